@@ -8,9 +8,9 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.d.a.b;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.milefen.b2b2c.buyer.config.AppConfig;
 
 /**
@@ -59,9 +59,9 @@ public class MyApplication extends Application {
         AppConfig.phoneConstant = getResources().getString(R.string.phone_contants);
         AppConfig.uppayConstant = getResources().getString(R.string.uppay_contants);
         AppConfig.uppayTestConstant= getResources().getString(R.string.uppaytest_contants);
-        b.a(false);
-        b.b(true);
-        b.a(300L);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.openActivityDurationTrack(true);
+        MobclickAgent.setSessionContinueMillis(300L);
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         // May be empty on first launch if push registration has not finished yet, and that value

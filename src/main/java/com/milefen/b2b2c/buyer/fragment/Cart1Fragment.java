@@ -29,9 +29,9 @@ import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.adapter.CartExpandableAdapter;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.CacheManager;
-import com.milefen.b2b2c.buyer.net.JsonPostRequest;
-import com.milefen.b2b2c.buyer.net.Response;
-import com.milefen.b2b2c.buyer.net.RequestError;
+import com.milefen.b2b2c.buyer.network.JsonPostRequest;
+import com.milefen.b2b2c.buyer.network.Response;
+import com.milefen.b2b2c.buyer.network.RequestError;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshBase;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshExpandableListView;
 

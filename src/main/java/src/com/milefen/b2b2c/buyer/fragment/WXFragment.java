@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
-import com.milefen.b2b2c.buyer.net.JsonPostRequest;
-import com.milefen.b2b2c.buyer.net.Response;
-import com.milefen.b2b2c.buyer.net.VolleyError;
+import com.milefen.b2b2c.buyer.network.JsonPostRequest;
+import com.milefen.b2b2c.buyer.network.Response;
+import com.milefen.b2b2c.buyer.network.RequestError;
 import com.milefen.b2b2c.buyer.util.CacheManager;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
@@ -116,7 +116,7 @@ public class WXFragment extends Fragment {
 									 new Response.ErrorListener() {
 
 										@Override
-										public void onErrorResponse(VolleyError error) {
+										public void onErrorResponse(RequestError error) {
 											Toast.makeText(mActivity,"网络加载失败，请重试", Toast.LENGTH_SHORT).show();
 										}},
 									params));
@@ -191,7 +191,7 @@ public class WXFragment extends Fragment {
 									 new Response.ErrorListener() {
 
 										@Override
-										public void onErrorResponse(VolleyError error) {
+										public void onErrorResponse(RequestError error) {
 											Toast.makeText(mActivity,"网络加载失败，请重试", Toast.LENGTH_SHORT).show();
 										}},
 									params));
