@@ -203,7 +203,7 @@ public class BaseActivity extends AppCompatActivity {
      * The screen for a feature that is not open yet.
      */
     public void openConstruction() {
-        showFragment(ConstructionFragment.getInstance(""), false);
+        showFragment(ConstructionFragment.getInstance("建设中"), false);
     }
 
     /**
