@@ -59,7 +59,6 @@ public class ShopState {
 
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Random random = new Random();
-    private long nextId = 1;
 
     public static ShopState load(String path) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
@@ -68,23 +67,12 @@ public class ShopState {
         s.users.addAll(list(seed, "users", User.class));
         s.goods.addAll(list(seed, "goods", Goods.class));
         s.carts.addAll(list(seed, "carts", CartRow.class));
-        for (Goods g : s.goods) {
-            s.nextId = Math.max(s.nextId, g.id + 1);
-        }
-        for (CartRow c : s.carts) {
-            s.nextId = Math.max(s.nextId, c.cart_id + 1);
-        }
         return s;
     }
 
     private static <T> List<T> list(JSONObject seed, String key, Class<T> type) {
         JSONArray a = seed.getJSONArray(key);
         return a == null ? new ArrayList<T>() : a.toJavaList(type);
-    }
-
-    /** A fresh id, larger than any id in the seed data. */
-    public long nextId() {
-        return nextId++;
     }
 
     // ---- identity ----
@@ -98,15 +86,6 @@ public class ShopState {
         }
         for (User u : users) {
             if (id.equals(u.user_id) && token.equals(u.token)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    public User userByMobile(String mobile) {
-        for (User u : users) {
-            if (u.mobile != null && u.mobile.equals(mobile)) {
                 return u;
             }
         }
@@ -129,25 +108,7 @@ public class ShopState {
         return ids;
     }
 
-    // ---- goods and cart ----
-
-    public Goods goods(long id) {
-        for (Goods g : goods) {
-            if (g.id == id) {
-                return g;
-            }
-        }
-        return null;
-    }
-
-    public CartRow cartRow(long cartId) {
-        for (CartRow c : carts) {
-            if (c.cart_id == cartId) {
-                return c;
-            }
-        }
-        return null;
-    }
+    // ---- cart ----
 
     /**
      * The caller's cart rows: the logged-in user's rows (user_id + token match) plus the
@@ -182,10 +143,5 @@ public class ShopState {
     public boolean checkSms(String mobile, String type, String code) {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
-    }
-
-    /** The last code sent to (mobile, type), or null; for tests. */
-    public String lastSms(String mobile, String type) {
-        return smsCodes.get(mobile + "|" + type);
     }
 }

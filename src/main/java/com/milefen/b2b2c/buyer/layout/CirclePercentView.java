@@ -27,23 +27,10 @@ public class CirclePercentView extends View {
     }
 
     /**
-     * Sets the segment values and their names and redraws. The names only go to the content
-     * description.
+     * Sets the segment values and redraws; the names label the values for the caller only.
      */
     public void setData(int[] values, String[] names) {
         this.values = values == null ? new int[0] : values.clone();
-        StringBuilder description = new StringBuilder();
-        if (names != null) {
-            for (int i = 0; i < names.length && i < this.values.length; i++) {
-                if (names[i] != null && names[i].length() > 0) {
-                    if (description.length() > 0) {
-                        description.append(", ");
-                    }
-                    description.append(names[i]).append(' ').append(this.values[i]);
-                }
-            }
-        }
-        setContentDescription(description.toString());
         invalidate();
     }
 

@@ -26,9 +26,6 @@ public class RequestQueue {
 
     /** Queues the request and returns at once; may be called from any thread. */
     public <T> BaseRequest<T> add(final BaseRequest<T> request) {
-        if (request == null) {
-            throw new NullPointerException("request == null");
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
