@@ -29,7 +29,9 @@ import com.tencent.tauth.c;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,6 +47,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private ProgressDialog loadingDialog;
     private ActivityResultListener activityResultListener;
+    private final List<ActivityResultListener> activityResultListeners = new ArrayList<ActivityResultListener>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +79,16 @@ public class BaseActivity extends AppCompatActivity {
         params.put("user_id", getUserPref("user_id"));
         params.put("token", getUserPref("token"));
         return params;
+    }
+
+    /** The same as getUserParams(), under the name some screens use. */
+    public Map getRequestParams() {
+        return getUserParams();
+    }
+
+    /** The same as getUserParams(), under the name some screens use. */
+    public Map getCommonParams() {
+        return getUserParams();
     }
 
     /**
@@ -185,6 +198,10 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void goBack() {
+        handleBack();
+    }
+
     /**
      * Shows fragment in the content frame: as a tab root, with the back stack cleared, or pushed
      * on the back stack.
@@ -241,6 +258,352 @@ public class BaseActivity extends AppCompatActivity {
         openTab(MainActivity.TAB_USER_CENTER);
     }
 
+    public void goUserCenter() {
+        showUserCenter();
+    }
+
+    // ---- Account, profile, log in and the user centre ----
+
+    public void openLogin() {
+        openConstruction();
+    }
+
+    public void openWeb(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openAccountSecurity() {
+        openConstruction();
+    }
+
+    public void openNickname(Fragment target) {
+        openConstruction();
+    }
+
+    public void openReviewStatus(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openEnterprise() {
+        openConstruction();
+    }
+
+    public void openInformationModify() {
+        openConstruction();
+    }
+
+    public void openAuthentication() {
+        openConstruction();
+    }
+
+    public void openPhotoUpload2(Bundle bundle, Fragment target) {
+        openConstruction();
+    }
+
+    public void openInviteFriends() {
+        openConstruction();
+    }
+
+    public void openChat() {
+        openConstruction();
+    }
+
+    // ---- Wallet: balances, top-up, bank accounts and payout accounts ----
+
+    public void openMyBalance() {
+        openConstruction();
+    }
+
+    public void openDetail() {
+        openConstruction();
+    }
+
+    public void openBalanceTotals(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openPrivateOpen() {
+        openConstruction();
+    }
+
+    public void openPublicOpen() {
+        openConstruction();
+    }
+
+    public void openRechargeBind() {
+        openConstruction();
+    }
+
+    public void openAliPay(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void onAliPayBound(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openBindPhone(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openAccountInfo(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void showWxAccount(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openSolutionWX(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openWXBind(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openBalanceRechargeCard(Fragment target) {
+        openConstruction();
+    }
+
+    public void openWithDrawal() {
+        openConstruction();
+    }
+
+    public void setProgressVisibility(int visibility) {
+    }
+
+    // ---- Home, goods, cart, checkout, payment and order results ----
+
+    public void openGoodsDetail(String goodsId) {
+        openConstruction();
+    }
+
+    public void openCart(String cartIds) {
+        openConstruction();
+    }
+
+    public void openToOrder(String cartIds) {
+        openConstruction();
+    }
+
+    public void openCart1() {
+        openConstruction();
+    }
+
+    public void openPay(Bundle bundle, String mode) {
+        openConstruction();
+    }
+
+    public void openPayment(Bundle bundle, String mode) {
+        openConstruction();
+    }
+
+    public void openWebPay(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openSuccess(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openOnlineSuccess(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openOrderAll() {
+        openConstruction();
+    }
+
+    public void openOrderNormalDetail(String orderId, Fragment target, int requestCode) {
+        openConstruction();
+    }
+
+    public void openOrderNormalDetailMy(String flag, String orderId, Fragment target, int requestCode) {
+        openConstruction();
+    }
+
+    public void openGroupLifeOrderList() {
+        openConstruction();
+    }
+
+    public void openOrderGroupLifeDetail(String orderId) {
+        openConstruction();
+    }
+
+    public void openIntegralOrderList() {
+        openConstruction();
+    }
+
+    public void openOrderIntegralDetail(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openFreeOrderList() {
+        openConstruction();
+    }
+
+    public void openOrderFreeDetail(Bundle bundle) {
+        openConstruction();
+    }
+
+    // ---- After-sales and coupons ----
+
+    public void openMyCoupons() {
+        openConstruction();
+    }
+
+    public void openAfterSales() {
+        openConstruction();
+    }
+
+    public void openOrderGoodsReturnReset(Bundle bundle, Fragment target) {
+        openConstruction();
+    }
+
+    public void openOrderGoodsReturn2(Bundle bundle, Fragment target) {
+        openConstruction();
+    }
+
+    public void openSupermarketGoodsReturn1(Bundle bundle, Fragment target) {
+        openConstruction();
+    }
+
+    public void openOrderGoodsMyReturn2(Bundle bundle, Fragment target) {
+        openConstruction();
+    }
+
+    public void openCouponsGetIndex() {
+        openConstruction();
+    }
+
+    // ---- Supermarkets, stores, goods categories and group shopping ----
+
+    public void openGroupShopping() {
+        openConstruction();
+    }
+
+    public void openStoreIndex(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openStoreIndexById(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openEntranceGuard(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openSupermarketQRScan(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openSupermarketCart() {
+        openConstruction();
+    }
+
+    public void openGoodsListByStore(String storeId, String keyword, String from) {
+        openConstruction();
+    }
+
+    // ---- Cloud purchase ----
+
+    public void openCloudPurchaseHome() {
+        openConstruction();
+    }
+
+    public void openCloudPurchaseDetail(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCloudPurchaseCart(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCloudPurchaseSearch() {
+        openConstruction();
+    }
+
+    public void openCloudPurchaseCenter() {
+        openConstruction();
+    }
+
+    public void openCloudGoodsClassify(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCloudGoodsOrder(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCloudComputeResult(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCloudPastAnnounce(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openAddressList(Bundle bundle, Fragment target) {
+        openConstruction();
+    }
+
+    // ---- Supply and demand ----
+
+    public void openDemandHall() {
+        openConstruction();
+    }
+
+    public void openMyDemand() {
+        openConstruction();
+    }
+
+    public void openAlreadyOffer() {
+        openConstruction();
+    }
+
+    public void openCreateRequest(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCreateTwo(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openDemandDetails(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openTwoDemandDetails(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openCheckDemand(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openOfferDetail(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openSupply(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openSupplyAndDemandSearch(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void openDescribeDetails(Bundle bundle) {
+        openConstruction();
+    }
+
+    public void refreshTitle() {
+    }
+
+    // ---- Results of screens started for a result ----
+
     /**
      * Keeps one listener for results of screens started for a result, replacing the one set
      * before.
@@ -249,11 +612,24 @@ public class BaseActivity extends AppCompatActivity {
         activityResultListener = listener;
     }
 
+    /**
+     * Adds a listener for results of screens started for a result, beside the one set with
+     * setActivityResultListener; adding the same listener again keeps it once.
+     */
+    public void addActivityResultListener(ActivityResultListener listener) {
+        if (!activityResultListeners.contains(listener)) {
+            activityResultListeners.add(listener);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (activityResultListener != null) {
             activityResultListener.onActivityResult(requestCode, resultCode, data);
+        }
+        for (ActivityResultListener listener : new ArrayList<ActivityResultListener>(activityResultListeners)) {
+            listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -6,7 +6,9 @@ import android.os.Bundle;
 
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
+import com.milefen.b2b2c.buyer.fragment.IndexFragment;
 import com.milefen.b2b2c.buyer.fragment.IndexNavigatiorFragment;
+import com.milefen.b2b2c.buyer.fragment.UserCenterFragment;
 
 /**
  * 首页: the launcher screen. The tab pages show in index_top, the bottom bar below it.
@@ -62,7 +64,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void goHome() {
-        showTab(ConstructionFragment.getInstance("首页"));
+        showTab(new IndexFragment());
         IndexNavigatiorFragment.getInstance().set_index();
     }
 
@@ -89,7 +91,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void showUserCenter() {
-        showTab(ConstructionFragment.getInstance("我的"));
+        showTab(new UserCenterFragment());
         IndexNavigatiorFragment.getInstance().set_user_center();
     }
 }
