@@ -85,7 +85,7 @@ public class KeyboardManager implements KeyViewListener {
         rootLayout = new RelativeLayout(activity);
         numericKeyboard = new SymbolKeyboardView(activity);
         numericKeyboard.setSwitchState(false);
-        numericKeyboard.setKeyListener(this);
+        numericKeyboard.setListener(this);
         numericKeyboard.setOnTouchListener(new PreviewTouchListener(this, numericKeyboard));
         width = numericKeyboard.getKeyboardWidth();
         height = numericKeyboard.getKeyboardHeight();
@@ -104,11 +104,11 @@ public class KeyboardManager implements KeyViewListener {
         // The symbol display setting is copied into the numeric view at build time.
         // setSymbolKeyboardDisplay copies it again later if it changes.
         numericKeyboard.symbolDisplay = symbolKeyboardDisplay;
-        numericKeyboard.setKeyListener(this);
+        numericKeyboard.setListener(this);
         numericKeyboard.setOnTouchListener(new PreviewTouchListener(this, numericKeyboard));
-        mainKeyboard.setKeyListener(this);
+        mainKeyboard.setListener(this);
         mainKeyboard.setOnTouchListener(new PreviewTouchListener(this, mainKeyboard));
-        alternateKeyboard.setKeyListener(this);
+        alternateKeyboard.setListener(this);
         alternateKeyboard.setOnTouchListener(new PreviewTouchListener(this, alternateKeyboard));
         width = mainKeyboard.getKeyboardWidth();
         height = mainKeyboard.getKeyboardHeight();

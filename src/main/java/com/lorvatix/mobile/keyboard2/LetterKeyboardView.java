@@ -204,12 +204,12 @@ public final class LetterKeyboardView extends BaseKeyboard {
                 wideLayout ? KEYBOARD_PADDING_LARGE : PADDING_SMALL,
                 ROW_COUNT,
                 COLUMN_COUNT);
-        // Left edge of the keys in each row, indexed by row from the top. Row 0 starts at the
-        // padding. Row 1 is shifted by a margin plus half a key. Row 2 starts after the shift key
+        // Left edge of the keys in each row, indexed by row from the top. Rows 0 and 1 (ten keys
+        // each, drawn unindented) start at the padding. Row 2 starts after the shift key
         // plus two margins. Row 3 starts after the action key plus two margins. findViewAt reads
         // this array, so computeLayout must run before any touch is handled.
         keyEdges = new int[]{layout.keyPadding.width,
-                layout.keyPadding.width + layout.keyMargin.width + layout.keySize.width / 2,
+                layout.keyPadding.width,
                 layout.keyPadding.width + layout.keyMargin.width * 2 + layout.shiftKeySize.width,
                 layout.keyPadding.width + layout.keyMargin.width * 2 + layout.actionKeySize.width};
     }
@@ -407,11 +407,11 @@ public final class LetterKeyboardView extends BaseKeyboard {
         // branches, so clicking it reports nothing here.
         if (listener != null) {
             if (view instanceof KeyButton) {
-                listener.onKeyClick(view);
+                listener.onKeyInput(view);
             } else if (view == backspaceKey) {
                 listener.onBackspace();
             } else if (view == switchKey) {
-                listener.onSwitch();
+                listener.showMainKeyboard();
             } else if(view == doneKey) {
                 listener.done();
             }

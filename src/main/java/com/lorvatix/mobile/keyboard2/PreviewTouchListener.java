@@ -56,14 +56,14 @@ public final class PreviewTouchListener implements View.OnTouchListener {
             int y = callback.getScreenHeight() - viewLocation[1];
 
             String label = ((KeyButton) keyView).label;
-            if (keyboard.keyPreview != null) {
-                keyboard.keyPreview.setKeyText(label);
+            if (keyboard.popup != null) {
+                keyboard.popup.setKeyText(label);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 params.x = x;
                 params.y = y;
-                params.width = keyboard.keyPreview.previewWidth;
-                params.height = keyboard.keyPreview.previewHeight;
+                params.width = keyboard.popup.keyWidth;
+                params.height = keyboard.popup.keyHeight;
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 // The preview must not take touches or focus, so the MOVE and UP events keep
                 // reaching this listener.
@@ -73,18 +73,18 @@ public final class PreviewTouchListener implements View.OnTouchListener {
                 params.format = PixelFormat.RGBA_8888;
                 // A view already attached to the window manager is moved rather than added again.
                 // Adding the same view twice throws.
-                if (keyboard.keyPreview.isShown()) {
-                    ((WindowManager) keyboard.context.getSystemService("window")).updateViewLayout(keyboard.keyPreview, params);
+                if (keyboard.popup.isShown()) {
+                    ((WindowManager) keyboard.activity.getSystemService("window")).updateViewLayout(keyboard.popup, params);
                 } else {
-                    ((WindowManager) keyboard.context.getSystemService("window")).addView(keyboard.keyPreview, params);
+                    ((WindowManager) keyboard.activity.getSystemService("window")).addView(keyboard.popup, params);
                 }
             }
         }
     }
 
     private void hidePreview() {
-        if (keyboard.keyPreview != null && keyboard.keyPreview.isShown()) {
-            ((WindowManager) keyboard.context.getSystemService("window")).removeViewImmediate(keyboard.keyPreview);
+        if (keyboard.popup != null && keyboard.popup.isShown()) {
+            ((WindowManager) keyboard.activity.getSystemService("window")).removeViewImmediate(keyboard.popup);
         }
     }
 
@@ -105,8 +105,8 @@ public final class PreviewTouchListener implements View.OnTouchListener {
                 View keyView = callback.findViewAt(x, y);
 
                 if (keyboard.keyAnimation) {
-                    if (keyboard.context != null) {
-                        ((AudioManager) keyboard.context.getSystemService("audio"))
+                    if (keyboard.activity != null) {
+                        ((AudioManager) keyboard.activity.getSystemService("audio"))
                                 .playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.5F);
                     }
                     callback.setPressedImage(keyView);

@@ -405,7 +405,7 @@ public final class QwertyKeyboard extends BaseKeyboard {
         // With no listener set, clicks do nothing, and that includes shift.
         if (listener != null) {
             if (view instanceof KeyButton) {
-                listener.onKeyPressed(view);
+                listener.onKeyInput(view);
             } else
                 if (view == shiftKey) {
                     toggleShift();
@@ -414,11 +414,15 @@ public final class QwertyKeyboard extends BaseKeyboard {
                         listener.onBackspace();
                     } else
                         if (view == changeNumberKey) {
-                            listener.onChangeNumber();
+                            listener.showNumericKeyboard();
                         } else
                             if (view == doneKey) {
                                 listener.done();
-                            }
+                            } else
+                                if (view == spaceKey && blankSpace) {
+                                    // 可输入空格时，空格键输入一个空格
+                                    listener.onKeyInput(super.createKeyButton(' ', 0x68));
+                                }
         }
     }
 

@@ -334,16 +334,16 @@ public final class SymbolKeyboardView extends BaseKeyboard {
     final void handleClick(View view) {
         if (listener != null) {
             if (view instanceof KeyButton) {
-                listener.onKeyClick(view);
+                listener.onKeyInput(view);
             } else if (view == backspaceKey) {
                 listener.onBackspace();
             } else if(view == switchKey) {
-                // The same switch key reports onSymbolSwitch or onSwitch depending on
+                // The same switch key shows the symbol keyboard or the letters depending on
                 // symbolDisplay at the moment of the click.
                 if(this.symbolDisplay){
-                    listener.onSymbolSwitch();
+                    listener.showAlternateKeyboard();
                 }else {
-                    listener.onSwitch();
+                    listener.showMainKeyboard();
                 }
             } else if(view == doneKey) {
                 listener.done();

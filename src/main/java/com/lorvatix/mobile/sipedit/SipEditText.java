@@ -1064,22 +1064,22 @@ public class SipEditText extends EditText implements
     public void showSecurityKeyBoard() {
         if (this.keyBoard != null && !this.keyBoard.isShowing()) {
             KeyboardManager manager = this.keyBoard;
-            if (manager.contentView != null && manager.activity != null) {
+            if (manager.rootLayout != null && manager.activity != null) {
                 if (manager.listener != null) {
                     manager.listener.onShowKeyboard();
                 }
                 // 默认显示字母键盘，隐藏其余键盘
-                if (manager.qwertyKeyboard != null) {
-                    manager.qwertyKeyboard.setVisibility(View.VISIBLE);
-                    QwertyKeyboard qwertyKeyboard = manager.qwertyKeyboard;
-                    if (qwertyKeyboard.refreshOnShow) {
-                        qwertyKeyboard.refresh();
+                if (manager.mainKeyboard != null) {
+                    manager.mainKeyboard.setVisibility(View.VISIBLE);
+                    QwertyKeyboard qwertyKeyboard = manager.mainKeyboard;
+                    if (qwertyKeyboard.isShifted()) {
+                        qwertyKeyboard.releaseShift();
                     }
-                    if (manager.numberKeyboard != null) {
-                        manager.numberKeyboard.setVisibility(View.GONE);
+                    if (manager.numericKeyboard != null) {
+                        manager.numericKeyboard.setVisibility(View.GONE);
                     }
-                    if (manager.symbolKeyboard != null) {
-                        manager.symbolKeyboard.setVisibility(View.GONE);
+                    if (manager.alternateKeyboard != null) {
+                        manager.alternateKeyboard.setVisibility(View.GONE);
                     }
                 }
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -1097,7 +1097,7 @@ public class SipEditText extends EditText implements
                 // keyboard as already shown.
                 manager.showing = true;
                 ((WindowManager) manager.activity.getSystemService(Context.WINDOW_SERVICE))
-                        .addView(manager.contentView, params);
+                        .addView(manager.rootLayout, params);
             }
         }
     }
