@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,18 @@ public class NavigatorTest extends ShopTest {
         IndexNavigatiorFragment.setbadge(5);
         controller.pause().resume();
         idleUntil(() -> IndexNavigatiorFragment.badge.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void backLeavesAPushedScreenForTheTab() throws Exception {
+        MainActivity activity = launch();
+        tap(activity.findViewById(R.id.navigation_usercenter));
+        tap(activity.findViewById(R.id.uc_balance));
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+
+        activity.onBackPressed();
+        assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
+        assertEquals("我的", title(activity));
+        assertFalse(activity.isFinishing());
     }
 }

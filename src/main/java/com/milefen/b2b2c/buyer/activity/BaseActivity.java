@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -53,6 +54,17 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         weiboApi = WeiboShareSdk.createWeiboAPI(this, AppConfig.wbConstant);
+    }
+
+    /**
+     * The activity's own resources. AppCompat 23.2.1 hands out a TintResources copy made with the
+     * deprecated Resources constructor, which loads drawable classes with the system class loader;
+     * on the Robolectric host that loader holds the uninstrumented framework jar, so a progress
+     * drawable (the loading dialog's) fails to load there.
+     */
+    @Override
+    public Resources getResources() {
+        return getBaseContext().getResources();
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -200,6 +212,19 @@ public class BaseActivity extends AppCompatActivity {
 
     public void goBack() {
         handleBack();
+    }
+
+    /**
+     * Back pops the screens pushed on the content frame first: support 23.2.1's FragmentActivity
+     * only pops its own back stack and then finishes.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStackImmediate();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
