@@ -67,6 +67,7 @@ public class ShopState {
         s.users.addAll(list(seed, "users", User.class));
         s.goods.addAll(list(seed, "goods", Goods.class));
         s.carts.addAll(list(seed, "carts", CartRow.class));
+        s.loadAfterSales(seed);
         return s;
     }
 
@@ -143,5 +144,129 @@ public class ShopState {
     public boolean checkSms(String mobile, String type, String code) {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
+    }
+
+    // ---- after-sales and coupons ----
+
+    /** A received order whose goods can be returned until return_until ("yyyy-MM-dd HH:mm:ss"). */
+    public static class ReturnOrder {
+        public long oid;
+        public String order_id;
+        public String user_id;
+        public String type;
+        public String addTime;
+        public String return_until;
+        public List<OrderGoods> goods = new ArrayList<OrderGoods>();
+    }
+
+    public static class OrderGoods {
+        public long og_id;
+        public long goods_id;
+        public String goods_gsp_ids = "";
+    }
+
+    /**
+     * A goods-return application: status "5" applied, "6" agreed (the buyer sends the goods back),
+     * "7" being returned, "10" waiting for the refund, "11" refunded, "-1" cancelled.
+     */
+    public static class ReturnLog {
+        public long log_id;
+        public String user_id;
+        public long oid;
+        public long og_id;
+        public long goods_id;
+        public String goods_gsp_ids = "";
+        public String return_service_id;
+        public String apply_time;
+        public String status;
+        public String return_mode;
+        public String order_source;
+    }
+
+    /** A refund application: status "0" not reviewed, "5" refused, "10" agreed, "15" refunded. */
+    public static class Refund {
+        public String user_id;
+        public String order_id;
+        public String apply_time;
+        public String refund_price;
+        public String status;
+    }
+
+    /** A coupon of a user; a store's when store_name is set, else the platform's. status "0" unused, "1" used. */
+    public static class Coupon {
+        public long coupon_id;
+        public String user_id;
+        public String coupon_sn;
+        public String coupon_name;
+        public String coupon_amount;
+        public int coupon_order_amount;
+        public String coupon_info;
+        public String store_name = "";
+        public String coupon_type = "";
+        public String add_time;
+        public String begin_time;
+        public String end_time;
+        public String status;
+    }
+
+    public final List<ReturnOrder> returnOrders = new ArrayList<ReturnOrder>();
+    public final List<ReturnLog> returnLogs = new ArrayList<ReturnLog>();
+    public final List<Refund> refunds = new ArrayList<Refund>();
+    public final List<Coupon> coupons = new ArrayList<Coupon>();
+
+    private void loadAfterSales(JSONObject seed) {
+        returnOrders.addAll(list(seed, "return_orders", ReturnOrder.class));
+        returnLogs.addAll(list(seed, "return_logs", ReturnLog.class));
+        refunds.addAll(list(seed, "refunds", Refund.class));
+        coupons.addAll(list(seed, "coupons", Coupon.class));
+    }
+
+    public static String nowText() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** The caller's rows of a list of records that name their owner in user_id. */
+    public <T> List<T> ownRows(Map<String, String> p, List<T> rows, java.util.function.Function<T, String> owner) {
+        User u = user(p);
+        List<T> result = new ArrayList<T>();
+        for (T row : rows) {
+            if (u != null && u.user_id.equals(owner.apply(row))) {
+                result.add(row);
+            }
+        }
+        return result;
+    }
+
+    public Goods goodsItem(long id) {
+        for (Goods g : goods) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public ReturnOrder returnOrder(long oid) {
+        for (ReturnOrder o : returnOrders) {
+            if (o.oid == oid) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The goods' return application that is not cancelled, or null. */
+    public ReturnLog openReturn(long ogId) {
+        for (ReturnLog l : returnLogs) {
+            if (l.og_id == ogId && !l.status.equals("-1")) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** "-1" for an unused coupon whose end_time ("yyyy-MM-dd") has passed, else its status. */
+    public static String couponStatus(Coupon c) {
+        return c.status.equals("0") && (c.end_time + " 23:59:59").compareTo(nowText()) < 0 ? "-1" : c.status;
     }
 }

@@ -450,11 +450,11 @@ public class BaseActivity extends AppCompatActivity {
     // ---- After-sales and coupons ----
 
     public void openMyCoupons() {
-        openConstruction();
+        startActivity(new Intent(this, MyCouponsActivity.class));
     }
 
     public void openAfterSales() {
-        openConstruction();
+        startActivity(new Intent(this, AfterSalesActivity.class));
     }
 
     public void openOrderGoodsReturnReset(Bundle bundle, Fragment target) {

@@ -45,7 +45,7 @@ public class CouponExpandableAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		final Map group = groups.get(groupPosition);
 
-		if (((String) group.get("title")).equals("")) {
+		if (((String) group.get("title")).equals("店铺")) {
 			CouponViewHolder couponViewHolder = null;
 			final List<Map> items = (List<Map>) group.get("value");
 			if (convertView != null && convertView.getTag() instanceof CouponViewHolder) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.common.runtime.error.handling.util.extension.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.adapter.CouponExpandableAdapter;
@@ -162,7 +162,7 @@ public class CouponsUserListFragment1 extends Fragment {
 								
 								
 							} catch (JSONException e) {
-								ExceptionLogger.log(e);
+								ThrowableExtension.printStackTrace(e);
 							}
 							// The adapter is notified even after a parse failure, so it shows
 							// whatever was parsed before the exception.

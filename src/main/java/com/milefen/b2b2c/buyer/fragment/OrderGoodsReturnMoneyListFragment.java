@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.support.runtime.error.log.util.helper.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -123,7 +123,7 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
                         // panel; rows already added before the bad item stay in orderList.
                         rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                         mPullRefreshListView.setVisibility(View.GONE);
-                        ExceptionLogger.log(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     // Runs after success and after failure alike, so the spinner and dialog always

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.support.runtime.error.log.util.helper.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
@@ -126,7 +126,7 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
                     } catch (JSONException e) {
                         // A parse failure here only logs the error; the view keeps the visibility
                         // it had, and rows parsed before the bad item stay in the list.
-                        ExceptionLogger.log(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     // Closing the spinner and dialog after success and after a logged parse error

@@ -243,12 +243,11 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_listview_order, container, false);
         mActivity = (BaseActivity) getActivity();
 
-        // The list must exist before getList runs, because its callback clears and fills it. The
-        // callback also uses mAdapter and mPullRefreshListView, which are assigned further down in
-        // this method.
+        // The list must exist before onResume's refresh(0), which loads the first page, because its
+        // callback fills it. The callback also uses mAdapter and mPullRefreshListView, which are
+        // assigned further down in this method.
         orderList = new ArrayList();
         mActivity.showLoadingDialog();
-        getList();
 
 
         mPullRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
