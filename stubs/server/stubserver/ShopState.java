@@ -144,4 +144,127 @@ public class ShopState {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
     }
+
+    // ---- account: profiles, real-name applications, invitations ----
+
+    /** What the shop keeps about a user beside the log-in fields; seeded from "profiles" by user_id. */
+    public static class Profile {
+        public String user_id;
+        public String petName = "";
+        public int gender = -1;
+        public String birthday = "";
+        public String photo = "";
+        public String true_name = "";
+        public String id_number = "";
+        public String user_type = "0";
+        /** The real-name application: "yet" (none), "unchecked", "checked" or "unapprove". */
+        public String auth_status = "yet";
+        public String auth_type = "";
+        public String invitation_code = "";
+        public String inviter_code = "";
+        /** As someone's invitee: "1" finished, "0" unfinished, else in progress; and since when. */
+        public String invite_status = "0";
+        public String invite_time = "";
+    }
+
+    private JSONObject accountSeed;
+    private Map<String, Profile> profiles;
+
+    /** The seed file's "profiles" and "invite_rules", read on first use. */
+    private JSONObject accountSeed() {
+        if (accountSeed == null) {
+            try {
+                accountSeed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(StubServer.dataPath())),
+                        StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            profiles = new HashMap<String, Profile>();
+            for (Profile p : list(accountSeed, "profiles", Profile.class)) {
+                profiles.put(p.user_id, p);
+            }
+        }
+        return accountSeed;
+    }
+
+    public Profile profile(User u) {
+        accountSeed();
+        Profile p = profiles.get(u.user_id);
+        if (p == null) {
+            p = new Profile();
+            p.user_id = u.user_id;
+            profiles.put(u.user_id, p);
+        }
+        return p;
+    }
+
+    /** The invite rules: paragraphs, each a list of lines. */
+    public JSONArray inviteRules() {
+        JSONArray rules = accountSeed().getJSONArray("invite_rules");
+        return rules == null ? new JSONArray() : rules;
+    }
+
+    public User userById(String id) {
+        for (User u : users) {
+            if (u.user_id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByMobile(String mobile) {
+        for (User u : users) {
+            if (mobile.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByNickname(String petName) {
+        for (User u : users) {
+            if (petName.equals(profile(u).petName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose own invitation code is code, or null. */
+    public User userByInvitationCode(String code) {
+        for (User u : users) {
+            if (code.equals(profile(u).invitation_code)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Creates a user with a new id, token and invitation code; nickname "用户" + last 4 digits if none. */
+    public User register(String mobile, String password, String userType, String petName) {
+        User u = new User();
+        long id = 0;
+        for (User o : users) {
+            id = Math.max(id, Long.parseLong(o.user_id));
+        }
+        u.user_id = String.valueOf(id + 1);
+        u.token = Long.toHexString(random.nextLong());
+        u.mobile = mobile;
+        u.userName = mobile;
+        u.password = password;
+        users.add(u);
+        Profile p = profile(u);
+        p.user_type = userType;
+        p.petName = petName != null ? petName : "用户" + mobile.substring(mobile.length() - 4);
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        do {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 9; i++) {
+                code.append(chars.charAt(random.nextInt(chars.length())));
+            }
+            p.invitation_code = code.toString();
+        } while (userByInvitationCode(p.invitation_code) != u);
+        return u;
+    }
 }

@@ -88,4 +88,68 @@ public abstract class ShopTest {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Builds the activity that from has just started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T started(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Taps send, which asks the stand-in server for an SMS code to mobile, waits until the reply
+     * has started the button's countdown, and returns the code from the server's log.
+     */
+    protected String smsCode(final View send, String mobile) throws Exception {
+        final java.io.PrintStream out = System.out;
+        final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                log.write(b);
+                out.write(b);
+            }
+        }, true, "UTF-8"));
+        try {
+            final java.util.regex.Pattern sms = java.util.regex.Pattern.compile("\\[SMS\\] to " + mobile + ": (\\d+)");
+            tap(send);
+            idleUntil(() -> sms.matcher(log.toString("UTF-8")).find() && !send.isEnabled());
+            java.util.regex.Matcher m = sms.matcher(log.toString("UTF-8"));
+            m.find();
+            return m.group(1);
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    /**
+     * AppCompat 23's TintResources comes from Resources' deprecated constructor, which gives it the
+     * JVM's system class loader. Under Robolectric that loader's framework classes are not the
+     * sandbox's, so a framework drawable named by its class (the loading dialog's spinner) fails to
+     * inflate through it; on a phone both loaders hold the same framework classes. Inflating the
+     * spinner once through the application's resources caches the sandbox's class for it.
+     */
+    @Before
+    public void cacheSpinnerDrawable() {
+        new android.widget.ProgressBar(context());
+    }
+
+    /**
+     * Waits until every request sent has been answered and its reply handled, so that no reply
+     * reaches the screens of the next test.
+     */
+    protected void awaitReplies() throws Exception {
+        java.lang.reflect.Field field = com.milefen.b2b2c.buyer.network.RequestQueue.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                field.get(com.milefen.b2b2c.buyer.util.CacheManager.getInstance(context()).getStore());
+        idleUntil(() -> {
+            boolean sent = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            shadowOf(Looper.getMainLooper()).idle();
+            return sent && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        });
+    }
 }

@@ -126,10 +126,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Links this device's push registration to the user who has just signed in. The push service
-     * here is a stand-in that registers no id, so there is nothing to link.
+     * Links this device's push registration, the id stored at start-up, to the user who has just
+     * signed in.
      */
     public void bindPush() {
+        com.baidu.android.pushservice.PushManager.bind(getApplicationContext(), getUserPref("registrationID"));
     }
 
     public void showLoadingDialog() {
@@ -265,31 +266,46 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Account, profile, log in and the user centre ----
 
     public void openLogin() {
-        openConstruction();
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     public void openWeb(Bundle bundle) {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.WebFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
+    /**
+     * The account-security screen; when it is already open under this screen, it is brought back
+     * rather than opened again.
+     */
     public void openAccountSecurity() {
-        openConstruction();
+        Intent intent = new Intent(this, AccountSecurityActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
+    /** The nickname screen, which reports a saved nickname to target with request code 200. */
     public void openNickname(Fragment target) {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.NicknameFragment();
+        fragment.setTargetFragment(target, 200);
+        showFragment(fragment, false);
     }
 
     public void openReviewStatus(Bundle bundle) {
-        openConstruction();
+        Fragment fragment = com.milefen.b2b2c.buyer.fragment.ReviewStatusFragment.getInstance();
+        if (!fragment.isAdded()) {
+            fragment.setArguments(bundle);
+        }
+        showFragment(fragment, false);
     }
 
     public void openEnterprise() {
-        openConstruction();
+        showFragment(com.milefen.b2b2c.buyer.fragment.EnterpriseFragment.getInstance(), false);
     }
 
     public void openInformationModify() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.UCInformationModify(), false);
     }
 
     public void openAuthentication() {
@@ -301,11 +317,31 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openInviteFriends() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.InviteFriendsFragment(), false);
     }
 
     public void openChat() {
-        openConstruction();
+        startActivity(new Intent(this, ChattingActivity.class));
+    }
+
+    public void openReplacePhone() {
+        showFragment(new com.milefen.b2b2c.buyer.fragment.ReplacePhoneFragment(), false);
+    }
+
+    public void openForgetPassword() {
+        startActivity(new Intent(this, ForgetPasswordActivity.class));
+    }
+
+    /**
+     * Back shows the previous screen of this activity's back stack, and leaves the activity only
+     * when there is none. The support library's FragmentActivity looks only at its own fragment
+     * manager, while the screens here are framework fragments.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
     }
 
     // ---- Wallet: balances, top-up, bank accounts and payout accounts ----

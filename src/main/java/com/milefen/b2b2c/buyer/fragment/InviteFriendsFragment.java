@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.runtime.exception.extension.support.logging.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.adapter.InviteFriendsAdapter;
@@ -160,7 +160,7 @@ public class InviteFriendsFragment extends Fragment {
                                 mInvitationCode.setEnabled(false);
                             }
                         } catch (JSONException e) {
-                            ExceptionLogger.log(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     // The dialog is dismissed whether or not the response was null or failed to
@@ -224,7 +224,7 @@ public class InviteFriendsFragment extends Fragment {
                                 Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            ExceptionLogger.log(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     mActivity.dismissLoadingDialog(1);
@@ -267,7 +267,7 @@ public class InviteFriendsFragment extends Fragment {
                                 Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            ExceptionLogger.log(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     mActivity.dismissLoadingDialog(1);
@@ -339,7 +339,7 @@ public class InviteFriendsFragment extends Fragment {
                                 Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            ExceptionLogger.log(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     mActivity.dismissLoadingDialog(1);

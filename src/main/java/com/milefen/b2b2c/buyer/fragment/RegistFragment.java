@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.baidu.android.pushservice.PushManager;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
@@ -177,7 +177,7 @@ public class RegistFragment extends Fragment {
 								}
 							}
 						} catch (JSONException e) {
-							a_2.a(e);
+							ThrowableExtension.printStackTrace(e);
 							Toast.makeText(mActivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}, (error) -> {
