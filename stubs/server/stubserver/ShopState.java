@@ -51,6 +51,9 @@ public class ShopState {
         public boolean isGuest() {
             return user_id == null || user_id.isEmpty();
         }
+
+        /** Comma-joined spec value ids, one per spec group of the goods; "" for none. */
+        public String gsp = "";
     }
 
     public final List<User> users = new ArrayList<User>();
@@ -143,5 +146,130 @@ public class ShopState {
     public boolean checkSms(String mobile, String type, String code) {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
+    }
+
+    // ---- goods sale data, cart rows by id, orders ----
+
+    /**
+     * How one goods item is sold: delivered (goods_source "1") or picked up in store ("0"), its
+     * stock, minimum count, spec groups, seller and F-codes (single-use purchase codes).
+     */
+    public static class GoodsSale {
+        public long goods_id;
+        public String goods_source = "1";
+        public int stock;
+        public int salenum_start = 1;
+        public String store_user_id = "";
+        public String store_addr = "";
+        public String remind_time = "";
+        public boolean f_sale;
+        public List<String> f_codes = new ArrayList<String>();
+        /** [{spec_key, spec_values: [{id, val}]}] */
+        public JSONArray specs = new JSONArray();
+    }
+
+    /** A placed order as the success screens read it. */
+    public static class Order {
+        public String order_id;
+        public String user_id;
+        public BigDecimal order_total_price;
+        public String receiver_Name;
+        public String receiver_telephone;
+        public String receiver_area;
+        public String receiver_area_info;
+        public String receiveTime;
+        /** Pickup codes and addresses: [{deliCode, deliAddr}] */
+        public JSONArray codeAddrs = new JSONArray();
+    }
+
+    public final List<GoodsSale> goodsSale = seed("goods_sale", GoodsSale.class);
+    public final List<Order> orders = seed("orders", Order.class);
+
+    /** Rows of a seed key added after the first ones, from the same data file. */
+    private static <T> List<T> seed(String key, Class<T> type) {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(StubServer.dataPath())), StandardCharsets.UTF_8);
+            return list(JSON.parseObject(text), key, type);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    public Goods goods(String id) {
+        for (Goods g : goods) {
+            if (String.valueOf(g.id).equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The sale data of a goods item; a goods item without any is delivered and out of stock. */
+    public GoodsSale sale(long goodsId) {
+        for (GoodsSale s : goodsSale) {
+            if (s.goods_id == goodsId) {
+                return s;
+            }
+        }
+        GoodsSale none = new GoodsSale();
+        none.goods_id = goodsId;
+        return none;
+    }
+
+    public CartRow cartRow(long cartId) {
+        for (CartRow c : carts) {
+            if (c.cart_id == cartId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public long nextCartId() {
+        long max = 0;
+        for (CartRow c : carts) {
+            max = Math.max(max, c.cart_id);
+        }
+        return max + 1;
+    }
+
+    /**
+     * The spec value ids of gsp when it names exactly one value of each spec group, in group
+     * order; "" stands for the first value of each group. Null when gsp does not fit.
+     */
+    public static List<String> specIds(GoodsSale sale, String gsp) {
+        List<String> ids = new ArrayList<String>();
+        String[] given = gsp == null || gsp.isEmpty() ? new String[0] : gsp.split(",");
+        if (given.length != 0 && given.length != sale.specs.size()) {
+            return null;
+        }
+        for (int i = 0; i < sale.specs.size(); i++) {
+            JSONArray values = sale.specs.getJSONObject(i).getJSONArray("spec_values");
+            String id = given.length == 0 ? values.getJSONObject(0).getString("id") : given[i].trim();
+            boolean found = false;
+            for (int j = 0; j < values.size(); j++) {
+                found |= id.equals(values.getJSONObject(j).getString("id"));
+            }
+            if (!found) {
+                return null;
+            }
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    /** The names of the spec values of gsp, such as "罐装 杭州". */
+    public static String specText(GoodsSale sale, String gsp) {
+        List<String> ids = specIds(sale, gsp);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONArray values = sale.specs.getJSONObject(i).getJSONArray("spec_values");
+            for (int j = 0; j < values.size(); j++) {
+                if (ids.get(i).equals(values.getJSONObject(j).getString("id"))) {
+                    text.append(text.length() == 0 ? "" : " ").append(values.getJSONObject(j).getString("val"));
+                }
+            }
+        }
+        return text.toString();
     }
 }

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.facebook.imagepipeline.core.NativeCodeSetup;
+import com.milefen.b2b2c.buyer.network.RequestQueue;
+import com.milefen.b2b2c.buyer.util.CacheManager;
+import com.milefen.b2b2c.buyer.util.ClickThrottle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -87,5 +92,35 @@ public abstract class ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main thread run until no request is queued or running and every reply has been
+     * handled, for screens whose replies start further requests.
+     */
+    protected void idleUntilRequestsDone() throws Exception {
+        Field executor = RequestQueue.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(CacheManager.getInstance(context()).getStore());
+        // Twice in a row, as a worker that has just taken a request counts as neither queued nor
+        // running for a moment.
+        final int[] quiet = {0};
+        idleUntil(() -> {
+            quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] >= 2;
+        });
+    }
+
+    /**
+     * ClickThrottle keeps the last tap in a static field, which outlives a test, while each test's
+     * clock starts again from the same time: a test's first tap could be dropped as too close to
+     * the last tap of the test before.
+     */
+    @Before
+    public void forgetLastTap() throws Exception {
+        Field hasAllowed = ClickThrottle.class.getDeclaredField("hasAllowed");
+        hasAllowed.setAccessible(true);
+        hasAllowed.setBoolean(null, false);
     }
 }

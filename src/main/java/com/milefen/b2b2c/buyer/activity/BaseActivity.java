@@ -376,19 +376,26 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Home, goods, cart, checkout, payment and order results ----
 
     public void openGoodsDetail(String goodsId) {
-        openConstruction();
+        showFragment(com.milefen.b2b2c.buyer.fragment.GoodsFragment.getInstance(goodsId), false);
     }
 
+    /** The order confirmation of delivery cart rows, in the cart's own activity. */
     public void openCart(String cartIds) {
-        openConstruction();
+        Intent intent = new Intent(this, CartActivity.class);
+        intent.putExtra("cart_ids", cartIds);
+        startActivity(intent);
     }
 
+    /** The order confirmation of self-pickup cart rows. */
     public void openToOrder(String cartIds) {
-        openConstruction();
+        Intent intent = new Intent(this, CartActivity.class);
+        intent.putExtra("cart_ids", cartIds);
+        intent.putExtra("cart_type", "toOrder");
+        startActivity(intent);
     }
 
     public void openCart1() {
-        openConstruction();
+        startActivity(new Intent(this, CartActivity.class));
     }
 
     public void openPay(Bundle bundle, String mode) {
@@ -404,15 +411,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openSuccess(Bundle bundle) {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.SuccessFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
     public void openOnlineSuccess(Bundle bundle) {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.OnlineSuccessFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
     public void openOrderAll() {
-        openConstruction();
+        showFragment(com.milefen.b2b2c.buyer.fragment.OrderAllTabFragment.getInstance(), false);
     }
 
     public void openOrderNormalDetail(String orderId, Fragment target, int requestCode) {
@@ -445,6 +456,36 @@ public class BaseActivity extends AppCompatActivity {
 
     public void openOrderFreeDetail(Bundle bundle) {
         openConstruction();
+    }
+
+    /** 支付和配送方式 of the cart rows being confirmed. */
+    public void openPayAndTo(String cartIds) {
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PayAndToFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("cart_ids", cartIds);
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
+    }
+
+    /**
+     * The activity's own resources. appcompat 23.2.1 wraps them in a copy made with the system
+     * class loader, which cannot make the platform drawable classes (the loading dialog's spinner)
+     * where that loader is not the app's, as on the test host.
+     */
+    @Override
+    public android.content.res.Resources getResources() {
+        return getBaseContext().getResources();
+    }
+
+    /**
+     * Back closes the screen pushed last. The support library's FragmentActivity pops only its own
+     * fragments and otherwise finishes the activity, while the screens here are platform fragments.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
     }
 
     // ---- After-sales and coupons ----

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void goCart() {
-        showTab(ConstructionFragment.getInstance("购物车"));
+        showTab(com.milefen.b2b2c.buyer.fragment.Cart1Fragment.getInstance());
         IndexNavigatiorFragment.getInstance().set_cart();
     }
 

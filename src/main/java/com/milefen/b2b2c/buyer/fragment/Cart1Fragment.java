@@ -22,8 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.a.a_2;
-import com.d.a.b;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.adapter.CartExpandableAdapter;
@@ -34,6 +33,7 @@ import com.milefen.b2b2c.buyer.network.Response;
 import com.milefen.b2b2c.buyer.network.RequestError;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshBase;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshExpandableListView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -474,7 +474,7 @@ public class Cart1Fragment extends Fragment {
                                             Toast.makeText(mActivity, "删除失败，请稍候重试", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
-                                        a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
 
                                 }
@@ -650,7 +650,7 @@ public class Cart1Fragment extends Fragment {
 
                                         mPullRefreshListView.onRefreshComplete();
                                     } catch (JSONException e) {
-                                        a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
 
                                     // This is dismissed even after a parse failure, but not when
@@ -734,11 +734,11 @@ public class Cart1Fragment extends Fragment {
             String user_id = sp.getString("user_id", "");
             suffix = "R-" + user_id + "_";
         }
-        b.a(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("PageName", suffix + "buy");
-        b.a(mActivity, "info_page", data);
-        b.a(mActivity, "event_pagename_buy");
+        MobclickAgent.onEvent(mActivity, "info_page", data);
+        MobclickAgent.onEvent(mActivity, "event_pagename_buy");
     }
 
     @Override
@@ -746,7 +746,7 @@ public class Cart1Fragment extends Fragment {
         // Every resume reloads the cart. This call runs before super.onResume.
         refresh();
         super.onResume();
-        b.b(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     /**
@@ -884,7 +884,7 @@ public class Cart1Fragment extends Fragment {
 
                                         mPullRefreshListView.onRefreshComplete();
                                     } catch (JSONException e) {
-                                        a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
 
                                     // The total is requested even when the cart parse above
@@ -924,7 +924,7 @@ public class Cart1Fragment extends Fragment {
                                                                     // to refresh the rows against the new selection.
                                                                     init();
                                                                 } catch (JSONException e) {
-                                                                    a_2.a(e);
+                                                                    ThrowableExtension.printStackTrace(e);
                                                                 }
                                                                 mActivity.dismissLoadingDialog(0);
 
@@ -1000,7 +1000,7 @@ public class Cart1Fragment extends Fragment {
                                         checkout.setText("结算" + "(" + select_cart_number + ")");
                                         init();
                                     } catch (JSONException e) {
-                                        a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                     mActivity.dismissLoadingDialog(0);
 

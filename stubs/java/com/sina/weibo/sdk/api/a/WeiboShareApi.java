@@ -3,8 +3,13 @@
  */
 package com.sina.weibo.sdk.api.a;
 
+import android.app.Activity;
+
 public interface WeiboShareApi {
 
     /** Whether the Weibo client is installed: never, here. */
     boolean a();
+
+    /** Hands a share request to the Weibo client; false when it was not sent. */
+    boolean a(Activity activity, h request);
 }

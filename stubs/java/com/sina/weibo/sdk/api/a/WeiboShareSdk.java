@@ -4,6 +4,7 @@
  */
 package com.sina.weibo.sdk.api.a;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class WeiboShareSdk {
@@ -12,6 +13,11 @@ public class WeiboShareSdk {
         return new WeiboShareApi() {
             @Override
             public boolean a() {
+                return false;
+            }
+
+            @Override
+            public boolean a(Activity activity, h request) {
                 return false;
             }
         };

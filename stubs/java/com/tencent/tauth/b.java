@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for the QQ share SDK's result listener (social share; no registry serves it).
+ */
+package com.tencent.tauth;
+
+public interface b {
+    void onComplete(Object response);
+
+    void onCancel();
+
+    void onError(d error);
+}
