@@ -21,7 +21,6 @@ import com.milefen.b2b2c.buyer.fragment.ReplacePhoneFragment;
 import com.milefen.b2b2c.buyer.fragment.UCAccountSecurityFragment;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,10 +52,6 @@ public class AccountTest extends ShopTest {
         field.setText(text);
     }
 
-    @After
-    public void answerEveryRequest() throws Exception {
-        awaitReplies();
-    }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();

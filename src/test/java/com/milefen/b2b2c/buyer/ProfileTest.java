@@ -20,7 +20,6 @@ import com.milefen.b2b2c.buyer.fragment.NicknameFragment;
 import com.milefen.b2b2c.buyer.fragment.ReviewStatusFragment;
 import com.milefen.b2b2c.buyer.fragment.UCInformationModify;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,10 +45,6 @@ public class ProfileTest extends ShopTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @After
-    public void answerEveryRequest() throws Exception {
-        awaitReplies();
-    }
 
     /** The profile screen of a signed-in user, opened from the user centre. */
     MainActivity profile(String userId, String token) throws Exception {

@@ -413,19 +413,26 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Home, goods, cart, checkout, payment and order results ----
 
     public void openGoodsDetail(String goodsId) {
-        openConstruction();
+        showFragment(com.milefen.b2b2c.buyer.fragment.GoodsFragment.getInstance(goodsId), false);
     }
 
+    /** The order confirmation of delivery cart rows, in the cart's own activity. */
     public void openCart(String cartIds) {
-        openConstruction();
+        Intent intent = new Intent(this, CartActivity.class);
+        intent.putExtra("cart_ids", cartIds);
+        startActivity(intent);
     }
 
+    /** The order confirmation of self-pickup cart rows. */
     public void openToOrder(String cartIds) {
-        openConstruction();
+        Intent intent = new Intent(this, CartActivity.class);
+        intent.putExtra("cart_ids", cartIds);
+        intent.putExtra("cart_type", "toOrder");
+        startActivity(intent);
     }
 
     public void openCart1() {
-        openConstruction();
+        startActivity(new Intent(this, CartActivity.class));
     }
 
     public void openPay(Bundle bundle, String mode) {
@@ -441,15 +448,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openSuccess(Bundle bundle) {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.SuccessFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
     public void openOnlineSuccess(Bundle bundle) {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.OnlineSuccessFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
     public void openOrderAll() {
-        openConstruction();
+        showFragment(com.milefen.b2b2c.buyer.fragment.OrderAllTabFragment.getInstance(), false);
     }
 
     public void openOrderNormalDetail(String orderId, Fragment target, int requestCode) {
@@ -482,6 +493,15 @@ public class BaseActivity extends AppCompatActivity {
 
     public void openOrderFreeDetail(Bundle bundle) {
         openConstruction();
+    }
+
+    /** 支付和配送方式 of the cart rows being confirmed. */
+    public void openPayAndTo(String cartIds) {
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PayAndToFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("cart_ids", cartIds);
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
     // ---- After-sales and coupons ----
