@@ -67,6 +67,7 @@ public class ShopState {
         s.users.addAll(list(seed, "users", User.class));
         s.goods.addAll(list(seed, "goods", Goods.class));
         s.carts.addAll(list(seed, "carts", CartRow.class));
+        s.loadDemands(seed);
         return s;
     }
 
@@ -143,5 +144,171 @@ public class ShopState {
     public boolean checkSms(String mobile, String type, String code) {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
+    }
+
+    // ---- supply and demand ----
+
+    /** A user's demand: one goods row (requireType "1") or several ("2"). */
+    public static class Demand {
+        public String demandId;
+        public String user_id;
+        public String demandName;
+        public String requireType;
+        /** "0" unsubmitted, "10" under review, "50" approved, "90" rejected, "100" closed, "101" done. */
+        public String status;
+        public String pubTime;
+        public String endTime;
+        public String province_id;
+        public String province_name;
+        public String city_id;
+        public String city_name;
+        /** "0": the goods prices are unit prices; else totals. */
+        public String price_type;
+        public String totalPrice;
+        public List<DemandGoods> goods = new ArrayList<DemandGoods>();
+
+        /** The goods' names, joined. */
+        public String goodsNames() {
+            StringBuilder names = new StringBuilder();
+            for (DemandGoods g : goods) {
+                names.append(names.length() == 0 ? "" : "、").append(g.goods_name);
+            }
+            return names.toString();
+        }
+    }
+
+    public static class DemandGoods {
+        public String goods_type;
+        public String goods_type_name;
+        public String goods_name;
+        public String price;
+        public String total;
+        public String number;
+        public String unit;
+        public String description;
+    }
+
+    /** A supplier's quote on a demand; bargaining changes its rows and totals. */
+    public static class Quote {
+        public String supid;
+        public String demandId;
+        public String bargain_id;
+        public String storeName;
+        public String store_logo;
+        /** "checked" when the store is verified. */
+        public String authStatus;
+        public String supply_date;
+        public String publish;
+        public String status;
+        public String indent;
+        public String freight;
+        /** Who bears the freight, shown beside it. */
+        public String freight_des;
+        public String total_bar;
+        public String net;
+        public List<QuoteGoods> rows = new ArrayList<QuoteGoods>();
+    }
+
+    public static class QuoteGoods {
+        public String sup_goods_id;
+        public String type;
+        public String name;
+        public String price;
+        public String count;
+        public String unit;
+        public String total;
+        public String des;
+    }
+
+    /** What the shop shows of a user beside the account: the photo and the real-name check ("1"). */
+    public static class Profile {
+        public String user_id;
+        public String photo;
+        public String isIdentity;
+    }
+
+    public static class GoodsClass {
+        public String id;
+        public String className;
+    }
+
+    public final List<Demand> demands = new ArrayList<Demand>();
+    public final List<Quote> quotes = new ArrayList<Quote>();
+    public final List<Profile> profiles = new ArrayList<Profile>();
+    public final List<GoodsClass> goodsClasses = new ArrayList<GoodsClass>();
+
+    private void loadDemands(JSONObject seed) {
+        demands.addAll(list(seed, "demands", Demand.class));
+        quotes.addAll(list(seed, "quotes", Quote.class));
+        profiles.addAll(list(seed, "profiles", Profile.class));
+        goodsClasses.addAll(list(seed, "goodsClasses", GoodsClass.class));
+    }
+
+    public User userById(String userId) {
+        for (User u : users) {
+            if (u.user_id.equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user's profile; an empty one when none is stored. */
+    public Profile profile(String userId) {
+        for (Profile pr : profiles) {
+            if (pr.user_id.equals(userId)) {
+                return pr;
+            }
+        }
+        Profile empty = new Profile();
+        empty.user_id = userId;
+        empty.photo = "";
+        empty.isIdentity = "0";
+        return empty;
+    }
+
+    public Demand demand(String demandId) {
+        for (Demand d : demands) {
+            if (d.demandId.equals(demandId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's own demand of that id; null for another user's demand or a guest. */
+    public Demand ownDemand(Map<String, String> p, String demandId) {
+        User u = user(p);
+        Demand d = demand(demandId);
+        return u == null || d == null || !u.user_id.equals(d.user_id) ? null : d;
+    }
+
+    public List<Quote> quotesOn(String demandId) {
+        List<Quote> on = new ArrayList<Quote>();
+        for (Quote q : quotes) {
+            if (q.demandId.equals(demandId)) {
+                on.add(q);
+            }
+        }
+        return on;
+    }
+
+    public Quote quote(String supid) {
+        for (Quote q : quotes) {
+            if (q.supid.equals(supid)) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** The quote of that bargain_id on one of the caller's demands; else null. */
+    public Quote ownBargain(Map<String, String> p, String bargainId) {
+        for (Quote q : quotes) {
+            if (q.bargain_id.equals(bargainId)) {
+                return ownDemand(p, q.demandId) == null ? null : q;
+            }
+        }
+        return null;
     }
 }

@@ -4,6 +4,10 @@
  */
 package com.umeng.analytics;
 
+import android.content.Context;
+
+import java.util.Map;
+
 public class MobclickAgent {
 
     public static void setDebugMode(boolean debug) {
@@ -13,5 +17,17 @@ public class MobclickAgent {
     }
 
     public static void setSessionContinueMillis(long millis) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onEvent(Context context, String event) {
+    }
+
+    public static void onEvent(Context context, String event, Map<String, ?> values) {
     }
 }

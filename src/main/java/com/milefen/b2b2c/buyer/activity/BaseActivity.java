@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -19,7 +20,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.config.AppConfig;
+import com.milefen.b2b2c.buyer.fragment.AlreadyOfferFragment;
+import com.milefen.b2b2c.buyer.fragment.BargainingFragment;
+import com.milefen.b2b2c.buyer.fragment.CheckDemand;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
+import com.milefen.b2b2c.buyer.fragment.DemandFragment;
+import com.milefen.b2b2c.buyer.fragment.EditReqFragment;
+import com.milefen.b2b2c.buyer.fragment.MyNeedsFragment;
+import com.milefen.b2b2c.buyer.fragment.SnapshotFragment;
+import com.milefen.b2b2c.buyer.fragment.TwoDemandDetailsFragment;
 import com.milefen.b2b2c.buyer.listener.ActivityResultListener;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
 import com.sina.weibo.sdk.api.a.WeiboShareApi;
@@ -552,19 +561,27 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Supply and demand ----
 
     public void openDemandHall() {
-        openConstruction();
+        showFragment(new DemandFragment(), false);
     }
 
     public void openMyDemand() {
-        openConstruction();
+        showFragment(MyNeedsFragment.getInstance(), false);
     }
 
     public void openAlreadyOffer() {
-        openConstruction();
+        showFragment(AlreadyOfferFragment.getInstance(), false);
     }
 
+    /**
+     * The form of a demand the server sent back (TYPE "1" or "10", with "mDatas"); a new demand
+     * (TYPE "0") has no form in this code.
+     */
     public void openCreateRequest(Bundle bundle) {
-        openConstruction();
+        if ("0".equals(bundle.getString("TYPE"))) {
+            openConstruction();
+        } else {
+            showScreen(new EditReqFragment(), bundle);
+        }
     }
 
     public void openCreateTwo(Bundle bundle) {
@@ -576,11 +593,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openTwoDemandDetails(Bundle bundle) {
-        openConstruction();
+        showScreen(new TwoDemandDetailsFragment(), bundle);
     }
 
     public void openCheckDemand(Bundle bundle) {
-        openConstruction();
+        showScreen(new CheckDemand(), bundle);
     }
 
     public void openOfferDetail(Bundle bundle) {
@@ -599,7 +616,45 @@ public class BaseActivity extends AppCompatActivity {
         openConstruction();
     }
 
+    /**
+     * Puts the toolbar of the screen now shown back in place, after screens without a toolbar of
+     * their own were popped.
+     */
     public void refreshTitle() {
+        Fragment current = getCurrentFragment();
+        if (current != null && current.getView() != null
+                && current.getView().findViewById(R.id.toolbar) instanceof Toolbar) {
+            setSupportActionBar((Toolbar) current.getView().findViewById(R.id.toolbar));
+        }
+        supportInvalidateOptionsMenu();
+    }
+
+    /** Bargaining on one quote ("bargain_id"); it reports result 100 to target when saved. */
+    public void openBargaining(Bundle bundle, Fragment target) {
+        BargainingFragment fragment = new BargainingFragment();
+        fragment.setTargetFragment(target, 0);
+        showScreen(fragment, bundle);
+    }
+
+    /** The snapshot of one quote ("goods_id"). */
+    public void openSnapshot(Bundle bundle) {
+        showScreen(new SnapshotFragment(), bundle);
+    }
+
+    private void showScreen(Fragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
+    }
+
+    /**
+     * Back first leaves the screen on top of the content frame: the support library's back knows
+     * only its own fragments and would close the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
     }
 
     // ---- Results of screens started for a result ----

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.umeng.analytics.MobclickAgent;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
@@ -245,7 +246,7 @@ public class MyNeedsAdapter extends BaseAdapter{
 				Map<String, String> param = activity.getUserParams();
 				HashMap<String, String> value = new HashMap<String, String>();
 				value.put("myneed", "R-"+param.get("user_id") + "_myneed_xq_0_close");
-				com.d.a.b.a(activity, "info_click", value);
+				MobclickAgent.onEvent(activity, "info_click", value);
 				demandId = detail.getDemandId();
 				holderRef.offView.setVisibility(View.GONE);
 				holderRef.statusView.setText("关闭");
@@ -268,7 +269,7 @@ public class MyNeedsAdapter extends BaseAdapter{
 				Map<String, String> param = activity.getUserParams();
 				HashMap<String, String> value = new HashMap<String, String>();
 				value.put("myneed", "R-"+param.get("user_id")+"_myneed_xq_0_editing");
-				com.d.a.b.a(activity, "info_click", value);
+				MobclickAgent.onEvent(activity, "info_click", value);
 				demandId = detail.getDemandId();
 				action = "3";
 				if(detail.getDemandType().equals("1")){
@@ -293,7 +294,7 @@ public class MyNeedsAdapter extends BaseAdapter{
 				Map<String, String> param = activity.getUserParams();
 				HashMap<String, String> value = new HashMap<String, String>();
 				value.put("myneed", "R-"+param.get("user_id")+"_myneed_xq_0_delete");
-				com.d.a.b.a(activity, "info_click", value);
+				MobclickAgent.onEvent(activity, "info_click", value);
 				demands.remove(position);
 				demandId = detail.getDemandId();
 				

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.runtime.compat.error.stack.logging.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.adapter.AlreadyItemAdapter;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class AlreadyOfferFragment extends Fragment {
     /**
      * Process-wide cached instance: getInstance always hands back the same fragment object, so
-     * pageNum and mDatas stay set from one display to the next.
+     * each new view starts again from page 1.
      */
     private static AlreadyOfferFragment fragment = null;
     private View rootView;
@@ -144,7 +144,7 @@ public class AlreadyOfferFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         Toast.makeText(mActivity, "服务器连接失败", Toast.LENGTH_SHORT).show();
-                        ExceptionLogger.logException(e);
+                        ThrowableExtension.printStackTrace(e);
                         rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.nodata_refresh).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -214,6 +214,8 @@ public class AlreadyOfferFragment extends Fragment {
         // initData runs before mAdapter is created a few lines below; the reply comes back
         // asynchronously and calls mAdapter.notifyDataSetChanged, so this relies on the adapter
         // being set before the callback runs.
+        pageNum = 1;
+        mDatas.clear();
         initData();
 
         //设置监听器

@@ -13,7 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -136,7 +136,7 @@ public class CheckDemand extends Fragment {
                         } catch (JSONException e) {
                             // A malformed field stops the loop partway, so rows already added stay
                             // visible.
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.runtime.error.handling.util.extension.ExceptionLogger;
-import com.statistics.agent.PageStatistics;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.umeng.analytics.MobclickAgent;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.adapter.DemandListAdapter;
@@ -196,8 +196,8 @@ public class DemandFragment extends Fragment {
 												}
 											} catch (JSONException e) {
 												Toast.makeText(mActivity, "网络请求失败", Toast.LENGTH_SHORT).show();
-												ExceptionLogger
-														.log(e);
+												ThrowableExtension
+														.printStackTrace(e);
 												mPullToRefreshListView
 														.setVisibility(View.GONE);
 												rootView.findViewById(
@@ -292,6 +292,9 @@ public class DemandFragment extends Fragment {
 		mActivity = (MainActivity) getActivity();
 		rootView = inflater.inflate(R.layout.fragment_demand, container, false);
 		initView(rootView);
+		// The view is made again on the way back from a screen this one opened: load page 1 afresh.
+		pageNum = 1;
+		mDatas.clear();
 		initData();
 
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -371,7 +374,7 @@ public class DemandFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageStatistics.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
@@ -389,11 +392,11 @@ public class DemandFragment extends Fragment {
 			pageName = "G_";
 		}
 
-		PageStatistics.onPageStart(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 		HashMap pageEvent = new HashMap();
 		pageEvent.put("PageName", pageName + "need");
-		PageStatistics.onEvent(mActivity, "info_page", pageEvent);
-		PageStatistics.onEvent(mActivity, "event_pagename_need");
+		MobclickAgent.onEvent(mActivity, "info_page", pageEvent);
+		MobclickAgent.onEvent(mActivity, "event_pagename_need");
 	}
 
 	/**

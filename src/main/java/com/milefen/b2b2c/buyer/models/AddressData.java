@@ -72,14 +72,59 @@ public class AddressData {
             this.text12 = text12;
         }
 
+        /** Demand name. */
+        public String getText1() {
+            return text1;
+        }
+
         /** Demand id. */
         public String getText2() {
             return text2;
         }
 
+        /** Total price. */
+        public String getText3() {
+            return text3;
+        }
+
+        /** Unit. */
+        public String getText4() {
+            return text4;
+        }
+
+        /** Demand person. */
+        public String getText5() {
+            return text5;
+        }
+
+        /** Demand person's photo URL. */
+        public String getText6() {
+            return text6;
+        }
+
+        /** Publish time. */
+        public String getText7() {
+            return text7;
+        }
+
         /** Require type, "1" or "2". */
         public String getText8() {
             return text8;
+        }
+
+        /** Goods name. */
+        public String getText10() {
+            return text10;
+        }
+
+        /** Number. */
+        public String getText11() {
+            return text11;
+        }
+
+        /** Identity flag, "1" when verified. */
+        public String getText12() {
+            return text12;
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
@@ -189,7 +189,7 @@ public class SnapshotFragment extends Fragment {
 						} catch (JSONException e) {
 							// A JSONException at any key stops filling partway and shows no
 							// message. Rows added before it stay on screen.
-							a_2.a(e);
+							ThrowableExtension.printStackTrace(e);
 						}
 						
 					}
