@@ -28,6 +28,6 @@ public class MobclickAgent {
     public static void onEvent(Context context, String event) {
     }
 
-    public static void onEvent(Context context, String event, Map<String, String> values) {
+    public static void onEvent(Context context, String event, Map<String, ?> values) {
     }
 }
