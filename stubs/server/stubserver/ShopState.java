@@ -67,6 +67,7 @@ public class ShopState {
         s.users.addAll(list(seed, "users", User.class));
         s.goods.addAll(list(seed, "goods", Goods.class));
         s.carts.addAll(list(seed, "carts", CartRow.class));
+        s.loadStores(seed);
         return s;
     }
 
@@ -143,5 +144,71 @@ public class ShopState {
     public boolean checkSms(String mobile, String type, String code) {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
+    }
+
+    // ---- supermarkets, stores and goods classes ----
+
+    /** A supermarket (a store the buyer walks into); attenNum is its number of followers. */
+    public static class Market {
+        public String marketId;
+        public String marketName;
+        public String marketAddr;
+        public int attenNum;
+    }
+
+    /** A goods on sale in a store since add_date (yyyy-MM-dd). */
+    public static class StoreGoods {
+        public String store_id;
+        public long goods_id;
+        public String add_date;
+    }
+
+    /** A goods class with its sub-classes; icon is the picture of a class of the third level. */
+    public static class GoodsClass {
+        public long id;
+        public String className;
+        public String icon;
+        public List<GoodsClass> children = new ArrayList<GoodsClass>();
+    }
+
+    public final List<Market> markets = new ArrayList<Market>();
+    public final List<StoreGoods> storeGoods = new ArrayList<StoreGoods>();
+    public final List<String> hotSearch = new ArrayList<String>();
+    public final List<GoodsClass> goodsClasses = new ArrayList<GoodsClass>();
+
+    private void loadStores(JSONObject seed) {
+        markets.addAll(list(seed, "markets", Market.class));
+        storeGoods.addAll(list(seed, "store_goods", StoreGoods.class));
+        hotSearch.addAll(list(seed, "hot_search", String.class));
+        goodsClasses.addAll(list(seed, "goods_classes", GoodsClass.class));
+    }
+
+    public Market market(String marketId) {
+        for (Market m : markets) {
+            if (m.marketId.equals(marketId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    public Goods goods(long id) {
+        for (Goods g : goods) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The goods on sale in the store, in the order they came. */
+    public List<Goods> goodsOfStore(String storeId) {
+        List<Goods> list = new ArrayList<Goods>();
+        for (StoreGoods sg : storeGoods) {
+            if (sg.store_id.equals(storeId)) {
+                list.add(goods(sg.goods_id));
+            }
+        }
+        return list;
     }
 }

@@ -14,4 +14,10 @@ public class MobclickAgent {
 
     public static void setSessionContinueMillis(long millis) {
     }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
 }

@@ -3,10 +3,12 @@ package com.milefen.b2b2c.buyer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 
 import com.facebook.imagepipeline.core.NativeCodeSetup;
+import com.milefen.b2b2c.buyer.util.ClickThrottle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -87,5 +90,31 @@ public abstract class ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * AppCompat's resources of an activity take the system class loader, which here is the JVM's:
+     * it loads framework drawables such as the loading dialog's spinner apart from the Android
+     * classes, and they fail. This gives them the app's class loader, whose classes they are.
+     */
+    protected void useAppClassLoader(Activity activity) throws Exception {
+        Resources resources = activity.getResources();
+        Field classLoader = Resources.class.getDeclaredField("mClassLoader");
+        classLoader.setAccessible(true);
+        classLoader.set(resources, context().getClassLoader());
+        Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+        inflater.setAccessible(true);
+        inflater.set(resources, null);
+    }
+
+    /**
+     * Every test's clock starts at the same time, so the tap throttle forgets the last tap of the
+     * test before (else a first tap at the same clock time as that one is dropped).
+     */
+    @Before
+    public void forgetLastTap() throws Exception {
+        Field hasAllowed = ClickThrottle.class.getDeclaredField("hasAllowed");
+        hasAllowed.setAccessible(true);
+        hasAllowed.setBoolean(null, false);
     }
 }

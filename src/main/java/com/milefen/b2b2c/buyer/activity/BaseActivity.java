@@ -20,6 +20,12 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.config.AppConfig;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
+import com.milefen.b2b2c.buyer.fragment.EntranceguardcardFragment;
+import com.milefen.b2b2c.buyer.fragment.GroupShoppingFragment;
+import com.milefen.b2b2c.buyer.fragment.StoreIndexFragment;
+import com.milefen.b2b2c.buyer.fragment.StoreSearchFragment;
+import com.milefen.b2b2c.buyer.fragment.SupermarketFragment;
+import com.milefen.b2b2c.buyer.fragment.SupermarketScanFragment;
 import com.milefen.b2b2c.buyer.listener.ActivityResultListener;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
 import com.sina.weibo.sdk.api.a.WeiboShareApi;
@@ -480,31 +486,80 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Supermarkets, stores, goods categories and group shopping ----
 
     public void openGroupShopping() {
-        openConstruction();
+        showFragment(new GroupShoppingFragment(), false);
     }
 
+    /** The store home of store_id. */
     public void openStoreIndex(Bundle bundle) {
-        openConstruction();
+        StoreIndexFragment fragment = new StoreIndexFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
+    /** A supermarket's page (title, id). */
     public void openStoreIndexById(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(SupermarketFragment.getInstance(), bundle), false);
     }
 
+    /** The access card of a supermarket (title, id). */
     public void openEntranceGuard(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(EntranceguardcardFragment.getInstance(), bundle), false);
     }
 
+    /** The scanner of a supermarket (title, id): a stand-in where the goods code is typed. */
     public void openSupermarketQRScan(Bundle bundle) {
-        openConstruction();
+        SupermarketScanFragment fragment = new SupermarketScanFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
     }
 
     public void openSupermarketCart() {
         openConstruction();
     }
 
+    /** The goods list of a store: not in this app yet. */
     public void openGoodsListByStore(String storeId, String keyword, String from) {
         openConstruction();
+    }
+
+    /** The search in a store (store_id). */
+    public void openStoreSearch(Bundle bundle) {
+        StoreSearchFragment fragment = new StoreSearchFragment();
+        fragment.setArguments(bundle);
+        showFragment(fragment, false);
+    }
+
+    /**
+     * The goods page of a supermarket goods (goods_id), the scanner's hand-off: its container,
+     * SupermarketGoodsContainerFragment, is not in the build yet.
+     */
+    public void openSupermarketGoods(Bundle bundle) {
+        openConstruction();
+    }
+
+    /**
+     * Back goes back one screen of this activity's fragments first: AppCompat's own back knows
+     * only support fragments and would close the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Gives a kept (getInstance) fragment new arguments; the bundle it already has is refilled,
+     * since a fragment that has been shown may not take another.
+     */
+    private static Fragment withArguments(Fragment fragment, Bundle bundle) {
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(bundle);
+        } else {
+            fragment.getArguments().clear();
+            fragment.getArguments().putAll(bundle);
+        }
+        return fragment;
     }
 
     // ---- Cloud purchase ----

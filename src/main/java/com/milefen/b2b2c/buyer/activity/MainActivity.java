@@ -6,8 +6,10 @@ import android.os.Bundle;
 
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
+import com.milefen.b2b2c.buyer.fragment.GoodsClassFragment;
 import com.milefen.b2b2c.buyer.fragment.IndexFragment;
 import com.milefen.b2b2c.buyer.fragment.IndexNavigatiorFragment;
+import com.milefen.b2b2c.buyer.fragment.SuperMarketListFragment;
 import com.milefen.b2b2c.buyer.fragment.UserCenterFragment;
 
 /**
@@ -70,7 +72,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void goGoodsClass() {
-        showTab(ConstructionFragment.getInstance("分类"));
+        showTab(new GoodsClassFragment());
     }
 
     @Override
@@ -86,7 +88,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void goSuperMarketList() {
-        showTab(ConstructionFragment.getInstance("超市"));
+        showTab(SuperMarketListFragment.getInstance());
     }
 
     @Override

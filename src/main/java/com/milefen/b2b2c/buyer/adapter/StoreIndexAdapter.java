@@ -2,7 +2,6 @@ package com.milefen.b2b2c.buyer.adapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.FragmentPagerAdapter;
 
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 
@@ -11,7 +10,7 @@ import java.util.List;
 /**
  * 门店首页的viewpager的Adapter
  */
-public class StoreIndexAdapter extends FragmentPagerAdapter {
+public class StoreIndexAdapter extends BasePagerAdapter {
 
     /**
      * Titles are paired with fragments by index, so titles needs at least as many entries as
@@ -25,7 +24,7 @@ public class StoreIndexAdapter extends FragmentPagerAdapter {
     public StoreIndexAdapter(FragmentManager fm,BaseActivity activity, List<String> titles, List<Fragment>  fragments) {
 
         // Super must receive the manager before any fragment is requested.
-        super(fm);
+        super(fm, fragments, titles);
         this.activity = activity;
 
         this.titles = titles;

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.adapter.StorePager1Adapter;
@@ -19,6 +18,7 @@ import com.milefen.b2b2c.buyer.network.Response;
 import com.milefen.b2b2c.buyer.util.CacheManager;
 import com.milefen.b2b2c.buyer.util.RecyclerScrollListener;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,8 +69,10 @@ public class StorePager3Fragment extends Fragment {
 						try {
 							if(response!=null){
 								// Each successful response replaces the whole list rather than
-								// appending to it, so the adapter only ever shows the latest page.
+								// appending to it, so the adapter only ever shows the latest page,
+								// with its date headers.
 								list_store.clear();
+								date="";
 								Map<String, Object> item = null;
 								Map<String, Object> item2 = null;
 								JSONArray jsonArray = response.getJSONArray("data");
@@ -92,8 +94,7 @@ public class StorePager3Fragment extends Fragment {
 									item = new HashMap<String, Object>();
 									item.put("title",date_data);
 									// A date header row is added only when date_data differs from
-									// the last date seen. date survives across requests, so a
-									// reload whose first group has the same date gets no header.
+									// the last date seen.
 									if(!date.equals(date_data)){
 										date=date_data;
 										list_store.add(item);
@@ -232,7 +233,7 @@ public class StorePager3Fragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		b.b(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 	}
 
 	@Override
@@ -241,7 +242,7 @@ public class StorePager3Fragment extends Fragment {
 		// Returning to the fragment resets the paging counter and fetches the list again.
 		beginCount=0;
 		getlist();
-		b.a(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 
 	}
 	public void setIsLoadingMore(){

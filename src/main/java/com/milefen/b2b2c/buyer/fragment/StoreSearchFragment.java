@@ -29,7 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.runtime.support.compat.errors.logging.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.util.CacheManager;
@@ -56,8 +56,8 @@ public class StoreSearchFragment extends Fragment {
     private BaseActivity mActivity;
     private View rootView;
     /**
-     * Holds history entries loaded once in initHistory. Searches made later are saved to
-     * preferences but are not added here.
+     * Holds the history entries that initHistory loads each time the view is made. Searches made
+     * later are saved to preferences but are not added here.
      */
     private final List list = new ArrayList();
     /**
@@ -359,7 +359,7 @@ public class StoreSearchFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    ExceptionLogger.log(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -426,7 +426,7 @@ public class StoreSearchFragment extends Fragment {
                         mHot.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
-                    ExceptionLogger.log(e);
+                    ThrowableExtension.printStackTrace(e);
                     mHot.setVisibility(View.GONE);
                 }
             }
@@ -448,6 +448,7 @@ public class StoreSearchFragment extends Fragment {
         SharedPreferences preferences = mActivity.getSharedPreferences("user", android.content.Context.MODE_PRIVATE);
         final String search = preferences.getString("history", "");
         boolean bhis = false;
+        list.clear();
         // Empty elements are skipped because the stored string begins with a comma, and split
         // gives "" for it. bhis becomes true only if at least one real keyword is found.
         if (!search.equals("")) {

@@ -195,10 +195,12 @@ public class SuperMarketListFragment extends Fragment {
 											mSupermarketAdapter
 													.notifyDataSetChanged();
 											// Ends the refresh animation, on success and also in
-											// both failure paths below.
+											// the failure paths below.
 											lsComposer.j();
 											mActivity.dismissLoadingDialog(0);
 										} else {
+											mActivity.dismissLoadingDialog(1);
+											lsComposer.j();
 											rootView.findViewById(R.id.data).setVisibility(View.GONE);
 											rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 											rootView.findViewById(R.id.nodata_refresh).setOnClickListener(new View.OnClickListener() {

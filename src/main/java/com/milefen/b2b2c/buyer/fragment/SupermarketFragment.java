@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.a.a.a_2;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -171,8 +171,8 @@ public class SupermarketFragment extends Fragment {
                                         setbadge(cnt);
                                     } catch (JSONException e) {
                                         // If the JSON lacks list_since, the exception is handed to
-                                        // a_2.a and the dialog is still dismissed below.
-                                        a_2.a(e);
+                                        // ThrowableExtension and the dialog is still dismissed below.
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                     mActivity.dismissLoadingDialog(0);
                                 }

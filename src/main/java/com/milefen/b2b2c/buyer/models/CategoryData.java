@@ -10,6 +10,10 @@ public class CategoryData {
     private String name;
     private List<CategoryItem> items = new ArrayList<CategoryItem>();
 
+    public CategoryData(String name) {
+        this.name = name;
+    }
+
     /** Group title. */
     public String getName() {
         return name;

@@ -1,0 +1,137 @@
+package com.milefen.b2b2c.buyer;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.layout.FlowLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest extends ShopTest {
+
+    /**
+     * The store page asks for its goods twice (made, then resumed); a reply that comes after the
+     * test would reach the next one, so the last replies land first.
+     */
+    @After
+    public void lastReplies() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * Opens the store home of storeId as a supplier row's store icon does (SupplyAdapter; no
+     * screen of this app lists those rows yet).
+     */
+    private MainActivity openStore(String storeId) throws Exception {
+        MainActivity activity = launch();
+        useAppClassLoader(activity);
+        Bundle bundle = new Bundle();
+        bundle.putString("store_id", storeId);
+        activity.openStoreIndex(bundle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** The field a person taps before typing (the host's activity keeps its focus apart). */
+    private void focus(MainActivity activity, EditText field) {
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+    }
+
+    /** Row position of the new arrivals list, bound as the list would show it. */
+    private View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void storeHomeShowsItsNewArrivalsUnderTheirDay() throws Exception {
+        MainActivity activity = openStore("1");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        // the page loads on being made and again on resuming: the day heads the list both times
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.nodata).getVisibility());
+        assertEquals("2026-12-01", text(row(list, 0)));
+        View goods = row(list, 1);
+        assertEquals("绿茶 250g", text(goods.findViewById(R.id.goods1_name)));
+        assertEquals("¥39.90", text(goods.findViewById(R.id.goods1_price)));
+        assertEquals("咖啡豆 500g", text(goods.findViewById(R.id.goods2_name)));
+        assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.goods2).getVisibility());
+    }
+
+    @Test
+    public void aStoreWithNoGoodsShowsNoData() throws Exception {
+        MainActivity activity = openStore("2");
+        View nodata = activity.findViewById(R.id.nodata);
+        idleUntil(() -> nodata.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void searchInAStoreWithHotWordsSuggestionsAndHistory() throws Exception {
+        MainActivity activity = openStore("1");
+        tap(activity.findViewById(R.id.store_search));
+        FlowLayout hot = (FlowLayout) activity.findViewById(R.id.hot_flow);
+        idleUntil(() -> hot.getChildCount() == 3);
+        assertEquals("绿茶", text(hot.getChildAt(0)));
+        assertEquals(View.GONE, activity.findViewById(R.id.histories).getVisibility());
+
+        // a suggestion from the store's goods names, tapped
+        ((EditText) activity.findViewById(R.id.search_text)).setText("咖啡");
+        ListView suggestions = (ListView) activity.findViewById(R.id.search_list);
+        idleUntil(() -> suggestions.getAdapter().getCount() == 1);
+        assertEquals("咖啡豆 500g", ((java.util.Map) suggestions.getAdapter().getItem(0)).get("value"));
+        suggestions.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+
+        // a typed word, searched
+        EditText search = (EditText) activity.findViewById(R.id.search_text);
+        search.setText("蜂蜜");
+        focus(activity, search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+
+        FlowLayout history = (FlowLayout) activity.findViewById(R.id.histories_flow);
+        assertEquals(2, history.getChildCount());
+        assertEquals("蜂蜜", text(history.getChildAt(0)));
+        assertEquals("咖啡豆 500g", text(history.getChildAt(1)));
+    }
+
+    @Test
+    public void anEmptySearchIsRefused() throws Exception {
+        MainActivity activity = openStore("1");
+        tap(activity.findViewById(R.id.store_search));
+        EditText search = (EditText) activity.findViewById(R.id.search_text);
+        focus(activity, search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入关键字！", ShadowToast.getTextOfLatestToast());
+        assertEquals(search, activity.findViewById(R.id.search_text));
+    }
+}
