@@ -20,9 +20,7 @@ import com.milefen.b2b2c.buyer.fragment.SnapshotFragment;
 import com.milefen.b2b2c.buyer.fragment.TwoDemandDetailsFragment;
 import com.milefen.b2b2c.buyer.fragment.UserCenterFragment;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
-import com.milefen.b2b2c.buyer.util.ClickThrottle;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemandTest extends ShopTest {
 
     private MainActivity activity;
-
-    /**
-     * The app's tap throttle keeps the time of the last tap across tests, whose clocks all start
-     * alike: a tap now leaves it behind this test's first tap.
-     */
-    @Before
-    public void forgetLastTap() {
-        ClickThrottle.isClickAllowed();
-    }
 
     /** Every text shown inside view, one per line. */
     private String texts(View view) {

@@ -3,12 +3,14 @@ package com.milefen.b2b2c.buyer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 
 import com.facebook.imagepipeline.core.NativeCodeSetup;
 import com.milefen.b2b2c.buyer.network.RequestQueue;
 import com.milefen.b2b2c.buyer.util.CacheManager;
+import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
