@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Cloud purchase ----
 
     public void openCloudPurchaseHome() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseHomeFragment(), false);
     }
 
     public void openCloudPurchaseDetail(Bundle bundle) {
@@ -518,35 +518,43 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openCloudPurchaseCart(Bundle bundle) {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseCartFragment(), false);
     }
 
     public void openCloudPurchaseSearch() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseSearchFragment(), false);
     }
 
     public void openCloudPurchaseCenter() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment(), false);
     }
 
     public void openCloudGoodsClassify(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(com.milefen.b2b2c.buyer.fragment.CloudGoodsClassifyFragment.getInstance(), bundle), false);
     }
 
     public void openCloudGoodsOrder(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudGoodsOrderFragment(), bundle), false);
     }
 
     public void openCloudComputeResult(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudComputeResultFragment(), bundle), false);
     }
 
     public void openCloudPastAnnounce(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudPastAnnounceFragment(), bundle), false);
     }
 
     public void openAddressList(Bundle bundle, Fragment target) {
         openConstruction();
+    }
+
+    /**
+     * The fragment, with the bundle as its arguments.
+     */
+    private static Fragment withArguments(Fragment fragment, Bundle bundle) {
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     // ---- Supply and demand ----

@@ -490,7 +490,7 @@ public class CloudGoodsClassifyFragment extends Fragment {
 				// move between cell 0 and class cells.
 				if (position == 0) {
 					holder.tv_cloud_goods_classify.setText(mainActivity.getResources().getString(R.string.cloud_all_goods));
-					BaseActivity.loadImage(getResources().getResourceName(R.mipmap.cloud_all_red),holder.sv_cloud_goods_classify);
+					BaseActivity.loadImage("res://" + mActivity.getPackageName() + "/" + R.mipmap.cloud_all_red,holder.sv_cloud_goods_classify);
 					if("".equals(classStatus))
 					{
 						holder.tv_cloud_goods_classify.setTextColor(mainActivity.getResources().getColor(R.color.red));

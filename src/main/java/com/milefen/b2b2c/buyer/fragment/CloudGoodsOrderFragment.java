@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.adapter.CloudGoodsOrderAdapter;
@@ -134,7 +134,7 @@ public class CloudGoodsOrderFragment extends Fragment {
                                         // logs and still dismisses the dialog below.
                                         mActivity.openPay(b, "payonline");
                                     } catch (Exception e) {
-                                        a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                     mActivity.dismissLoadingDialog(0);
                                 }

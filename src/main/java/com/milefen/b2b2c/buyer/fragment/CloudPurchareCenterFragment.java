@@ -82,6 +82,8 @@ public class CloudPurchareCenterFragment extends Fragment {
 							tem.put("purchased_left_times",temp.has("purchased_left_times")?""+temp.get("purchased_left_times"):"");
 							tem.put("deleteStatus",temp.has("deleteStatus")?""+temp.get("deleteStatus"):"");
 							tem.put("addTime",temp.has("addTime")?""+temp.get("addTime"):"");
+							tem.put("lucky_username",temp.has("lucky_username")?""+temp.get("lucky_username"):"");
+							tem.put("lucky_usertimes",temp.has("lucky_usertimes")?""+temp.get("lucky_usertimes"):"");
 
 
 							// getJSONObject throws when cloudPurchaseLottery is absent, so every

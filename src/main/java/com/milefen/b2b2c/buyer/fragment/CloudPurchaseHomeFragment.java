@@ -154,6 +154,7 @@ public class CloudPurchaseHomeFragment extends Fragment{
         cloudPurchaseHomeAdapter.setClickListener(new CloudPurchaseAdapter.HolderClickListener() {
             @Override
             public void onHolderClick(Map map,int[] start_location) {
+                doAnim(map,start_location);
                 addToCart(map,start_location);
             }
         });

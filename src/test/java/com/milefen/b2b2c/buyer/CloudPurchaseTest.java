@@ -1,0 +1,292 @@
+package com.milefen.b2b2c.buyer;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseHomeFragment;
+import com.milefen.b2b2c.buyer.fragment.UserCenterFragment;
+import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.ShopState;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudPurchaseTest extends ShopTest {
+
+    /**
+     * Robolectric gives an activity's Resources the JVM's class loader, which loads framework
+     * drawable classes named in XML (the loading dialog's spinner) outside the Android sandbox;
+     * this gives them the sandbox's loader, as the application's Resources have.
+     */
+    private MainActivity launchInSandbox() throws Exception {
+        MainActivity activity = launch();
+        Field loader = Resources.class.getDeclaredField("mClassLoader");
+        loader.setAccessible(true);
+        loader.set(activity.getResources(), Drawable.class.getClassLoader());
+        Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+        inflater.setAccessible(true);
+        inflater.set(activity.getResources(), null);
+        return activity;
+    }
+
+    /**
+     * Taps an entry until its screen shows: the click throttle is app-wide and the test clock
+     * starts anew with each test, so a first tap can land within the throttle of the last test's.
+     */
+    private void entry(MainActivity activity, int id, Class<?> screen) {
+        for (int i = 0; i < 2 && !screen.isInstance(activity.getCurrentFragment()); i++) {
+            tap(activity.findViewById(id));
+        }
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Scrolls the data row at position to the top of the list and returns its view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position + 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(position + 1 - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String title(Activity activity) {
+        return "" + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle();
+    }
+
+    private ShopState.CloudCartRow cartRow(String userId, long lotteryId) {
+        for (ShopState.CloudCartRow row : server.state().cloudCarts) {
+            if (row.user_id.equals(userId) && row.lottery_id == lotteryId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private MainActivity openCloudHome(String userId, String token) throws Exception {
+        signIn(userId, token);
+        MainActivity activity = launchInSandbox();
+        entry(activity, R.id.index_cloud_purchase, CloudPurchaseHomeFragment.class);
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(list) == 4);
+        return activity;
+    }
+
+    @Test
+    public void homeShowsTheLatestDrawsAndTheGoodsAndAddsSharesToTheList() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        ListView list = list(activity, R.id.pullToRefreshListView);
+
+        View draws = row(list, 0);
+        assertEquals("最新揭晓", text(draws, R.id.tv_item_cloud_purchase_title));
+        assertEquals("恭喜buyer中奖", text(draws, R.id.tv_item_cloud_purchase_name_1));
+        assertEquals("恭喜buyer2中奖", text(draws, R.id.tv_item_cloud_purchase_name_2));
+        assertEquals("坚果礼盒", text(row(list, 1), R.id.tv_item_cloud_purchase_name_1));
+
+        View goods = row(list, 2);
+        assertEquals("坚果礼盒", text(goods, R.id.tv_item_cloud_purchase_name_1));
+        assertEquals("开奖进度95%", text(goods, R.id.tv_item_cloud_purchase_progress_1));
+        assertEquals("智能手机 64G", text(goods, R.id.tv_item_cloud_purchase_name_2));
+
+        // the nuts have one share left: the first add takes it, a second is more than is left
+        tap(goods.findViewById(R.id.tv_item_cloud_purchase_add_1));
+        idleUntil(() -> "加入购物车成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, cartRow("1", 306).count);
+        tap(goods.findViewById(R.id.tv_item_cloud_purchase_add_1));
+        idleUntil(() -> "加入购物车失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, cartRow("1", 306).count);
+    }
+
+    @Test
+    public void goodsListSortsByPriceAndFiltersByClass() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        tap(row(list(activity, R.id.pullToRefreshListView), 1).findViewById(R.id.tv_item_cloud_purchase_more));
+        final ListView list = list(activity, R.id.listview);
+        idleUntil(() -> list.getAdapter() != null && rows(list) == 4);
+        assertEquals("坚果礼盒", text(row(list, 0), R.id.tv_cloud_goods_name));
+        assertEquals("剩余1", text(row(list, 0), R.id.tv_cloud_surplus_count_change_time));
+
+        tap(activity.findViewById(R.id.rl_cloud_all_count_change));
+        idleUntil(() -> rows(list) == 4 && text(row(list, 0), R.id.tv_cloud_goods_name).equals("平板电脑"));
+        tap(activity.findViewById(R.id.rl_cloud_all_count_change));
+        idleUntil(() -> rows(list) == 4 && text(row(list, 0), R.id.tv_cloud_goods_name).equals("坚果礼盒"));
+
+        tap(activity.findViewById(R.id.rl_cloud_all_goods));
+        GridView classes = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_cloud_goods_classify);
+        assertEquals(4, classes.getAdapter().getCount());
+        tap(classes.getAdapter().getView(1, null, classes));
+        idleUntil(() -> rows(list) == 2 && text(row(list, 1), R.id.tv_cloud_goods_name).equals("平板电脑"));
+        assertEquals("数码", ((TextView) activity.findViewById(R.id.tv_cloud_all_goods)).getText().toString());
+
+        tap(row(list, 0).findViewById(R.id.tv_add_to_cart));
+        idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, cartRow("1", 302).count);
+    }
+
+    @Test
+    public void searchFindsRunningGoodsByName() throws Exception {
+        MainActivity activity = openCloudHome("2", "t2");
+        tap(activity.findViewById(R.id.iv_search));
+        assertEquals("搜索商品", title(activity));
+
+        tap(activity.findViewById(R.id.search));
+        assertEquals("搜索内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        EditText keyword = (EditText) activity.findViewById(R.id.et_search_name);
+        keyword.setText("手机");
+        tap(activity.findViewById(R.id.search));
+        final ListView list = list(activity, R.id.listview_show);
+        idleUntil(() -> list.isShown() && rows(list) == 1);
+        assertEquals("智能手机 64G", text(row(list, 0), R.id.tv_cloud_goods_name));
+
+        keyword.setText("电视");
+        tap(activity.findViewById(R.id.search));
+        idleUntil(() -> activity.findViewById(R.id.nodata).isShown());
+    }
+
+    private MainActivity openCloudCart(String userId, String token) throws Exception {
+        MainActivity activity = openCloudHome(userId, token);
+        tap(activity.findViewById(R.id.go_login));
+        idleUntil(() -> activity.findViewById(R.id.car_bottom).isShown() || activity.findViewById(R.id.nodata).isShown());
+        return activity;
+    }
+
+    @Test
+    public void cloudCartEditsCountsDeletesAndChecksOut() throws Exception {
+        MainActivity activity = openCloudCart("1", "t1");
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        assertEquals(2, rows(list));
+        assertEquals("智能手机 64G", text(row(list, 0), R.id.tv_item_cloud_purchase_name));
+        assertEquals("总需:100人次,剩余:60人次", text(row(list, 0), R.id.tv_item_cloud_purchase_price));
+
+        tap(row(list, 0).findViewById(R.id.ibtn_item_cloud_purchase_plus));
+        idleUntil(() -> cartRow("1", 302).count == 6);
+
+        // the tablet is sold in tens and has ten shares left: thirty is cut to ten
+        final EditText count = (EditText) row(list, 1).findViewById(R.id.et_item_cloud_purchase_count);
+        count.setText("30");
+        count.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> "10".equals(count.getText().toString()));
+        assertEquals(10, cartRow("1", 303).count);
+
+        tap(activity.findViewById(R.id.btn_cloud_purchase_cart));
+        assertEquals("请选择至少一个商品！", ShadowToast.getTextOfLatestToast());
+
+        tap(activity.findViewById(R.id.cart_edit));
+        tap(row(list, 1).findViewById(R.id.layout_item_cloud_purchase_cart_check));
+        tap(activity.findViewById(R.id.btn_cloud_purchase_cart));
+        idleUntil(() -> rows(list) == 1 && cartRow("1", 303) == null);
+
+        tap(activity.findViewById(R.id.cart_edit));
+        tap(activity.findViewById(R.id.relativeLayout_edit));
+        assertEquals("总计:6人次", text(activity.getWindow().getDecorView(), R.id.tv_cloud_purchase_cart_price));
+        tap(activity.findViewById(R.id.btn_cloud_purchase_cart));
+        assertEquals("支付订单", title(activity));
+        assertEquals("6.00", text(activity.getWindow().getDecorView(), R.id.tv_goodstotal));
+        assertEquals("6", text(row(list(activity, R.id.listview_select), 0), R.id.tv_count));
+    }
+
+    @Test
+    public void submittedOrderGoesOnToThePayment() throws Exception {
+        MainActivity activity = openCloudCart("1", "t1");
+        tap(activity.findViewById(R.id.relativeLayout_edit));
+        tap(activity.findViewById(R.id.btn_cloud_purchase_cart));
+        tap(activity.findViewById(R.id.order_submit));
+        // the payment choice comes with the checkout's issue; until then its helper shows this
+        idleUntil(() -> title(activity).equals("建设中"));
+
+        ShopState.CloudOrder order = server.state().cloudOrders.get(0);
+        assertEquals("1", order.user_id);
+        assertEquals(Integer.valueOf(5), order.lines.get(302L));
+        assertEquals(Integer.valueOf(10), order.lines.get(303L));
+        assertEquals("15.00", order.price.toString());
+    }
+
+    @Test
+    public void emptyCartAndFailedReplyShowNoData() throws Exception {
+        MainActivity activity = openCloudCart("2", "t2");
+        assertTrue(activity.findViewById(R.id.nodata).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.car_bottom).getVisibility());
+
+        // the server goes away: loading again fails and the list stays empty
+        server.stop();
+        server = null;
+        tap(activity.findViewById(R.id.nodata_refresh));
+        idleUntil(() -> !activity.findViewById(R.id.pullToRefreshListView).isShown());
+        assertTrue(activity.findViewById(R.id.nodata).isShown());
+    }
+
+    @Test
+    public void myRecordsShowTheirTabsCodesAndConfirmReceipt() throws Exception {
+        signIn("1", "t1");
+        MainActivity activity = launchInSandbox();
+        entry(activity, R.id.navigation_usercenter, UserCenterFragment.class);
+        entry(activity, R.id.uc_cloud_purchase, CloudPurchaseCenterTabFragment.class);
+        assertEquals("我的云购", title(activity));
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> list.getAdapter() != null && rows(list) == 4);
+
+        // the newest purchase first: the tablet, the phone's running period, the phone's won
+        // period (shipped), the rice cooker's period that buyer2 won
+        assertEquals("商品名称:平板电脑", text(row(list, 0), R.id.tv_item_cloud_center_goods_name));
+        assertEquals("获奖者:buyer2", text(row(list, 3), R.id.tv_item_cloud_center_lottery_name));
+        assertEquals("幸运号码:10000042", text(row(list, 3), R.id.tv_item_cloud_center_lottery_lucky_num));
+
+        tap(row(list, 3).findViewById(R.id.tv_item_cloud_center_details));
+        GridView codes = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gview_dialog_cloud_purchase_detail_num);
+        assertEquals(20, codes.getAdapter().getCount());
+        assertEquals("10000001", ((TextView) codes.getAdapter().getView(0, null, codes)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        final TextView receipt = (TextView) row(list, 2).findViewById(R.id.btn_item_cloud_center_address);
+        assertEquals("确认收货", receipt.getText().toString());
+        tap(receipt);
+        idleUntil(() -> "2".equals(server.state().lottery(301).delivery_status));
+        idleUntil(() -> "已完成".equals(text(row(list, 2), R.id.btn_item_cloud_center_address)));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.cloud_center_tabs)).getChildAt(0);
+        tap(tabs.getChildAt(2));
+        final ListView announced = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(announced) == 2);
+        assertEquals("获奖者:buyer2", text(row(announced, 1), R.id.tv_item_cloud_center_lottery_name));
+        tap(tabs.getChildAt(1));
+        final ListView running = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(running) == 2);
+        assertEquals(View.GONE, row(running, 0).findViewById(R.id.layout_item_cloud_center_lottery).getVisibility());
+    }
+}
