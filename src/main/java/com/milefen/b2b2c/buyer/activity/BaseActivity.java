@@ -246,6 +246,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Gives a kept (getInstance) fragment new arguments; the bundle it already has is refilled,
+     * since a fragment that has been shown may not take another.
+     */
+    protected static Fragment withArguments(Fragment fragment, Bundle bundle) {
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(bundle);
+        } else {
+            fragment.getArguments().clear();
+            fragment.getArguments().putAll(bundle);
+        }
+        return fragment;
+    }
+
+    /**
      * The screen for a feature that is not open yet.
      */
     public void openConstruction() {
@@ -603,25 +617,10 @@ public class BaseActivity extends AppCompatActivity {
         openConstruction();
     }
 
-
-    /**
-     * Gives a kept (getInstance) fragment new arguments; the bundle it already has is refilled,
-     * since a fragment that has been shown may not take another.
-     */
-    private static Fragment withArguments(Fragment fragment, Bundle bundle) {
-        if (fragment.getArguments() == null) {
-            fragment.setArguments(bundle);
-        } else {
-            fragment.getArguments().clear();
-            fragment.getArguments().putAll(bundle);
-        }
-        return fragment;
-    }
-
     // ---- Cloud purchase ----
 
     public void openCloudPurchaseHome() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseHomeFragment(), false);
     }
 
     public void openCloudPurchaseDetail(Bundle bundle) {
@@ -629,31 +628,31 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openCloudPurchaseCart(Bundle bundle) {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseCartFragment(), false);
     }
 
     public void openCloudPurchaseSearch() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseSearchFragment(), false);
     }
 
     public void openCloudPurchaseCenter() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment(), false);
     }
 
     public void openCloudGoodsClassify(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(com.milefen.b2b2c.buyer.fragment.CloudGoodsClassifyFragment.getInstance(), bundle), false);
     }
 
     public void openCloudGoodsOrder(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudGoodsOrderFragment(), bundle), false);
     }
 
     public void openCloudComputeResult(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudComputeResultFragment(), bundle), false);
     }
 
     public void openCloudPastAnnounce(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudPastAnnounceFragment(), bundle), false);
     }
 
     public void openAddressList(Bundle bundle, Fragment target) {
@@ -682,7 +681,7 @@ public class BaseActivity extends AppCompatActivity {
         if ("0".equals(bundle.getString("TYPE"))) {
             openConstruction();
         } else {
-            showScreen(new EditReqFragment(), bundle);
+            showFragment(withArguments(new EditReqFragment(), bundle), false);
         }
     }
 
@@ -695,11 +694,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openTwoDemandDetails(Bundle bundle) {
-        showScreen(new TwoDemandDetailsFragment(), bundle);
+        showFragment(withArguments(new TwoDemandDetailsFragment(), bundle), false);
     }
 
     public void openCheckDemand(Bundle bundle) {
-        showScreen(new CheckDemand(), bundle);
+        showFragment(withArguments(new CheckDemand(), bundle), false);
     }
 
     public void openOfferDetail(Bundle bundle) {
@@ -735,17 +734,12 @@ public class BaseActivity extends AppCompatActivity {
     public void openBargaining(Bundle bundle, Fragment target) {
         BargainingFragment fragment = new BargainingFragment();
         fragment.setTargetFragment(target, 0);
-        showScreen(fragment, bundle);
+        showFragment(withArguments(fragment, bundle), false);
     }
 
     /** The snapshot of one quote ("goods_id"). */
     public void openSnapshot(Bundle bundle) {
-        showScreen(new SnapshotFragment(), bundle);
-    }
-
-    private void showScreen(Fragment fragment, Bundle bundle) {
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new SnapshotFragment(), bundle), false);
     }
 
     // ---- Results of screens started for a result ----
