@@ -39,16 +39,8 @@ public class AfterSalesTest extends ShopTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        screen = open(type, intent);
         return (FragmentActivity) screen.get();
-    }
-
-    @After
-    public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
     }
 
     /** Taps a tab, as a buyer picks it. */

@@ -17,12 +17,10 @@ import com.milefen.b2b2c.buyer.fragment.IndexNavigatiorFragment;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshExpandableListView;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class CartTest extends ShopTest {
-
-    private ActivityController<CartActivity> cart;
-
-    @After
-    public void closeCart() {
-        if (cart != null) {
-            cart.pause().stop().destroy();
-        }
-    }
 
     /** Signs in user 1 (cart rows 11 and 12 delivered, 13 picked up) and opens the cart tab. */
     private MainActivity openCart() throws Exception {
@@ -89,8 +78,7 @@ public class CartTest extends ShopTest {
     private CartActivity startCart(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), intent.getComponent().getClassName());
-        cart = Robolectric.buildActivity(CartActivity.class, intent);
-        CartActivity activity = cart.setup().get();
+        CartActivity activity = open(CartActivity.class, intent).get();
         idleUntilRequestsDone();
         return activity;
     }

@@ -159,7 +159,7 @@ public class CloudPurchaseTest extends ShopTest {
     private MainActivity openCloudCart(String userId, String token) throws Exception {
         MainActivity activity = openCloudHome(userId, token);
         tap(activity.findViewById(R.id.go_login));
-        idleUntil(() -> activity.findViewById(R.id.car_bottom).isShown() || activity.findViewById(R.id.nodata).isShown());
+        idleUntilRequestsDone();
         return activity;
     }
 

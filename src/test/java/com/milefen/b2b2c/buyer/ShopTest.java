@@ -3,14 +3,12 @@ package com.milefen.b2b2c.buyer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 
 import com.facebook.imagepipeline.core.NativeCodeSetup;
 import com.milefen.b2b2c.buyer.network.RequestQueue;
 import com.milefen.b2b2c.buyer.util.CacheManager;
-import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 
 import org.junit.After;
@@ -19,9 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -38,6 +39,7 @@ public abstract class ShopTest {
 
     protected static StubServer server;
     protected ActivityController<? extends Activity> controller;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
 
     @Before
     public void startServer() {
@@ -49,12 +51,35 @@ public abstract class ShopTest {
         server.reset();
     }
 
+    /**
+     * Each test starts as a new process would: the app's static screens (its getInstance()
+     * fragments and their badges) and the tap throttle's last tap are left from no earlier test.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        File dir = new File(ShopTest.class.getResource("/com/milefen/b2b2c/buyer/fragment").toURI());
+        for (String name : dir.list()) {
+            Class<?> type = Class.forName("com.milefen.b2b2c.buyer.fragment." + name.replace(".class", ""));
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                        && (field.getType() == type || View.class.isAssignableFrom(field.getType()))) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field hasAllowed = ClickThrottle.class.getDeclaredField("hasAllowed");
+        hasAllowed.setAccessible(true);
+        hasAllowed.setBoolean(null, false);
+    }
+
+    /** Closes every activity the test opened, once no reply of the test is left to handle. */
     @After
     public void closeActivity() throws Exception {
-        // No reply of this test may reach the screens of the next one.
         idleUntilRequestsDone();
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
         }
     }
 
@@ -73,11 +98,17 @@ public abstract class ShopTest {
     protected <T extends Activity> T launch() throws Exception {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        controller = open(type, intent);
+        return (T) controller.get();
+    }
+
+    /** Builds and shows the activity of type for the intent, as the system would. */
+    protected <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        controller = c;
-        T activity = c.setup().get();
+        opened.add(c);
+        c.setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return c;
     }
 
     /** Lets the main thread run until the condition holds, such as a server reply handled. */
@@ -104,9 +135,7 @@ public abstract class ShopTest {
     protected <T extends Activity> T started(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return open(type, intent).get();
     }
 
     /**
@@ -163,17 +192,5 @@ public abstract class ShopTest {
                     && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
             return quiet[0] >= 2;
         });
-    }
-
-    /**
-     * ClickThrottle keeps the last tap in a static field, which outlives a test, while each test's
-     * clock starts again from the same time: a test's first tap could be dropped as too close to
-     * the last tap of the test before.
-     */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field hasAllowed = ClickThrottle.class.getDeclaredField("hasAllowed");
-        hasAllowed.setAccessible(true);
-        hasAllowed.setBoolean(null, false);
     }
 }
