@@ -1,18 +1,24 @@
 package com.milefen.b2b2c.buyer;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milefen.b2b2c.buyer.activity.LoginActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCartFragment;
 import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseDetailFragment;
 import com.milefen.b2b2c.buyer.fragment.CloudPurchaseHomeFragment;
 import com.milefen.b2b2c.buyer.fragment.UserCenterFragment;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
@@ -30,6 +36,7 @@ import stubserver.ShopState;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,5 +272,199 @@ public class CloudPurchaseTest extends ShopTest {
         final ListView running = list(activity, R.id.pullToRefreshListView);
         idleUntil(() -> rows(running) == 2);
         assertEquals(View.GONE, row(running, 0).findViewById(R.id.layout_item_cloud_center_lottery).getVisibility());
+    }
+
+    /**
+     * Taps the cell of a home row (row 0 the latest draws, row 2 the nuts and the phone) and waits
+     * for the detail's participants.
+     */
+    private ListView openDetail(MainActivity activity, int homeRow, int cell, int rowCount) throws Exception {
+        tap(row(list(activity, R.id.pullToRefreshListView), homeRow).findViewById(cell));
+        assertTrue(activity.getCurrentFragment() instanceof CloudPurchaseDetailFragment);
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(list) == 1);
+        idleUntilRequestsDone();
+        // the participants load once a scroll ends at the list's end
+        scrollOn(list);
+        idleUntil(() -> rows(list) == rowCount);
+        idleUntilRequestsDone();
+        return list;
+    }
+
+    /** A finger drags the list up and lets go. */
+    private static void scrollOn(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - 200, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void detailShowsProgressParticipantsAndMyNumbers() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        ListView list = openDetail(activity, 2, R.id.layout_item_cloud_purchase_2, 3);
+        View top = row(list, 0);
+        assertEquals("智能手机 64G", text(top, R.id.tv_item_cloud_purchase_detail_name));
+        assertEquals("期号:2", text(top, R.id.tv_item_cloud_purchase_detail_period));
+        assertEquals("总需100人次", text(top, R.id.tv_item_cloud_purchase_detail_total_price));
+        assertEquals("剩余60人次", text(top, R.id.tv_item_cloud_purchase_detail_last_times));
+        assertEquals(40, ((ProgressBar) top.findViewById(R.id.pbar_item_cloud_purchase_detail)).getProgress());
+        // the latest purchase first
+        assertEquals("buyer2", text(row(list, 1), R.id.tv_item_cloud_detail_name));
+        assertEquals("参与25人次  2017-02-04 09:10:20", text(row(list, 2), R.id.tv_item_cloud_detail_info));
+
+        top = row(list, 0);
+        assertEquals("点击查看你的夺宝号码！", text(top, R.id.tv_item_cloud_purchase_detail_login));
+        tap(top.findViewById(R.id.layout_item_cloud_purchase_detail_login));
+        GridView codes = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gview_dialog_cloud_purchase_detail_num);
+        assertEquals(25, codes.getAdapter().getCount());
+        assertEquals("10000025", ((TextView) codes.getAdapter().getView(24, null, codes)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the lottery is shared with its id; no WeChat client is here
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_share));
+        assertEquals("您还未安装微信客户端,无法进行分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestIsSentToLogInForNumbersAndBuying() throws Exception {
+        MainActivity activity = openCloudHome("", "");
+        View top = row(openDetail(activity, 2, R.id.layout_item_cloud_purchase_2, 3), 0);
+        assertEquals("请登录，查看你的夺宝号码！", text(top, R.id.tv_item_cloud_purchase_detail_login));
+        tap(top.findViewById(R.id.layout_item_cloud_purchase_detail_login));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity.findViewById(R.id.btn_cloud_purchase_detail_buy));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenCountIsAddedOrBoughtButNotBeyondTheSharesLeft() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        openDetail(activity, 2, R.id.layout_item_cloud_purchase_2, 3);
+        tap(activity.findViewById(R.id.btn_cloud_purchase_detail_cart));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText count = (EditText) dialog.findViewById(R.id.et_item_cloud_detail_count);
+        assertEquals("1", count.getText().toString());
+        tap(dialog.findViewById(R.id.ibtn_item_cloud_detail_plus));
+        tap(dialog.findViewById(R.id.btn_dialog_cloud_detail_add_cart));
+        idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertEquals(7, cartRow("1", 302).count);
+
+        // 60 shares are left and 7 are in the cart already
+        tap(activity.findViewById(R.id.btn_cloud_purchase_detail_buy));
+        final android.app.Dialog buy = ShadowDialog.getLatestDialog();
+        ((EditText) buy.findViewById(R.id.et_item_cloud_detail_count)).setText("54");
+        tap(buy.findViewById(R.id.tv_dialog_cloud_detail_buy));
+        idleUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(buy.isShowing());
+        ((EditText) buy.findViewById(R.id.et_item_cloud_detail_count)).setText("53");
+        tap(buy.findViewById(R.id.tv_dialog_cloud_detail_buy));
+        idleUntil(() -> activity.getCurrentFragment() instanceof CloudPurchaseCartFragment);
+        assertEquals(60, cartRow("1", 302).count);
+    }
+
+    @Test
+    public void aFinishedPeriodLeadsToTheLatestOne() throws Exception {
+        MainActivity activity = openCloudHome("2", "t2");
+        View top = row(openDetail(activity, 0, R.id.layout_item_cloud_purchase_1, 3), 0);
+        assertEquals("获奖者:" + server.state().userById(server.state().lottery(301).lucky_user_id).userName,
+                text(top, R.id.tv_item_cloud_purchase_detail_lottery_name));
+        assertEquals(server.state().lottery(301).lucky_code, text(top, R.id.tv_item_cloud_purchase_detail_lucky_num));
+
+        final android.app.Fragment finished = activity.getCurrentFragment();
+        tap(activity.findViewById(R.id.btn_cloud_purchase_detail_go));
+        idleUntil(() -> activity.getCurrentFragment() != finished);
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(list) == 1);
+        assertEquals("期号:2", text(row(list, 0), R.id.tv_item_cloud_purchase_detail_period));
+        assertTrue(activity.findViewById(R.id.btn_cloud_purchase_detail_buy).isShown());
+    }
+
+    @Test
+    public void theCalculationResultFollowsItsRule() throws Exception {
+        MainActivity activity = openCloudHome("2", "t2");
+        tap(row(openDetail(activity, 0, R.id.layout_item_cloud_purchase_1, 3), 0).findViewById(R.id.btn_item_cloud_purchase_detail_finish));
+        assertEquals("计算结果", title(activity));
+        tap(activity.findViewById(R.id.ll_display_detail));
+        final ListView latest = list(activity, R.id.pullToRefreshListView_computeresult);
+        idleUntil(() -> rows(latest) == 4);
+        View root = activity.getWindow().getDecorView();
+        long a = Long.parseLong(text(root, R.id.tv_fiftycount));
+        long b = Long.parseLong(text(root, R.id.tv_wait));
+        // A is the sum of the purchase times listed below it
+        long sum = 0;
+        for (int i = 0; i < 4; i++) {
+            sum += Long.parseLong(text(row(latest, i), R.id.tv_number).substring(1));
+        }
+        assertEquals(sum, a);
+        // the phone needs 100 shares
+        assertEquals("" + ((a + b) % 100 + 10000001), text(root, R.id.tv_lucky_number));
+    }
+
+    @Test
+    public void pastDrawsListTheAnnouncedPeriodsOfTheGoods() throws Exception {
+        MainActivity activity = openCloudHome("2", "t2");
+        tap(row(openDetail(activity, 0, R.id.layout_item_cloud_purchase_2, 3), 0).findViewById(R.id.layout_item_cloud_purchase_detail_before));
+        final ListView past = list(activity, R.id.listview_announce);
+        idleUntil(() -> past.getAdapter() != null && rows(past) == 1);
+        assertEquals("期号：1", text(row(past, 0), R.id.tv_order_number));
+        assertEquals(server.state().lottery(304).lucky_code, text(row(past, 0), R.id.tv_number));
+    }
+
+    @Test
+    public void aSoldOutPeriodCountsDownToItsDraw() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        openDetail(activity, 2, R.id.layout_item_cloud_purchase_1, 2);
+        // the last share of the nuts goes to the cloud cart, and its order is paid
+        tap(activity.findViewById(R.id.btn_cloud_purchase_detail_buy));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cloud_detail_buy));
+        idleUntil(() -> activity.getCurrentFragment() instanceof CloudPurchaseCartFragment);
+        idleUntilRequestsDone();
+        ShopState.CloudOrder order = new ShopState.CloudOrder();
+        order.id = 1;
+        order.user_id = "1";
+        order.lines.put(306L, 1);
+        server.state().cloudOrders.add(order);
+        assertTrue(server.state().payCloudOrder(1));
+
+        activity.onBackPressed();
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(list) == 1);
+        assertTrue(row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_time).isShown());
+        assertEquals("10", server.state().lottery(306).status);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        idleUntil(() -> "15".equals(server.state().lottery(306).status));
+        idleUntil(() -> row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_finish).isShown());
+        String lucky = server.state().lottery(306).lucky_code;
+        assertEquals(lucky, text(row(list, 0), R.id.tv_item_cloud_purchase_detail_lucky_num));
+        // buyer2 holds the codes 10000001 to 10000019, buyer the last one
+        assertEquals("获奖者:" + (lucky.equals("10000020") ? "buyer" : "buyer2"),
+                text(row(list, 0), R.id.tv_item_cloud_purchase_detail_lottery_name));
+    }
+
+    @Test
+    public void aFailedReplyShowsNoDataOnTheDetail() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        server.handle("/app/cloudpurchase_lottery.htm", params -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            tap(row(list(activity, R.id.pullToRefreshListView), 2).findViewById(R.id.layout_item_cloud_purchase_2));
+            idleUntil(() -> activity.findViewById(R.id.nodata).isShown());
+            assertEquals(View.GONE, activity.findViewById(R.id.layout_cloud_purchase_detail_bottom).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            // the next test gets a server with its own handlers
+            server.stop();
+            server = null;
+        }
     }
 }

@@ -3,7 +3,11 @@ package com.milefen.b2b2c.buyer;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -15,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketFragment;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,5 +117,37 @@ public class SupermarketTest extends ShopTest {
         idleUntil(() -> nodata.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.data).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aScannedCodeOpensTheGoodsWithItsTabsShareAndCart() throws Exception {
+        signIn("1", "t1");
+        MainActivity activity = launch();
+        openFirstSupermarket(activity);
+        tap(activity.findViewById(R.id.tv_shipping));
+        ((EditText) activity.findViewById(R.id.scan_code)).setText("101");
+        tap(activity.findViewById(R.id.scan_ok));
+        idleUntilRequestsDone();
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.goods_viewpager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.goods_tablayout)).getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("绿茶 250g", text(activity.findViewById(R.id.goods_viewpager), R.id.goods_name));
+        assertEquals("¥ 39.90", text(activity.findViewById(R.id.goods_viewpager), R.id.goods_price));
+
+        tap(activity.findViewById(R.id.goods_evaluate));
+        assertEquals(2, pages.getCurrentItem());
+        tap(tabs.getChildAt(1));
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals("http://127.0.0.1:8080/wap/goods.htm?id=101",
+                shadowOf((WebView) activity.findViewById(R.id.goods_web)).getLastLoadedUrl());
+
+        // no Weibo client is here
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_sina_share));
+        assertEquals("您还未安装新浪微博客户端,无法进行分享", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        // the supermarket cart is not in this app yet
+        shadowOf(activity).clickMenuItem(R.id.action_cart);
+        idleUntil(() -> activity.getCurrentFragment() instanceof ConstructionFragment);
     }
 }

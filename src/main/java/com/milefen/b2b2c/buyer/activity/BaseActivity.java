@@ -593,6 +593,7 @@ public class BaseActivity extends AppCompatActivity {
         showFragment(fragment, false);
     }
 
+    /** The supermarket cart: Cart1Fragment takes no cart type (it lists the shop cart), so none yet. */
     public void openSupermarketCart() {
         openConstruction();
     }
@@ -610,11 +611,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The goods page of a supermarket goods (goods_id), the scanner's hand-off: its container,
-     * SupermarketGoodsContainerFragment, is not in the build yet.
+     * The goods page of a supermarket goods (goods_id), the scanner's hand-off: its goods, detail
+     * and evaluate tabs.
      */
     public void openSupermarketGoods(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.SupermarketGoodsContainerFragment(), bundle), false);
     }
 
     // ---- Cloud purchase ----
@@ -624,7 +625,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openCloudPurchaseDetail(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseDetailFragment(), bundle), false);
     }
 
     public void openCloudPurchaseCart(Bundle bundle) {

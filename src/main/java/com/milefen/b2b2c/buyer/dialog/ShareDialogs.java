@@ -67,7 +67,7 @@ public class ShareDialogs {
                     // Each channel uses its own tag: vx, friend, sina, qqf and qq. Only that
                     // segment differs between the five handlers.
                     value.put("pro", utn + "pro_db_0_vx-" + pro_id + "-" + pro_type);
-                    com.analytics.event.EventAgent.onEvent(activity, "info_click", value);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "info_click", value);
                 }
                 if (goodsFragment != null) {
                     // An argument of 0 shares to a WeChat chat, and 1 shares to WeChat Moments,
@@ -96,7 +96,7 @@ public class ShareDialogs {
 
                     Map<String, String> value = new HashMap<String, String>();
                     value.put("pro", utn + "pro_db_0_friend-" + pro_id + "-" + pro_type);
-                    com.analytics.event.EventAgent.onEvent(activity, "info_click", value);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "info_click", value);
                 }
                 if (goodsFragment != null) {
                     goodsFragment.share_to_wechat(1);
@@ -123,7 +123,7 @@ public class ShareDialogs {
 
                     Map<String, String> value = new HashMap<String, String>();
                     value.put("pro", utn + "pro_db_0_sina-" + pro_id + "-" + pro_type);
-                    com.analytics.event.EventAgent.onEvent(activity, "info_click", value);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "info_click", value);
                 }
                 if (goodsFragment != null) {
                     goodsFragment.sina_share();
@@ -151,7 +151,7 @@ public class ShareDialogs {
 
                     Map<String, String> value = new HashMap<String, String>();
                     value.put("pro", utn + "pro_db_0_qqf-" + pro_id + "-" + pro_type);
-                    com.analytics.event.EventAgent.onEvent(activity, "info_click", value);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "info_click", value);
                 }
                 //Q好友分享
                 if (goodsFragment != null) {
@@ -179,7 +179,7 @@ public class ShareDialogs {
                     Map<String, String> value = new HashMap<String, String>();
                     value.put("pro", utn + "pro_db_0_qq-" + pro_id + "-" + pro_type);
                     Log.d("mddddddddddddddddddd", value.toString());
-                    com.analytics.event.EventAgent.onEvent(activity, "info_click", value);
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "info_click", value);
                 }
                 if (goodsFragment != null) {
                     goodsFragment.qq_share(1);

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -156,9 +156,9 @@ public class CloudPurchaseDetailFragment extends Fragment {
         if (id == R.id.action_index) {
             mActivity.goHome();
         } else if (id == R.id.action_share) {
-            // The share dialog gets this fragment and calls back into qq_share, share_to_wechat or
-            // sina_share.
-            ShareDialogs.createShareDialog(mActivity, null, this, null, null);
+            // The share dialog gets this fragment, with this lottery's id and type, and calls back
+            // into qq_share, share_to_wechat or sina_share.
+            ShareDialogs.createShareDialog(mActivity, null, this, lottery_id, "cloudpurchase");
         } else if (id == R.id.action_cart) {
             mActivity.openCloudPurchaseCart(null);
         } else {
@@ -937,7 +937,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
         try {
             output.close();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return result;

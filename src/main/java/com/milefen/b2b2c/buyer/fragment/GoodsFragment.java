@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +35,7 @@ import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.adapter.ViewPagerAdapter;
 import com.milefen.b2b2c.buyer.config.AppConfig;
 import com.milefen.b2b2c.buyer.dialog.GoodsEditDialog;
+import com.milefen.b2b2c.buyer.dialog.ShareDialogs;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
 import com.milefen.b2b2c.buyer.network.RequestError;
 import com.milefen.b2b2c.buyer.network.Response;
@@ -116,8 +120,32 @@ public class GoodsFragment extends Fragment {
                 }
             }
         });
+        setHasOptionsMenu(true);
         getData();
         return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_goods, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_index) {
+            mActivity.goHome();
+        } else if (id == R.id.action_share) {
+            // The share dialog reports the goods id with the type "goods", the name the payment
+            // screens give the shop's goods.
+            ShareDialogs.createShareDialog(mActivity, this, null, goods_id, "goods");
+        } else if (id == R.id.action_cart) {
+            mActivity.openCart1();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     /**

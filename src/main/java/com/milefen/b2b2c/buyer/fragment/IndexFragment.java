@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +18,7 @@ import android.widget.Toast;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.config.AppConfig;
+import com.milefen.b2b2c.buyer.dialog.ShareDialogs;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -82,7 +86,23 @@ public class IndexFragment extends Fragment {
             });
             goodsList.addView(row);
         }
+        setHasOptionsMenu(true);
         return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_index, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_share) {
+            ShareDialogs.createIndexShareDialog(mActivity, this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void qq_share(int flag) {
