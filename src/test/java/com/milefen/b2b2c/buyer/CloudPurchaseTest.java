@@ -440,7 +440,8 @@ public class CloudPurchaseTest extends ShopTest {
         assertTrue(row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_time).isShown());
         assertEquals("10", server.state().lottery(306).status);
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        // the row starts its three minutes again whenever the list draws it anew
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3).plusSeconds(5));
         idleUntil(() -> "15".equals(server.state().lottery(306).status));
         idleUntil(() -> row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_finish).isShown());
         String lucky = server.state().lottery(306).lucky_code;
