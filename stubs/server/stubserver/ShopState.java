@@ -67,6 +67,7 @@ public class ShopState {
         s.users.addAll(list(seed, "users", User.class));
         s.goods.addAll(list(seed, "goods", Goods.class));
         s.carts.addAll(list(seed, "carts", CartRow.class));
+        s.bank = BankState.load(seed);
         return s;
     }
 
@@ -144,4 +145,9 @@ public class ShopState {
         String sent = smsCodes.get(mobile + "|" + type);
         return sent != null && sent.equals(code);
     }
+
+    // ---- bank trade platform ----
+
+    /** The bank trade platform stand-in's state (BankEndpoints), seeded from the "bank" key. */
+    public BankState bank;
 }

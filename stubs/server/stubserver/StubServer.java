@@ -55,6 +55,7 @@ public class StubServer {
 
     static final String JSON_TYPE = "application/json; charset=utf-8";
     static final String TEXT_TYPE = "text/plain; charset=utf-8";
+    static final String HTML_TYPE = "text/html; charset=utf-8";
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
@@ -71,6 +72,7 @@ public class StubServer {
             }
         });
         register(new Endpoints(this));
+        register(new BankEndpoints(this));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port) with freshly loaded seed data. */
@@ -197,7 +199,7 @@ public class StubServer {
                 send(ex, 500, TEXT_TYPE, trace.toString());
                 return;
             }
-            send(ex, 200, JSON_TYPE, body);
+            send(ex, 200, body.startsWith("<") ? HTML_TYPE : JSON_TYPE, body);
         } finally {
             ex.close();
         }

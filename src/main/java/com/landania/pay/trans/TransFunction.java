@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.support.runtime.error.handling.logging.util.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.Sdk_BindCardCompanyEntity;
 import com.landania.pay.model.Sdk_BindCardEntity;
@@ -798,7 +798,7 @@ public class TransFunction implements TransInterface {
 			// just sooner.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			ExceptionLogger.log(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		activity.runOnUiThread(new Runnable() {
 

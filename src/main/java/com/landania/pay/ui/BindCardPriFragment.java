@@ -45,7 +45,7 @@ import com.landania.pay.model.Sdk_BankList;
 import com.landania.pay.model.Sdk_BindCardEntity;
 import com.landania.pay.model.Sdk_BindCardSuccessEntity;
 import com.landania.pay.model.Sdk_BindCardSureEntity;
-import com.landania.pay.model.Sdk_CardInfoEntity;
+import com.landania.pay.model.Sdk_BindCard_BankInfo;
 import com.landania.pay.model.Sdk_FailureEntity;
 import com.landania.pay.model.Sdk_ProvinceCity;
 import com.landania.pay.util.CommonViewFunc;
@@ -242,7 +242,7 @@ public class BindCardPriFragment extends Fragment {
 				break;
 
 			case 201:
-				Sdk_CardInfoEntity cardInfoEntitySuc = (Sdk_CardInfoEntity) msg.obj;
+				Sdk_BindCard_BankInfo cardInfoEntitySuc = (Sdk_BindCard_BankInfo) msg.obj;
 				bankName = cardInfoEntitySuc.getBankName();
 				bankNo = cardInfoEntitySuc.getBankCode();
 
@@ -278,7 +278,7 @@ public class BindCardPriFragment extends Fragment {
 				break;
 
 			case 202:
-				Sdk_CardInfoEntity cardInfoEntity = (Sdk_CardInfoEntity) msg.obj;
+				Sdk_BindCard_BankInfo cardInfoEntity = (Sdk_BindCard_BankInfo) msg.obj;
 				bankName = cardInfoEntity.getBankName();
 				bankNo = cardInfoEntity.getBankCode();
 				String bankNameImg = BankCode_FileName.getBankNameImg(cardInfoEntity
@@ -1231,8 +1231,8 @@ public class BindCardPriFragment extends Fragment {
 				@Override
 				public void onSuccess(String json) {
 					hideDialog(mActivity);
-					Sdk_CardInfoEntity cardInfoEntitySuc = JSON.parseObject(
-							json, Sdk_CardInfoEntity.class);
+					Sdk_BindCard_BankInfo cardInfoEntitySuc = JSON.parseObject(
+							json, Sdk_BindCard_BankInfo.class);
 					// Only retCode "0000" updates the screen. Any other reply, and onFail, leave
 					// the bank fields blank. Submit then stops with the card-number error.
 					if (cardInfoEntitySuc.getRetCode().equals("0000")) {
@@ -1955,9 +1955,9 @@ public class BindCardPriFragment extends Fragment {
 						@Override
 						public void onSuccess(String json) {
 
-							Sdk_CardInfoEntity cardInfoEntitySuc = JSON
+							Sdk_BindCard_BankInfo cardInfoEntitySuc = JSON
 									.parseObject(json,
-											Sdk_CardInfoEntity.class);
+											Sdk_BindCard_BankInfo.class);
 							// Unlike the lookup while typing, a failed lookup here re-enables
 							// submit and shows the code and message. Otherwise the button would
 							// stay unclickable.

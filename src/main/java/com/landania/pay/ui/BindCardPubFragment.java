@@ -272,7 +272,7 @@ public class BindCardPubFragment extends Fragment {
 	private void initCity(String pcode) {
 		Object object = mapC.get(pcode);
 		Tool.showLog("绑卡 城市初始化===" + object.toString());
-		listC = (ArrayList<Sdk_ProvinceCity>) Tool.map2List((Map<String, Object>) object);
+		listC = (ArrayList<Sdk_ProvinceCity>) Tool.map2List((Map) object);
 	}
 	
 	/**

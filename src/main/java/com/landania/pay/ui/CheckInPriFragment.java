@@ -36,7 +36,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.adapter.Sdk_AreaAdapter;
 import com.landania.pay.adapter.Sdk_OpenBranchAdapter;
 import com.landania.pay.listener.NoDoubleClickListener;
@@ -45,7 +45,7 @@ import com.landania.pay.model.BankCode_FileName;
 import com.landania.pay.model.SMSCheckEntity;
 import com.landania.pay.model.Sdk_BankBranchEntity;
 import com.landania.pay.model.Sdk_BankList;
-import com.landania.pay.model.Sdk_CardInfoEntity;
+import com.landania.pay.model.Sdk_BindCard_BankInfo;
 import com.landania.pay.model.Sdk_CheckInPersonalEntity;
 import com.landania.pay.model.Sdk_CheckInPersonalSuccessEntity;
 import com.landania.pay.model.Sdk_CheckInPersonalSureEntity;
@@ -471,7 +471,7 @@ public class CheckInPriFragment extends Fragment {
                                         retCode = jo.getString("retCode");
                                         retMsg = jo.getString("retMsg");
                                     } catch (JSONException e) {
-                                        a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     }
                                     Message msg = new Message();
                                     msg.what = 12;
@@ -825,7 +825,7 @@ public class CheckInPriFragment extends Fragment {
                     tv_bindcard_bank_name.setVisibility(View.GONE);
                     break;
                 case 201:
-                    Sdk_CardInfoEntity entity = (Sdk_CardInfoEntity) msg.obj;
+                    Sdk_BindCard_BankInfo entity = (Sdk_BindCard_BankInfo) msg.obj;
                     bankName = entity.getBankName();
                     bankNo = entity.getBankCode();
                     String bankImg = BankCode_FileName.getBankNameImg(entity.getBankCode());
@@ -1045,7 +1045,7 @@ public class CheckInPriFragment extends Fragment {
                         retCode = jo.getString("retCode");
                         jo.getString("retMsg");
                     } catch (JSONException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     if ("0000".equals(retCode)) {
                         mHandler.sendEmptyMessage(7);
@@ -1078,7 +1078,7 @@ public class CheckInPriFragment extends Fragment {
                         mHandler.sendEmptyMessage(9);
                     }
                 } catch (InterruptedException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }.start();
@@ -1111,7 +1111,7 @@ public class CheckInPriFragment extends Fragment {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1159,7 +1159,7 @@ public class CheckInPriFragment extends Fragment {
                 @Override
                 public void onSuccess(String resultString) {
                     hideDialog(mActivity);
-                    Sdk_CardInfoEntity entity = (Sdk_CardInfoEntity) JSON.parseObject(resultString, Sdk_CardInfoEntity.class);
+                    Sdk_BindCard_BankInfo entity = (Sdk_BindCard_BankInfo) JSON.parseObject(resultString, Sdk_BindCard_BankInfo.class);
                     if (entity.getRetCode().equals("0000")) {
                         Message msgcreate = new Message();
                         msgcreate.what = 201;
@@ -1177,7 +1177,7 @@ public class CheckInPriFragment extends Fragment {
         // throws.
         Object obc = mapC.get(code);
         Tool.showLog("绑卡 城市初始化===" + obc.toString());
-        listC = (ArrayList<Sdk_ProvinceCity>) Tool.map2List((Map<?, ?>) obc);
+        listC = (ArrayList<Sdk_ProvinceCity>) Tool.map2List((Map) obc);
     }
 
     private void setEdit(String cp, String cc) {
@@ -1349,7 +1349,7 @@ public class CheckInPriFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

@@ -33,7 +33,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.adapter.Sdk_AreaAdapter;
 import com.landania.pay.adapter.Sdk_OpenBranchAdapter;
 import com.landania.pay.adapter.Sdk_bankIndexInfoListAdapter;
@@ -248,7 +248,7 @@ public class CheckInPubFragment extends Fragment {
                                         BankIndexInfoEntity.class);
                     }
                 } catch (JSONException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             }
@@ -977,7 +977,7 @@ public class CheckInPubFragment extends Fragment {
             // response arrives, and each callback is delayed by that second.
             Thread.sleep(1 * 1000);
         } catch (InterruptedException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         activity.runOnUiThread(new Runnable() {
 
@@ -1215,7 +1215,7 @@ public class CheckInPubFragment extends Fragment {
                         mHandler.sendEmptyMessage(REGISTERED);
                     }
                 } catch (InterruptedException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }.start();
@@ -1313,7 +1313,7 @@ public class CheckInPubFragment extends Fragment {
                             retCode = jsonObject.getString("retCode");
                             jsonObject.getString("retMsg");
                         } catch (JSONException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         if ("0000".equals(retCode)) {
                             // 成功结果
@@ -1597,7 +1597,7 @@ public class CheckInPubFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 

@@ -26,7 +26,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.listener.NoDoubleClickListener;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.ClientInfoUpdateEntity;
@@ -498,7 +498,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 											code = json.getString("retCode");
 											message = json.getString("retMsg");
 										} catch (JSONException e1) {
-											a_2.a(e1);
+											ThrowableExtension.printStackTrace(e1);
 										}
 										Message msg = new Message();
 										msg.what = 12;
@@ -766,7 +766,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 									code = json.getString("retCode");
 									json.getString("retMsg");
 								} catch (JSONException e) {
-									a_2.a(e);
+									ThrowableExtension.printStackTrace(e);
 								}
 
 								// Only "0000" starts the countdown. A parse error leaves code ""
@@ -887,7 +887,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 						mHandler.sendEmptyMessage(9);
 					}
 				} catch (InterruptedException e) {
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}.start();
@@ -926,7 +926,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 			// time.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		activity.runOnUiThread(new Runnable() {
 			public void run() {

@@ -23,7 +23,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.support.exception.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.listener.NoDoubleClickListener;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.SMSCheckEntity;
@@ -630,7 +630,7 @@ public class CreatePasswordPubFragment extends Fragment {
 									retCode = jsonObject.getString("retCode");
 									jsonObject.getString("retMsg");
 								} catch (JSONException e) {
-									ExceptionLogger.log(e);
+									ThrowableExtension.printStackTrace(e);
 								}
 
 								// Only "0000" starts the countdown; any other code re-enables the
@@ -675,7 +675,7 @@ public class CreatePasswordPubFragment extends Fragment {
 						mHandler.sendEmptyMessage(9);
 					}
 				} catch (InterruptedException e) {
-					ExceptionLogger.log(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}.start();
@@ -729,7 +729,7 @@ public class CreatePasswordPubFragment extends Fragment {
 			// screen for that long.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			ExceptionLogger.log(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		activity.runOnUiThread(new Runnable() {
 			public void run() {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.compat.runtime.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.adapter.Cmbc_AdAdapter;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.Sdk_BindCardEntity;
@@ -129,7 +129,7 @@ public class PayMainActivity extends Activity {
 				et_company.setText(companyName);
 			}
 		} catch (JSONException e) {
-			ExceptionLogger.log(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		Bundle bundle = new Bundle();
@@ -327,7 +327,7 @@ public class PayMainActivity extends Activity {
 			is.close();
 			is2.close();
 		} catch (IOException e) {
-			ExceptionLogger.log(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class PayMainActivity extends Activity {
 						errmsg = (String) jsonObject.get("retMsg");
 					}
 				} catch (JSONException e) {
-					ExceptionLogger.log(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 
 				cmbc_titletTxtView.setText("支付遇到问题");
@@ -598,7 +598,7 @@ public class PayMainActivity extends Activity {
 						mHandler.sendEmptyMessage(INIT);
 					}
 				} catch (InterruptedException e) {
-					ExceptionLogger.log(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			};
 		}.start();
@@ -668,7 +668,7 @@ public class PayMainActivity extends Activity {
 			// long after the call.
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			ExceptionLogger.log(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		activity.runOnUiThread(new Runnable() {
 			public void run() {

@@ -25,7 +25,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.support.runtime.errors.handling.util.log.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.listener.NoDoubleClickListener;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.SMSCheckEntity;
@@ -191,7 +191,7 @@ public class RechargeFragment extends Fragment {
 					if (mHandler != null)
 					mHandler.sendEmptyMessage(9);
 				} catch (InterruptedException e) {
-					ExceptionLogger.logException(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}.start();
@@ -251,7 +251,7 @@ public class RechargeFragment extends Fragment {
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			ExceptionLogger.logException(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		context.runOnUiThread(new Runnable() {
 			public void run() {
@@ -454,7 +454,7 @@ public class RechargeFragment extends Fragment {
 									retCode = jsonObject.getString("retCode");
 									retMsg = jsonObject.getString("retMsg");
 								} catch (JSONException e) {
-									ExceptionLogger.logException(e);
+									ThrowableExtension.printStackTrace(e);
 								}
 								Message message = new Message();
 								message.what = 12;
@@ -684,7 +684,7 @@ public class RechargeFragment extends Fragment {
 							// already set.
 							jsonObject.getString("retMsg");
 						} catch (JSONException e) {
-							ExceptionLogger.logException(e);
+							ThrowableExtension.printStackTrace(e);
 						}
 
 						if ("0000".equals(retCode)) {

@@ -21,7 +21,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.common.runtime.support.lang.exception.util.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.Sdk_FindPwdEntity;
 import com.landania.pay.util.Sdk_HttpTool;
@@ -156,7 +156,7 @@ public class ResetPwdFragment extends Fragment{
 							orderId = jsonobject.getString("orderId");
 						}
 					} catch (JSONException e) {
-						ExceptionLogger.log(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 					Message msg = new Message();
 					// Only "0000" counts as success; a missing retCode or unparsable JSON leaves
@@ -242,7 +242,7 @@ public class ResetPwdFragment extends Fragment{
 								retMsg = jsonobject.getString("retMsg");
 							}
 					    } catch (JSONException e) {
-							ExceptionLogger.log(e);
+							ThrowableExtension.printStackTrace(e);
 						}
 						// Only "0000" moves on to message 114, which leaves this page; any other
 						// code, including an empty one, shows retCode and retMsg.
@@ -410,7 +410,7 @@ public class ResetPwdFragment extends Fragment{
 								retMsg = jsonobject.getString("retMsg");
 							}
 					    } catch (JSONException e) {
-							ExceptionLogger.log(e);
+							ThrowableExtension.printStackTrace(e);
 						}
 						if ("0000".equals(retCode)) {
 							Message msg = new Message();	
@@ -475,7 +475,7 @@ public class ResetPwdFragment extends Fragment{
 						mHandler.sendEmptyMessage(9);
 					}
 				} catch (InterruptedException e) {
-					ExceptionLogger.log(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 			};
 		}.start();
@@ -639,7 +639,7 @@ public class ResetPwdFragment extends Fragment{
     	try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
-			ExceptionLogger.log(e);
+			ThrowableExtension.printStackTrace(e);
 		}
     	activity.runOnUiThread(new Runnable() {
 			

@@ -25,7 +25,7 @@ import cn.cmbc.passguard.PassGuardEdit;
 import cn.cmbc.passguard.doAction;
 
 import com.alibaba.fastjson.JSON;
-import com.common.runtime.support.compat.error.report.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.listener.NoDoubleClickListener;
 import com.landania.pay.listener.Sdk_ResponseListener;
 import com.landania.pay.model.SMSCheckEntity;
@@ -254,7 +254,7 @@ public class TransApplyFragment extends Fragment {
                                     retCode = retObject.getString("retCode");
                                     retMsg = retObject.getString("retMsg");
                                 } catch (JSONException e) {
-                                	ExceptionLogger.log(e);
+                                	ThrowableExtension.printStackTrace(e);
                                 }
                                 Message message = new Message();
                                 message.what = 12;
@@ -663,7 +663,7 @@ public class TransApplyFragment extends Fragment {
                             retCode = retObject.getString("retCode");
                             retMsg = retObject.getString("retMsg");
                         } catch (JSONException e) {
-                        	ExceptionLogger.log(e);
+                        	ThrowableExtension.printStackTrace(e);
                         }
                         if ("0000".equals(retCode)) {
                             mHandler.sendEmptyMessage(7);
@@ -705,7 +705,7 @@ public class TransApplyFragment extends Fragment {
                         mHandler.sendEmptyMessage(9);
                     }
                 } catch (InterruptedException e) {
-                	ExceptionLogger.log(e);
+                	ThrowableExtension.printStackTrace(e);
                 }
             }
         }.start();
@@ -766,7 +766,7 @@ public class TransApplyFragment extends Fragment {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-        	ExceptionLogger.log(e);
+        	ThrowableExtension.printStackTrace(e);
         }
         activity.runOnUiThread(new Runnable() {
             @Override
