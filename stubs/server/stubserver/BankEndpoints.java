@@ -227,7 +227,7 @@ class BankEndpoints {
         List<Object> found = new ArrayList<Object>();
         for (Object o : bank().seed.getJSONArray("organs")) {
             JSONObject organ = (JSONObject) o;
-            if (matches(p.get("bankNo"), organ.getString("mainBankCde")) && matches(p.get("province"), organ.getString("bankProvCde"))
+            if (matches(bankNo(p.get("bankNo")), organ.getString("mainBankCde")) && matches(p.get("province"), organ.getString("bankProvCde"))
                     && matches(p.get("city"), organ.getString("bankCityCde"))
                     && organ.getString("bankBchNam").contains(p.get("keyword") == null ? "" : p.get("keyword"))) {
                 found.add(organ);
@@ -237,6 +237,16 @@ class BankEndpoints {
         int page = Math.max(1, Integer.parseInt(p.get("currentPage")));
         List<Object> organs = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
         return obj("totalPage", (found.size() + size - 1) / size, "currentPageSize", organs.size(), "organs", organs);
+    }
+
+    /** A bank's number; the card screens name the bank by its code ("03") instead. */
+    private String bankNo(String bankNoOrCode) {
+        for (Object o : bank().seed.getJSONArray("banks")) {
+            if (((JSONObject) o).getString("bankCode").equals(bankNoOrCode)) {
+                return ((JSONObject) o).getString("bankNo");
+            }
+        }
+        return bankNoOrCode;
     }
 
     private static boolean matches(String wanted, String value) {
@@ -285,7 +295,8 @@ class BankEndpoints {
     /**
      * Checks the order, the SMS code (when sms) and the trade password (decrypted; compared with
      * the account's, or set as the account's); whatever moves money stops here unless the
-     * platform pays. The account is fundAcc's, or a new one for an order that opens it.
+     * platform pays. The account is fundAcc's (the request's, else the order's), or a new one for
+     * an order that opens it.
      */
     private Map<String, Object> confirm(Map<String, String> p, boolean sms, Pwd use, boolean movesMoney) {
         BankState.Order o = bank().order(p);
@@ -296,7 +307,8 @@ class BankEndpoints {
             return fail("MERR", "短信验证码错误", o.orderId);
         }
         String pwd = bank().password(o, p.get("tradePwd"));
-        BankState.Account a = bank().accounts.get(p.get("fundAcc"));
+        String fundAcc = p.get("fundAcc") == null ? (String) o.fields.get("fundAcc") : p.get("fundAcc");
+        BankState.Account a = bank().accounts.get(fundAcc);
         if (pwd == null || use == Pwd.CHECK && (a == null || !pwd.equals(a.tradePwd))) {
             return fail("PERR", "交易密码错误", o.orderId);
         }

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
@@ -18,17 +19,12 @@ import org.apache.commons.httpclient.params.HttpMethodParams;
  * watchdog thread for timeouts.
  */
 public class Sdk_HttpTool {
-    /**
-     * Shared static flag for all calls, so two posts running at once reset and finish each other's
-     * state.
-     */
-    private static boolean outTimeFlag = false;
 
     public static void doPost(final String url,final NameValuePair[] parametersBody,
     							final Sdk_ResponseListener sdk_ResponseListener){
-    							// Clears the flag before starting, so a previous call's completion
-    							// does not stop this watchdog.
-    							outTimeFlag = false; 
+    							// Each call has its own flag, so posts running at once do not finish
+    							// each other's state.
+    							final AtomicBoolean outTimeFlag = new AtomicBoolean(false);
     							  final HashMap<String,String> map = new HashMap<String,String>(); 
     							 // Copy used only for logging; a repeated parameter name keeps
     							 // only its last value in the log.
@@ -52,13 +48,13 @@ public class Sdk_HttpTool {
     				           	                // The flag is set by the request thread once it
     				           	                // reports, so the watchdog stops without a second
     				           	                // callback.
-    				           	                if (outTimeFlag == true) {
+    				           	                if (outTimeFlag.get() == true) {
     				           	               		
     				           	                	break;
     				           	                }
     				           	                else {
-    				           	                	if (n==59  && outTimeFlag!=true) {
-    				           	                		outTimeFlag = true;
+    				           	                	if (n==59  && outTimeFlag.get()!=true) {
+    				           	                		outTimeFlag.set(true);
     				           	                		Tool.showLog("outTimeFlag" + n);
     				           	                		sdk_ResponseListener.onFail("504", "网络连接超时，请检查网络");
     				           	                		Tool.showLog("outTimeFlag" + n +"网络连接超时，请检查网络");
@@ -95,7 +91,7 @@ public class Sdk_HttpTool {
     									              // Reports only if the watchdog has not already
     									              // reported, so the listener gets at most one result
     									              // in the usual case.
-    									              if(!outTimeFlag){  
+    									              if(!outTimeFlag.get()){  
     									               
     									                if (statusCode==HttpStatus.SC_OK) {  
     									                	
@@ -115,7 +111,7 @@ public class Sdk_HttpTool {
     								                        // Marked done only after onSuccess returns; the
     								                        // watchdog could still fire while the callback is
     								                        // running.
-    								                        outTimeFlag = true;
+    								                        outTimeFlag.set(true);
     												       
     									                }
     									                
@@ -125,7 +121,7 @@ public class Sdk_HttpTool {
     									                // code, with a generic network message.
     									                sdk_ResponseListener.onFail(statusCode+"", "网络连接失败，请检查网络");
     	    									           
-    							                        outTimeFlag = true;
+    							                        outTimeFlag.set(true);
     									                }
     									              } 
     									              
