@@ -5,14 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 分行列表：下拉刷新、上拉加载更多的ListView
+ * 分行列表：下拉刷新、上拉加载更多的ListView。分页由调用方按页请求，列表本身不保存刷新或加载状态，
+ * 以下回调只标志一次刷新或加载结束。
  */
 public class AutoListView extends ListView {
-
-	// 本次加载返回的条数
-	private int resultSize;
-	private boolean refreshing;
-	private boolean loading;
 
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -20,15 +16,13 @@ public class AutoListView extends ListView {
 
 	// 下拉刷新结束
 	public void onRefreshComplete() {
-		refreshing = false;
 	}
 
 	// 加载更多结束
 	public void onLoadComplete() {
-		loading = false;
 	}
 
+	// 本次加载返回的条数
 	public void setResultSize(int resultSize) {
-		this.resultSize = resultSize;
 	}
 }
