@@ -80,6 +80,7 @@ public class ShopState {
         s.loadDemands(seed);
         s.loadStores(seed);
         s.loadCloud(seed);
+        s.bank = BankState.load(seed);
         return s;
     }
 
@@ -1024,4 +1025,9 @@ public class ShopState {
     static String time(String pattern, long millis) {
         return new SimpleDateFormat(pattern).format(new Date(millis));
     }
+
+    // ---- bank trade platform ----
+
+    /** The bank trade platform stand-in's state (BankEndpoints), seeded from the "bank" key. */
+    public BankState bank;
 }

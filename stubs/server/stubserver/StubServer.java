@@ -73,6 +73,7 @@ public class StubServer {
             }
         });
         register(new Endpoints(this));
+        register(new BankEndpoints(this));
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port) with freshly loaded seed data. */
