@@ -5,25 +5,8 @@
  */
 package stubserver;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -32,13 +15,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.Set;
 
 import static stubserver.StubServer.obj;
 
@@ -1350,5 +1334,29 @@ class Endpoints {
         }
         return g == null ? "<html><body>商品不存在</body></html>"
                 : "<html><body><h3>" + g.goods_name + "</h3><p>" + g.goods_description + "</p></body></html>";
+    }
+
+    // ---- wallet ----
+
+    /** The caller's balances of the three channels (usable, frozen, total) and bank account state. */
+    @StubServer.Path("/app/buyer/account/getAccountBalance.htm")
+    Object accountBalance(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null) {
+            return obj("code", "-100");
+        }
+        ShopState.Wallet w = state().wallet(u);
+        return obj("code", "100",
+                "yl_usable_balance", money(w.yl_usable_balance), "yl_freeze_balance", money(w.yl_freeze_balance),
+                "yl_total", money(w.yl_usable_balance.add(w.yl_freeze_balance)),
+                "zfb_usable_balance", money(w.zfb_usable_balance), "zfb_freeze_balance", money(w.zfb_freeze_balance),
+                "zfb_total", money(w.zfb_usable_balance.add(w.zfb_freeze_balance)),
+                "wx_usable_balance", money(w.wx_usable_balance), "wx_freeze_balance", money(w.wx_freeze_balance),
+                "wx_total", money(w.wx_usable_balance.add(w.wx_freeze_balance)),
+                "is_open", w.is_open, "is_bind", w.is_bind, "client_type", w.client_type);
+    }
+
+    static String money(BigDecimal amount) {
+        return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -443,6 +443,10 @@ public class ShopState {
         public String receiveTime;
         /** Pickup codes and addresses: [{deliCode, deliAddr}] */
         public JSONArray codeAddrs = new JSONArray();
+        /** "goods", or "predeposit" for a top-up of the balance; its number; paid or not. */
+        public String type = "goods";
+        public String order_num = "";
+        public boolean paid;
     }
 
     public final List<GoodsSale> goodsSale = seed("goods_sale", GoodsSale.class);
@@ -1030,4 +1034,37 @@ public class ShopState {
 
     /** The bank trade platform stand-in's state (BankEndpoints), seeded from the "bank" key. */
     public BankState bank;
+
+    // ---- wallet ----
+
+    /** A user's balances per channel (yl bank card, zfb Alipay, wx WeChat) and bank account state. */
+    public static class Wallet {
+        public String user_id;
+        public BigDecimal yl_usable_balance = BigDecimal.ZERO;
+        public BigDecimal yl_freeze_balance = BigDecimal.ZERO;
+        public BigDecimal zfb_usable_balance = BigDecimal.ZERO;
+        public BigDecimal zfb_freeze_balance = BigDecimal.ZERO;
+        public BigDecimal wx_usable_balance = BigDecimal.ZERO;
+        public BigDecimal wx_freeze_balance = BigDecimal.ZERO;
+        /** "1" once the bank account is open, "1" once a card is bound; "1" personal, "0" company. */
+        public String is_open = "0";
+        public String is_bind = "0";
+        public String client_type = "1";
+        public String pay_password = "";
+    }
+
+    public final List<Wallet> wallets = seed("wallets", Wallet.class);
+
+    /** The user's wallet; a new, empty one when none is kept. */
+    public Wallet wallet(User u) {
+        for (Wallet w : wallets) {
+            if (w.user_id.equals(u.user_id)) {
+                return w;
+            }
+        }
+        Wallet w = new Wallet();
+        w.user_id = u.user_id;
+        wallets.add(w);
+        return w;
+    }
 }
