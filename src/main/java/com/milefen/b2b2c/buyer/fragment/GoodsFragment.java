@@ -52,7 +52,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.c;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -264,9 +263,9 @@ public class GoodsFragment extends Fragment {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = share_goods_name;
         msg.description = getString(R.string.share_tip);
-        msg.thumbData = bmpToByteArray(bmp, false);
+        msg.thumbData = CloudPurchaseDetailFragment.bmpToByteArray(bmp, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
+        req.transaction = CloudPurchaseDetailFragment.buildTransaction("webpage");
         req.message = msg;
         // 0 发送给微信好友 1朋友圈
         req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
@@ -325,28 +324,6 @@ public class GoodsFragment extends Fragment {
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
                 .fetchDecodedImage(imageRequest, mActivity);
         dataSource.subscribe(subscriber, CallerThreadExecutor.getInstance());
-    }
-
-    public static String buildTransaction(final String type) {
-        return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
-    }
-
-    /**
-     * Encodes the bitmap as PNG bytes; needRecycle frees it afterwards.
-     */
-    public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        if (needRecycle) {
-            bmp.recycle();
-        }
-        byte[] result = output.toByteArray();
-        try {
-            output.close();
-        } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
-        }
-        return result;
     }
 
     /**

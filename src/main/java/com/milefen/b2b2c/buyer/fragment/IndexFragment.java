@@ -134,9 +134,9 @@ public class IndexFragment extends Fragment {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = getString(R.string.app_name);
         msg.description = getString(R.string.share_tip);
-        msg.thumbData = GoodsFragment.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), true);
+        msg.thumbData = CloudPurchaseDetailFragment.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = GoodsFragment.buildTransaction("webpage");
+        req.transaction = CloudPurchaseDetailFragment.buildTransaction("webpage");
         req.message = msg;
         // 0 发送给微信好友 1朋友圈
         req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;

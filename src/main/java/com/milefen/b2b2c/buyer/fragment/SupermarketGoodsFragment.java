@@ -178,9 +178,9 @@ public class SupermarketGoodsFragment extends Fragment {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = share_goods_name;
         msg.description = getString(R.string.share_tip);
-        msg.thumbData = GoodsFragment.bmpToByteArray(bmp, false);
+        msg.thumbData = CloudPurchaseDetailFragment.bmpToByteArray(bmp, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = GoodsFragment.buildTransaction("webpage");
+        req.transaction = CloudPurchaseDetailFragment.buildTransaction("webpage");
         req.message = msg;
         // 0 发送给微信好友 1朋友圈
         req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
