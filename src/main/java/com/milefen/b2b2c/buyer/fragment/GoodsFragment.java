@@ -1,11 +1,7 @@
 package com.milefen.b2b2c.buyer.fragment;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -20,20 +16,11 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.common.executors.CallerThreadExecutor;
-import com.facebook.common.references.CloseableReference;
-import com.facebook.datasource.DataSource;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
-import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.adapter.ViewPagerAdapter;
-import com.milefen.b2b2c.buyer.config.AppConfig;
 import com.milefen.b2b2c.buyer.dialog.GoodsEditDialog;
 import com.milefen.b2b2c.buyer.dialog.ShareDialogs;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -41,16 +28,8 @@ import com.milefen.b2b2c.buyer.network.RequestError;
 import com.milefen.b2b2c.buyer.network.Response;
 import com.milefen.b2b2c.buyer.util.CacheManager;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
+import com.milefen.b2b2c.buyer.util.LinkShare;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
-import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.h;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,144 +190,23 @@ public class GoodsFragment extends Fragment {
                 }, params));
     }
 
+    private LinkShare share() {
+        return new LinkShare(mActivity, share_goods_name, share_goods_img,
+                ServerConfig.getServerUrl(mActivity) + "/wap/goods.htm?id=" + goods_id);
+    }
+
     public void qq_share(int flag) {
-        if (mActivity.tencentApi == null) {
-            mActivity.tencentApi = c.a(AppConfig.tencentAppId, mActivity.getApplicationContext());
-        }
-        Bundle bundle = new Bundle();
-        bundle.putInt("req_type", 1);// 图文分享
-        bundle.putString("title", share_goods_name);
-        bundle.putString("summary", getString(R.string.share_tip));
-        bundle.putString("targetUrl", ServerConfig.getServerUrl(mActivity) + "/wap/goods.htm?id=" + goods_id);
-        bundle.putString("imageUrl", share_goods_img);
-        bundle.putString("appName", getString(R.string.app_name));
-        // 0 QQ friend, 1 QQ zone.
-        if (flag == 0) {
-            bundle.putInt("cflag", 2);
-        } else {
-            bundle.putInt("cflag", 1);
-        }
-        mActivity.tencentApi.a(mActivity, bundle, new BaseUiListener(mActivity));
+        share().qq(flag);
     }
 
-    public void share_to_wechat(final int scene) {
-        if (mActivity.wxApi == null) {
-            mActivity.wxApi = WXAPIFactory.createWXAPI(mActivity, AppConfig.wxAppId);
-        }
-        if (!mActivity.wxApi.isWXAppInstalled()) {
-            Toast.makeText(mActivity, "您还未安装微信客户端,无法进行分享", Toast.LENGTH_SHORT).show();
-        } else {
-            // The goods picture is fetched for the thumbnail; without one the launcher icon is
-            // used.
-            if (share_goods_img != null && !share_goods_img.equals("")) {
-                fetchBitmap(share_goods_img, new BaseBitmapDataSubscriber() {
-                    @Override
-                    public void onNewResultImpl(Bitmap result) {
-                        share_wx(result, scene);
-                    }
-
-                    @Override
-                    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                    }
-                });
-            } else {
-                share_wx(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), scene);
-            }
-        }
-    }
-
-    private void share_wx(Bitmap bmp, int type) {
-        WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ServerConfig.getServerUrl(mActivity) + "/wap/goods.htm?id=" + goods_id;
-        WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = share_goods_name;
-        msg.description = getString(R.string.share_tip);
-        msg.thumbData = CloudPurchaseDetailFragment.bmpToByteArray(bmp, false);
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = CloudPurchaseDetailFragment.buildTransaction("webpage");
-        req.message = msg;
-        // 0 发送给微信好友 1朋友圈
-        req.scene = type == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        mActivity.wxApi.sendReq(req);
+    public void share_to_wechat(int scene) {
+        share().wechat(scene);
     }
 
     /**
      * 新浪分享
      */
     public void sina_share() {
-        if (!mActivity.weiboApi.a()) {
-            Toast.makeText(mActivity, "您还未安装新浪微博客户端,无法进行分享", Toast.LENGTH_SHORT).show();
-        } else {
-            if (share_goods_img != null && !share_goods_img.equals("")) {
-                fetchBitmap(share_goods_img, new BaseBitmapDataSubscriber() {
-                    @Override
-                    public void onNewResultImpl(Bitmap result) {
-                        share_wb(result);
-                    }
-
-                    @Override
-                    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                    }
-                });
-            } else {
-                share_wb(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-            }
-        }
-    }
-
-    private void share_wb(Bitmap bmp) {
-        com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-        TextObject text = new TextObject();
-        text.g = getString(R.string.share_tip);
-        weiboMessage.a = text;
-        ImageObject image = new ImageObject();
-        image.b(bmp);
-        weiboMessage.b = image;
-        WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = com.sina.weibo.sdk.d.k.a();
-        mediaObject.d_3 = share_goods_name + "@" + getString(R.string.app_name);
-        mediaObject.e = getString(R.string.share_tip);
-        mediaObject.a(bmp);
-        mediaObject.a = ServerConfig.getServerUrl(mActivity) + "/wap/goods.htm?id=" + goods_id;
-        mediaObject.g = getString(R.string.share_tip);
-        weiboMessage.c = mediaObject;
-        h request = new h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        mActivity.weiboApi.a(mActivity, request);
-    }
-
-    private void fetchBitmap(String url, BaseBitmapDataSubscriber subscriber) {
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setProgressiveRenderingEnabled(true).build();
-        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
-                .fetchDecodedImage(imageRequest, mActivity);
-        dataSource.subscribe(subscriber, CallerThreadExecutor.getInstance());
-    }
-
-    /**
-     * Shows a toast for each outcome of a QQ share.
-     */
-    public static class BaseUiListener implements com.tencent.tauth.b {
-        private Context context;
-
-        public BaseUiListener(Context context) {
-            this.context = context;
-        }
-
-        @Override
-        public void onComplete(Object o) {
-            Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onCancel() {
-            Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onError(com.tencent.tauth.d uiError) {
-            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
-        }
+        share().weibo();
     }
 }

@@ -1,8 +1,6 @@
 package com.milefen.b2b2c.buyer.fragment;
 
 import android.app.Fragment;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -13,23 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
-import com.milefen.b2b2c.buyer.config.AppConfig;
 import com.milefen.b2b2c.buyer.dialog.ShareDialogs;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
-import com.sina.weibo.sdk.api.ImageObject;
-import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.h;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.milefen.b2b2c.buyer.util.LinkShare;
 
 /**
  * 首页: the home tab, with the entries to the features that no other screen opens and to the
@@ -105,71 +93,22 @@ public class IndexFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
+    private LinkShare share() {
+        return new LinkShare(mActivity, getString(R.string.app_name), "", ServerConfig.getServerUrl(mActivity));
+    }
+
     public void qq_share(int flag) {
-        if (mActivity.tencentApi == null) {
-            mActivity.tencentApi = c.a(AppConfig.tencentAppId, mActivity.getApplicationContext());
-        }
-        Bundle bundle = new Bundle();
-        bundle.putInt("req_type", 1);// 图文分享
-        bundle.putString("title", getString(R.string.app_name));
-        bundle.putString("summary", getString(R.string.share_tip));
-        bundle.putString("targetUrl", ServerConfig.getServerUrl(mActivity));
-        bundle.putString("imageUrl", "");
-        bundle.putString("appName", getString(R.string.app_name));
-        // 0 QQ friend, 1 QQ zone.
-        bundle.putInt("cflag", flag == 0 ? 2 : 1);
-        mActivity.tencentApi.a(mActivity, bundle, new GoodsFragment.BaseUiListener(mActivity));
+        share().qq(flag);
     }
 
     public void share_to_wechat(int scene) {
-        if (mActivity.wxApi == null) {
-            mActivity.wxApi = WXAPIFactory.createWXAPI(mActivity, AppConfig.wxAppId);
-        }
-        if (!mActivity.wxApi.isWXAppInstalled()) {
-            Toast.makeText(mActivity, "您还未安装微信客户端,无法进行分享", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ServerConfig.getServerUrl(mActivity);
-        WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = getString(R.string.app_name);
-        msg.description = getString(R.string.share_tip);
-        msg.thumbData = CloudPurchaseDetailFragment.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), true);
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = CloudPurchaseDetailFragment.buildTransaction("webpage");
-        req.message = msg;
-        // 0 发送给微信好友 1朋友圈
-        req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        mActivity.wxApi.sendReq(req);
+        share().wechat(scene);
     }
 
     /**
      * 新浪分享
      */
     public void sina_share() {
-        if (!mActivity.weiboApi.a()) {
-            Toast.makeText(mActivity, "您还未安装新浪微博客户端,无法进行分享", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
-        TextObject text = new TextObject();
-        text.g = getString(R.string.share_tip);
-        weiboMessage.a = text;
-        ImageObject image = new ImageObject();
-        image.b(bmp);
-        weiboMessage.b = image;
-        WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = com.sina.weibo.sdk.d.k.a();
-        mediaObject.d_3 = getString(R.string.app_name);
-        mediaObject.e = getString(R.string.share_tip);
-        mediaObject.a(bmp);
-        mediaObject.a = ServerConfig.getServerUrl(mActivity);
-        mediaObject.g = getString(R.string.share_tip);
-        weiboMessage.c = mediaObject;
-        h request = new h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        mActivity.weiboApi.a(mActivity, request);
+        share().weibo();
     }
 }
