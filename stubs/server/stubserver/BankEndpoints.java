@@ -430,8 +430,14 @@ class BankEndpoints {
         return confirm(p, true, Pwd.CHECK, true);
     }
 
+    /** An order payment that goes through is reported to the shop, whose context named the order. */
     @StubServer.Path(T + "doTransferByClient.json")
     Object doTransferByClient(Map<String, String> p) {
-        return confirm(p, true, Pwd.CHECK, true);
+        BankState.Order o = bank().order(p);
+        Map<String, Object> reply = confirm(p, true, Pwd.CHECK, true);
+        if ("S".equals(reply.get("type"))) {
+            server.state().paidByBank(o.fields);
+        }
+        return reply;
     }
 }

@@ -552,7 +552,7 @@ class Endpoints {
         return obj("code", "100", "dataList", new ArrayList<Object>(stores.values()));
     }
 
-    /** One order of the caller; {} when it is not theirs. */
+    /** One order of the caller (a shop order, else a cloud order); {} when it is not theirs. */
     @StubServer.Path("/app/buyer/goods_order_view.htm")
     Object goodsOrderView(Map<String, String> p) {
         ShopState.User u = state().user(p);
@@ -560,6 +560,11 @@ class Endpoints {
             if (u != null && u.user_id.equals(o.user_id) && o.order_id.equals(p.get("order_id"))) {
                 return o;
             }
+        }
+        Object cloud = u == null ? null : state().payable(u, "cloudpurchase", p.get("order_id"));
+        if (cloud != null) {
+            ShopState.CloudOrder c = (ShopState.CloudOrder) cloud;
+            return obj("order_id", c.id, "order_num", c.order_sn, "order_total_price", c.price, "paid", c.paid);
         }
         return obj();
     }
@@ -1358,5 +1363,144 @@ class Endpoints {
 
     static String money(BigDecimal amount) {
         return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    // ---- payment ----
+
+    /** The caller's payment password is set and is password. */
+    private boolean payPassword(ShopState.User u, String password) {
+        String set = state().wallet(u).pay_password;
+        return !set.isEmpty() && set.equals(password);
+    }
+
+    private static String orderNum(Object order) {
+        return order instanceof ShopState.Order ? ((ShopState.Order) order).order_num : ((ShopState.CloudOrder) order).order_sn;
+    }
+
+    /**
+     * Which way the caller's unpaid order is paid from the bank-card balance: "1" the bank's
+     * payment screens when a card is bound, "2" the bank's web page when none is, "3" (with msg)
+     * not at all.
+     */
+    @StubServer.Path("/app/checkUsePayType.htm")
+    Object checkUsePayType(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null) {
+            return obj("code", "-100");
+        }
+        ShopState.Wallet w = state().wallet(u);
+        if (state().payable(u, null, p.get("order_id")) == null) {
+            return obj("code", "1000", "use_pay_type", "3", "msg", "订单信息错误");
+        }
+        if (!"1".equals(w.is_open) || state().bankAccount(u) == null) {
+            return obj("code", "1000", "use_pay_type", "3", "msg", "请先开通银行存管账户");
+        }
+        return obj("code", "1000", "use_pay_type", "1".equals(w.is_bind) ? "1" : "2");
+    }
+
+    /** Pays the caller's order of type from the balance of balanceType, after the payment password. */
+    @StubServer.Path("/app/buyer/pay_balance.htm")
+    Object payBalance(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null) {
+            return obj("code", -100);
+        }
+        if (!payPassword(u, p.get("password"))) {
+            return obj("code", -300);
+        }
+        return obj("code", state().payOrder(u, p.get("type"), p.get("order_id"), p.get("balanceType")));
+    }
+
+    /**
+     * Hands the caller's unpaid order to the bank platform's order payment (channel "02"): the
+     * cipherTxt is the context BankEndpoints reads, with the caller's bank account, the amount and
+     * the order, which the platform reports paid (ShopState.paidByBank).
+     */
+    @StubServer.Path("/app/transferByClient.htm")
+    Object transferByClient(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null || p.get("order_id") == null || p.get("password") == null) {
+            return obj("code", "1002");
+        }
+        ShopState.Wallet w = state().wallet(u);
+        BankState.Account a = state().bankAccount(u);
+        Object order = state().payable(u, null, p.get("order_id"));
+        if (!"1".equals(w.is_open) || a == null) {
+            return obj("code", "999");
+        }
+        if (w.pay_password.isEmpty()) {
+            return obj("code", "1010");
+        }
+        if (!payPassword(u, p.get("password"))) {
+            return obj("code", "1008");
+        }
+        if (!"1".equals(w.is_bind)) {
+            return obj("code", "1011");
+        }
+        if (order == null) {
+            return obj("code", "1009");
+        }
+        return obj("code", "100", "cipherTxt", BankEndpoints.context(obj("fundAcc", a.fundAcc,
+                "amt", money(ShopState.price(order)), "summary", "订单 " + orderNum(order),
+                "shopUser", u.user_id, "shopOrder", p.get("order_id"))));
+    }
+
+    /**
+     * The bank's web payment of the caller's unpaid order (channel "03"): the form that
+     * WebPayFragment posts to the bank's page. The app puts context into the form unencoded, so it
+     * is the base64url of the order's JSON. No model after a wrong payment password or for no order.
+     */
+    @StubServer.Path("/app/betchPaycmbc.htm")
+    Object betchPaycmbc(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null) {
+            return obj("code", "-100");
+        }
+        Object order = state().payable(u, null, p.get("order_id"));
+        if (!payPassword(u, p.get("password"))) {
+            return obj("code", "1008");
+        }
+        if (order == null) {
+            return obj("code", "1009");
+        }
+        String context = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JSON.toJSONString(
+                obj("shopUser", u.user_id, "shopOrder", p.get("order_id"), "amt", money(ShopState.price(order))))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return obj("code", "100", "model", obj("context", context, "secuNo", "0001", "transCode", "P2P_0000013",
+                "actionURL", server.url() + "/netTradePlatform/webPay.htm"));
+    }
+
+    private static String webPage(String body) {
+        return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+    }
+
+    /**
+     * The bank's web payment page, posted betchPaycmbc's form: when the bank pays
+     * (BankState.setPays), the order of its context is paid from the bank-card balance and the
+     * page tells the app through window.android.showAndroid("success").
+     */
+    @StubServer.Path("/netTradePlatform/webPay.htm")
+    Object webPay(Map<String, String> p) {
+        JSONObject context;
+        try {
+            context = JSON.parseObject(new String(java.util.Base64.getUrlDecoder().decode(p.get("context")),
+                    java.nio.charset.StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            context = null;
+        }
+        if (context == null) {
+            return webPage("<p>支付失败：解密失败</p>");
+        }
+        if (!state().bank.pays()) {
+            return webPage("<p>交易未成功，资金未划转</p>");
+        }
+        int code = state().paidByBank(context);
+        if (code == -400) {
+            return webPage("<p>支付失败：余额不足</p>");
+        }
+        if (code != 100) {
+            return webPage("<p>支付失败：订单信息错误</p>");
+        }
+        return webPage("<p>支付成功</p><script>window.android.showAndroid(\"success\");</script>");
     }
 }

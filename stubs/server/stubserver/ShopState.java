@@ -1067,4 +1067,92 @@ public class ShopState {
         wallets.add(w);
         return w;
     }
+
+    // ---- payment ----
+
+    /**
+     * The user's order with the id: a cloud order for type "cloudpurchase", a shop order of that
+     * type for another type, and for no type (the bank's payments name none) an unpaid one of
+     * either kind, the shop's first. Null when there is none.
+     */
+    public Object payable(User u, String type, String orderId) {
+        for (Order o : orders) {
+            if (o.order_id.equals(orderId) && o.user_id.equals(u.user_id) && (type == null ? !o.paid : type.equals(o.type))) {
+                return o;
+            }
+        }
+        for (CloudOrder o : cloudOrders) {
+            if (String.valueOf(o.id).equals(orderId) && o.user_id.equals(u.user_id)
+                    && (type == null ? !o.paid : type.equals("cloudpurchase"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public static BigDecimal price(Object order) {
+        return order instanceof Order ? ((Order) order).order_total_price : ((CloudOrder) order).price;
+    }
+
+    /**
+     * Pays the user's order from the usable balance of channel ("1" bank card yl, "2" Alipay zfb,
+     * "3" WeChat wx): a top-up (predeposit) credits it, any other order is debited from it and a
+     * cloud order buys its shares. 100 paid, -200 no such order, -400 the balance is short, -500
+     * paid before.
+     */
+    public int payOrder(User u, String type, String orderId, String channel) {
+        Object o = payable(u, type, orderId);
+        if (o == null) {
+            return -200;
+        }
+        if (o instanceof Order ? ((Order) o).paid : ((CloudOrder) o).paid) {
+            return -500;
+        }
+        boolean topUp = o instanceof Order && "predeposit".equals(((Order) o).type);
+        if (!addUsable(wallet(u), channel, topUp ? price(o) : price(o).negate())) {
+            return -400;
+        }
+        if (o instanceof Order) {
+            ((Order) o).paid = true;
+        } else {
+            payCloudOrder(((CloudOrder) o).id);
+        }
+        return 100;
+    }
+
+    /** Adds delta to the usable balance of channel; false, and nothing changed, when it would go below zero. */
+    static boolean addUsable(Wallet w, String channel, BigDecimal delta) {
+        BigDecimal b = "1".equals(channel) ? w.yl_usable_balance : "2".equals(channel) ? w.zfb_usable_balance : w.wx_usable_balance;
+        if (b.add(delta).signum() < 0) {
+            return false;
+        }
+        if ("1".equals(channel)) {
+            w.yl_usable_balance = b.add(delta);
+        } else if ("2".equals(channel)) {
+            w.zfb_usable_balance = b.add(delta);
+        } else {
+            w.wx_usable_balance = b.add(delta);
+        }
+        return true;
+    }
+
+    /**
+     * The bank platform has paid an order payment whose context the shop made (shopUser, shopOrder:
+     * the bank module would read order_id as its own orderId): the order is paid from the
+     * bank-card balance. The code of payOrder; -100 for no such user.
+     */
+    public int paidByBank(Map<String, Object> context) {
+        User u = userById(String.valueOf(context.get("shopUser")));
+        return u == null ? -100 : payOrder(u, null, String.valueOf(context.get("shopOrder")), "1");
+    }
+
+    /** The user's bank account at the platform: the one opened with the user's mobile; null when none. */
+    public BankState.Account bankAccount(User u) {
+        for (BankState.Account a : bank.accounts.values()) {
+            if (a.fields.get("mobile") != null && a.fields.get("mobile").equals(u.mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
 }

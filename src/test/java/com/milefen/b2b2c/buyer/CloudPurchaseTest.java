@@ -211,8 +211,7 @@ public class CloudPurchaseTest extends ShopTest {
         tap(activity.findViewById(R.id.relativeLayout_edit));
         tap(activity.findViewById(R.id.btn_cloud_purchase_cart));
         tap(activity.findViewById(R.id.order_submit));
-        // the payment choice comes with the checkout's issue; until then its helper shows this
-        idleUntil(() -> title(activity).equals("建设中"));
+        idleUntil(() -> title(activity).equals("选择支付方式"));
 
         ShopState.CloudOrder order = server.state().cloudOrders.get(0);
         assertEquals("1", order.user_id);

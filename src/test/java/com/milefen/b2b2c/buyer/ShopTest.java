@@ -193,4 +193,22 @@ public abstract class ShopTest {
             return quiet[0] >= 2;
         });
     }
+
+    /**
+     * Signs in user 1 and, from the launcher, puts the whole cloud cart (15 shares, 15.00) into an
+     * order and submits it: the order's payment choice shows.
+     */
+    protected com.milefen.b2b2c.buyer.activity.MainActivity submitCloudOrder() throws Exception {
+        signIn("1", "t1");
+        final com.milefen.b2b2c.buyer.activity.MainActivity activity = launch();
+        tap(activity.findViewById(R.id.index_cloud_purchase));
+        idleUntilRequestsDone();
+        tap(activity.findViewById(R.id.go_login));
+        idleUntilRequestsDone();
+        tap(activity.findViewById(R.id.relativeLayout_edit));
+        tap(activity.findViewById(R.id.btn_cloud_purchase_cart));
+        tap(activity.findViewById(R.id.order_submit));
+        idleUntil(() -> activity.getCurrentFragment() instanceof com.milefen.b2b2c.buyer.fragment.PayChoiceFragment);
+        return activity;
+    }
 }

@@ -464,16 +464,20 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, CartActivity.class));
     }
 
+    /** The payment choice of an order (order_id, order_num, totalPrice, type). */
     public void openPay(Bundle bundle, String mode) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.PayChoiceFragment(), bundle), false);
     }
 
     public void openPayment(Bundle bundle, String mode) {
-        openConstruction();
+        openPay(bundle, mode);
     }
 
+    /** The bank's web payment page, in an activity of its own that the page finishes once paid. */
     public void openWebPay(Bundle bundle) {
-        openConstruction();
+        Intent intent = new Intent(this, WebPayActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     public void openSuccess(Bundle bundle) {
@@ -531,6 +535,13 @@ public class BaseActivity extends AppCompatActivity {
         bundle.putString("cart_ids", cartIds);
         fragment.setArguments(bundle);
         showFragment(fragment, false);
+    }
+
+    /** Pays the order of bundle from the balance of balanceType: "1" bank card, "2" Alipay, "3" WeChat. */
+    public void openPayBalance(Bundle bundle, String balanceType) {
+        Bundle arguments = new Bundle(bundle);
+        arguments.putString("balanceType", balanceType);
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.PayBalanceFragment(), arguments), false);
     }
 
     // ---- After-sales and coupons ----

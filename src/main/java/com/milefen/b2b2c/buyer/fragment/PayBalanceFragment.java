@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.landania.pay.trans.TransFunction;
-import com.d.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.listener.ActivityResultListener;
@@ -509,16 +509,16 @@ public class PayBalanceFragment extends Fragment {
         Log.d("mddddddddddddddddddd", "onResume");
 		// Starts page tracking under this class name. The matching call in onPause must use the
 		// same name to close it.
-		b.a(this.getClass().getName());
+		MobclickAgent.onPageStart(this.getClass().getName());
 		HashMap<String,Object> pageParams = new HashMap<>();
 		pageParams.put("PageName", pageName + "pay");
-		b.a(mActivity, "info_page", pageParams);
+		MobclickAgent.onEvent(mActivity, "info_page", pageParams);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		b.b(this.getClass().getName());
+		MobclickAgent.onPageEnd(this.getClass().getName());
 		Log.d("mddddddddddddddddddd", "onPause");
 	}
 }

@@ -1,0 +1,202 @@
+package com.milefen.b2b2c.buyer;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.activity.WebPayActivity;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment;
+import com.milefen.b2b2c.buyer.fragment.OnlineSuccessFragment;
+import com.milefen.b2b2c.buyer.fragment.PayBalanceFragment;
+import com.milefen.b2b2c.buyer.fragment.PayChoiceFragment;
+import com.milefen.b2b2c.buyer.fragment.SuccessFragment;
+import com.milefen.b2b2c.buyer.fragment.WebPayFragment;
+import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.ShopState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Paying an order: the payment choice, the balance payment with the payment password, the bank's
+ * web payment, and the success screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends ShopTest {
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private ShopState.Wallet wallet() {
+        return server.state().wallets.get(0);
+    }
+
+    private ShopState.CloudOrder cloudOrder() {
+        return server.state().cloudOrders.get(0);
+    }
+
+    /** Chooses the balance, waits for it to show, and submits the password. */
+    private void pay(MainActivity activity, int choice, String password) throws Exception {
+        tap(activity.findViewById(choice));
+        idleUntilRequestsDone();
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        tap(activity.findViewById(R.id.submit));
+        idleUntilRequestsDone();
+    }
+
+    @Test
+    public void choosingAlipayPaysTheOrderFromItsBalance() throws Exception {
+        MainActivity activity = submitCloudOrder();
+        tap(activity.findViewById(R.id.pay_zfb));
+        idleUntilRequestsDone();
+        assertEquals("在线支付", "" + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals(cloudOrder().order_sn, text(activity, R.id.textView1));
+        assertEquals("15.00", text(activity, R.id.textView2));
+        assertEquals("￥150.50", text(activity, R.id.balance));
+
+        int bought = server.state().purchases(302, "1").size() + server.state().purchases(303, "1").size();
+        ((EditText) activity.findViewById(R.id.password)).setText("123456");
+        tap(activity.findViewById(R.id.submit));
+        idleUntilRequestsDone();
+        assertTrue(activity.getCurrentFragment() instanceof SuccessFragment);
+        assertTrue(cloudOrder().paid);
+        assertEquals("135.50", wallet().zfb_usable_balance.toPlainString());
+        // the shares are bought and leave the cloud cart
+        assertEquals(bought + 2, server.state().purchases(302, "1").size() + server.state().purchases(303, "1").size());
+        assertTrue(server.state().cloudCarts.stream().noneMatch(row -> row.user_id.equals("1")));
+    }
+
+    @Test
+    public void successScreenShowsThePaymentAndLeadsToTheRecords() throws Exception {
+        MainActivity activity = submitCloudOrder();
+        pay(activity, R.id.pay_wx, "123456");
+        assertEquals("下单成功", "" + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("支付成功", text(activity, R.id.pay_success));
+        assertEquals("￥15.00", text(activity, R.id.price));
+        assertEquals("73.00", wallet().wx_usable_balance.toPlainString());
+
+        tap(activity.findViewById(R.id.success));
+        idleUntilRequestsDone();
+        assertTrue(activity.getCurrentFragment() instanceof CloudPurchaseCenterTabFragment);
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void paidSelfPickupOrderShowsItsPickupCodes() throws Exception {
+        signIn("1", "t1");
+        MainActivity activity = launch();
+        // as the self-pickup order confirmation hands on its order (order 501, picked up in store)
+        Bundle order = new Bundle();
+        order.putString("order_id", "501");
+        order.putString("order_num", "");
+        order.putString("totalPrice", "79.80");
+        order.putString("type", "goods");
+        order.putString("cart_type", "toOrder");
+        activity.openPay(order, "payonline");
+        idleUntil(() -> activity.getCurrentFragment() instanceof PayChoiceFragment);
+        pay(activity, R.id.pay_wx, "123456");
+
+        assertTrue(activity.getCurrentFragment() instanceof OnlineSuccessFragment);
+        assertTrue(server.state().orders.get(0).paid);
+        assertEquals("8.20", wallet().wx_usable_balance.toPlainString());
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.online_listview)).getRefreshableView();
+        View pickup = list.getAdapter().getView(2, null, list);
+        assertEquals("886201", ((TextView) pickup.findViewById(R.id.secend_mentionNumber)).getText().toString());
+        assertEquals("建国路88号 自提点", ((TextView) pickup.findViewById(R.id.secend_address)).getText().toString());
+        View last = list.getAdapter().getView(3, null, list);
+        assertEquals("￥79.8", ((TextView) last.findViewById(R.id.last_price)).getText().toString());
+    }
+
+    /** Posts the web payment form to the bank's page as the page's web view does; returns the page. */
+    private static String post(WebPayActivity web) throws Exception {
+        Bundle form = web.getIntent().getExtras();
+        HttpURLConnection c = (HttpURLConnection) new URL(form.getString("actionURL")).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("context=" + form.getString("context") + "&secuNo=" + form.getString("secuNo")
+                    + "&transCode=" + form.getString("transCode")).getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                page.write(buf, 0, n);
+            }
+        }
+        return page.toString("UTF-8");
+    }
+
+    @Test
+    public void withoutABoundCardTheBankCardBalancePaysOnTheBanksWebPage() throws Exception {
+        wallet().is_bind = "0";
+        MainActivity activity = submitCloudOrder();
+        pay(activity, R.id.pay_yl, "123456");
+        WebPayActivity web = started(activity);
+
+        // the bank does not pay: its page says so and the order stays unpaid
+        String page = post(web);
+        assertTrue(page, page.contains("交易未成功"));
+        assertFalse(cloudOrder().paid);
+
+        server.state().bank.setPays(true);
+        page = post(web);
+        assertTrue(page, page.contains("window.android.showAndroid(\"success\")"));
+        assertTrue(cloudOrder().paid);
+        assertEquals("285.00", wallet().yl_usable_balance.toPlainString());
+        // the page's script calls the app
+        ((WebPayFragment.JSHook) shadowOf((WebView) web.findViewById(R.id.web)).getJavascriptInterface("android"))
+                .showAndroid("success");
+        idleUntil(web::isFinishing);
+    }
+
+    @Test
+    public void emptyOrWrongPasswordShortBalanceAndAFailedReplyLeaveTheOrderUnpaid() throws Exception {
+        MainActivity activity = submitCloudOrder();
+        pay(activity, R.id.pay_zfb, "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.password)).setText("654321");
+        tap(activity.findViewById(R.id.submit));
+        idleUntilRequestsDone();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+        wallet().zfb_usable_balance = new java.math.BigDecimal("10.00");
+        ((EditText) activity.findViewById(R.id.password)).setText("123456");
+        tap(activity.findViewById(R.id.submit));
+        idleUntilRequestsDone();
+        assertEquals("预存款余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(cloudOrder().paid);
+        assertEquals("10.00", wallet().zfb_usable_balance.toPlainString());
+
+        // the server goes away: the payment fails and the screen stays
+        server.stop();
+        server = null;
+        tap(activity.findViewById(R.id.submit));
+        idleUntilRequestsDone();
+        assertTrue(activity.getCurrentFragment() instanceof PayBalanceFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
