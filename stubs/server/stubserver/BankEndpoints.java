@@ -317,7 +317,9 @@ class BankEndpoints {
         }
         if (a == null) {
             a = new BankState.Account();
-            a.fundAcc = bank().next("8001");
+            do {
+                a.fundAcc = bank().next("8001");
+            } while (bank().accounts.containsKey(a.fundAcc));
             a.fields.put("fundAcc", a.fundAcc);
             bank().accounts.put(a.fundAcc, a);
         }

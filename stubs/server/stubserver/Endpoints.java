@@ -1345,7 +1345,7 @@ class Endpoints {
         if (u == null) {
             return obj("code", "-100");
         }
-        ShopState.Wallet w = state().wallet(u);
+        ShopState.Wallet w = state().bankWallet(u);
         return obj("code", "100",
                 "yl_usable_balance", money(w.yl_usable_balance), "yl_freeze_balance", money(w.yl_freeze_balance),
                 "yl_total", money(w.yl_usable_balance.add(w.yl_freeze_balance)),
@@ -1358,5 +1358,145 @@ class Endpoints {
 
     static String money(BigDecimal amount) {
         return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    // ---- wallet: deposit log, top-up, bank account and payout accounts ----
+
+    /** One page of the caller's deposit log of a channel (type "1" to "3", "4" all), newest first. */
+    @StubServer.Path("/app/buyer/predeposit_log.htm")
+    Object predepositLog(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null) {
+            return obj("code", "-100");
+        }
+        List<ShopState.PredepositLog> logs = new ArrayList<ShopState.PredepositLog>();
+        for (ShopState.PredepositLog l : state().predepositLogs) {
+            if (l.user_id.equals(u.user_id) && ("4".equals(p.get("type")) || String.valueOf(l.type).equals(p.get("type")))) {
+                logs.add(l);
+            }
+        }
+        logs.sort(Comparator.comparing((ShopState.PredepositLog l) -> l.time).reversed());
+        List<Object> rows = new ArrayList<Object>();
+        for (ShopState.PredepositLog l : logs) {
+            rows.add(obj("amount", money(l.amount), "time", l.time, "flg", l.flg, "type", l.type, "desc", l.desc));
+        }
+        return obj("data", page(rows, p));
+    }
+
+    /** A top-up order of pd_amount (more than 0, at most two decimals), unpaid. */
+    @StubServer.Path("/app/buyer/predeposit_save.htm")
+    Object predepositSave(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        String amount = p.get("pd_amount");
+        if (u == null || amount == null || !amount.matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(amount).signum() <= 0) {
+            return obj("code", "-100");
+        }
+        ShopState.Order o = state().topUpOrder(u, new BigDecimal(amount));
+        return obj("code", "100", "order_amount", money(o.order_total_price), "order_id", o.order_id, "order_sn", o.order_num);
+    }
+
+    @StubServer.Path("/app/buyer/getBindPhone.htm")
+    Object bindPhone(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        return u == null ? obj("code", "-100") : obj("code", "100", "mobile", u.mobile);
+    }
+
+    /** The caller's payout account of account_type ("2" Alipay, "3" WeChat), bind_status "0" without one. */
+    @StubServer.Path("/app/buyer/account/accountBindInfo.htm")
+    Object accountBindInfo(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null) {
+            return obj("code", "-100");
+        }
+        ShopState.PayoutAccount a = state().payoutAccount(u.user_id, p.get("account_type"));
+        if (a == null) {
+            return obj("code", "100", "bind_status", "0", "mobile", u.mobile);
+        }
+        return obj("code", "100", "bind_status", "1", "name", a.name, "account", a.account, "mobile", u.mobile,
+                "bank_name", a.bank_name, "open_bank", a.open_bank);
+    }
+
+    /** Binds (op_type "1") or unbinds ("0") the caller's Alipay account, with the SMS code sent to the bound phone. */
+    @StubServer.Path("/app/buyer/account/accountAliOp.htm")
+    Object accountAliOp(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        boolean bind = "1".equals(p.get("op_type"));
+        if (u == null || !state().checkSms(u.mobile, bind ? "pay_zfb_bind" : "pay_zfb_unbind", p.get("vcode"))) {
+            return obj("code", "-100");
+        }
+        ShopState.PayoutAccount a = state().payoutAccount(u.user_id, "2");
+        if (bind) {
+            if (a == null) {
+                a = new ShopState.PayoutAccount();
+                a.user_id = u.user_id;
+                a.account_type = "2";
+                state().payoutAccounts.add(a);
+            }
+            a.name = p.get("name");
+            a.account = p.get("account");
+            return obj("code", "100");
+        }
+        return unbind(a, p);
+    }
+
+    /** Unbinds the caller's WeChat account (op_type "0"), with the SMS code sent to the bound phone. */
+    @StubServer.Path("/app/buyer/account/accountWxOp.htm")
+    Object accountWxOp(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null || !"0".equals(p.get("op_type")) || !state().checkSms(u.mobile, "pay_wx_unbind", p.get("vcode"))) {
+            return obj("code", "-100");
+        }
+        return unbind(state().payoutAccount(u.user_id, "3"), p);
+    }
+
+    private Object unbind(ShopState.PayoutAccount a, Map<String, String> p) {
+        if (a == null || !a.account.equals(p.get("account"))) {
+            return obj("code", "-100");
+        }
+        state().payoutAccounts.remove(a);
+        return obj("code", "100");
+    }
+
+    private static final Map<String, Object> ID_TYPE_NAMES = obj("A", "组织机构代码", "C", "社会信用代码", "1", "身份证");
+
+    /**
+     * Asks the bank to open an account for the caller (clientType "1" personal, "0" company): the
+     * cipherTxt for the bank's opening screen holds the details the form sent.
+     */
+    @StubServer.Path("/app/createAccountByCust.htm")
+    Object createAccountByCust(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        if (u == null || "1".equals(state().bankWallet(u).is_open)) {
+            return obj("code", "-100");
+        }
+        state().askBankAccount(u, p.get("clientType"), p.get("idCode"));
+        Map<String, Object> context = new LinkedHashMap<String, Object>(p);
+        context.remove("user_id");
+        context.remove("token");
+        context.remove("channel");
+        if ("0".equals(p.get("clientType"))) {
+            context.put("idTypeName", ID_TYPE_NAMES.get(p.get("idType")));
+            context.put("reprIdTypeName", ID_TYPE_NAMES.containsKey(p.get("reprIdType")) ? ID_TYPE_NAMES.get(p.get("reprIdType")) : p.get("reprIdType"));
+        }
+        return obj("code", "100", "cipherTxt", BankEndpoints.context(context));
+    }
+
+    @StubServer.Path("/app/cardBindForPrivateClient.htm")
+    Object cardBindForPrivateClient(Map<String, String> p) {
+        return cardBind(p);
+    }
+
+    @StubServer.Path("/app/cardBindForCorpClient.htm")
+    Object cardBindForCorpClient(Map<String, String> p) {
+        return cardBind(p);
+    }
+
+    /** The cipherTxt for the bank's card binding screen: the bank account of userid; none without one. */
+    private Object cardBind(Map<String, String> p) {
+        ShopState.BankLink l = state().bankLink(p.get("userid"));
+        if (l == null || l.fundAcc.isEmpty()) {
+            return obj("code", "-100");
+        }
+        return obj("code", "100", "cipherTxt", BankEndpoints.context(obj("fundAcc", l.fundAcc, "bindMode", p.get("bindMode"))));
     }
 }

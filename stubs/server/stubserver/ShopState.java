@@ -1067,4 +1067,120 @@ public class ShopState {
         wallets.add(w);
         return w;
     }
+
+    // ---- wallet: deposit log, top-up orders, the bank account behind it, payout accounts ----
+
+    /** One movement of a user's balance: type the channel (1 bank card, 2 Alipay, 3 WeChat), flg "+" in, "-" out. */
+    public static class PredepositLog {
+        public String user_id;
+        public int type;
+        public BigDecimal amount;
+        public String flg;
+        public String time;
+        public String desc;
+    }
+
+    public final List<PredepositLog> predepositLogs = seed("predeposit_logs", PredepositLog.class);
+
+    /** A new unpaid top-up order of the user for amount. */
+    public Order topUpOrder(User u, BigDecimal amount) {
+        long id = 0;
+        for (Order o : orders) {
+            if (o.order_id != null && o.order_id.matches("\\d+")) {
+                id = Math.max(id, Long.parseLong(o.order_id));
+            }
+        }
+        Order o = new Order();
+        o.order_id = String.valueOf(id + 1);
+        o.user_id = u.user_id;
+        o.order_total_price = amount;
+        o.type = "predeposit";
+        o.order_num = "pd" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.order_id;
+        orders.add(o);
+        return o;
+    }
+
+    /**
+     * The bank account (fundAcc) behind a user's wallet: seeded, or, while fundAcc is "", the one
+     * the shop has asked the bank to open, known by its clientType ("1" personal, "0" company) and
+     * idCode.
+     */
+    public static class BankLink {
+        public String user_id;
+        public String clientType;
+        public String idCode;
+        public String fundAcc = "";
+    }
+
+    public final List<BankLink> bankLinks = seed("bank_links", BankLink.class);
+
+    public BankLink bankLink(String userId) {
+        for (BankLink l : bankLinks) {
+            if (l.user_id.equals(userId)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** Asks for a bank account for the user, as the bank will open it from the shop's cipherTxt. */
+    public void askBankAccount(User u, String clientType, String idCode) {
+        BankLink l = bankLink(u.user_id);
+        if (l == null) {
+            l = new BankLink();
+            l.user_id = u.user_id;
+            bankLinks.add(l);
+        }
+        l.clientType = clientType;
+        l.idCode = idCode;
+        l.fundAcc = "";
+    }
+
+    /**
+     * The user's wallet with its bank account state as the bank has it: open once the bank has
+     * the account (an asked-for one is found by its clientType and idCode), bound while the
+     * account has a card.
+     */
+    public Wallet bankWallet(User u) {
+        Wallet w = wallet(u);
+        BankLink l = bankLink(u.user_id);
+        if (l == null) {
+            return w;
+        }
+        for (BankState.Account a : bank.accounts.values()) {
+            if (l.fundAcc.isEmpty() && l.idCode != null && l.idCode.equals(a.fields.get("idCode"))
+                    && l.clientType.equals(a.fields.get("clientType"))) {
+                l.fundAcc = a.fundAcc;
+            }
+        }
+        BankState.Account a = bank.accounts.get(l.fundAcc);
+        if (a != null) {
+            w.is_open = "1";
+            w.client_type = l.clientType;
+            Object card = a.fields.get("bankAcc");
+            w.is_bind = card == null || card.toString().isEmpty() ? "0" : "1";
+        }
+        return w;
+    }
+
+    /** A payout account of a user: account_type "2" Alipay, "3" WeChat. */
+    public static class PayoutAccount {
+        public String user_id;
+        public String account_type;
+        public String name;
+        public String account;
+        public String bank_name = "";
+        public String open_bank = "";
+    }
+
+    public final List<PayoutAccount> payoutAccounts = seed("payout_accounts", PayoutAccount.class);
+
+    public PayoutAccount payoutAccount(String userId, String accountType) {
+        for (PayoutAccount a : payoutAccounts) {
+            if (a.user_id.equals(userId) && a.account_type.equals(accountType)) {
+                return a;
+            }
+        }
+        return null;
+    }
 }

@@ -377,51 +377,69 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Wallet: balances, top-up, bank accounts and payout accounts ----
 
     public void openMyBalance() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.MyBalanceFragment(), false);
     }
 
     public void openDetail() {
-        openConstruction();
+        showFragment(new com.milefen.b2b2c.buyer.fragment.DetailFragment(), false);
     }
 
+    /** The top-up screen, with the three channels' totals (zfb_total, wx_total, yl_total). */
     public void openBalanceTotals(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.TopUpFragment(), bundle), false);
     }
 
+    /** The personal account opening form; an opened account is reported to the screen now shown. */
     public void openPrivateOpen() {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PrivateOpenFragment();
+        fragment.setTargetFragment(getCurrentFragment(), 0);
+        showFragment(fragment, false);
     }
 
+    /** The company account opening form; an opened account is reported to the screen now shown. */
     public void openPublicOpen() {
-        openConstruction();
+        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PublicOpenFragment();
+        fragment.setTargetFragment(getCurrentFragment(), 0);
+        showFragment(fragment, false);
     }
 
+    /** The payout accounts: brought back when they are under this screen, else opened. */
     public void openRechargeBind() {
-        openConstruction();
+        getFragmentManager().popBackStackImmediate(RECHARGE_BIND, 0);
+        if (!(getCurrentFragment() instanceof com.milefen.b2b2c.buyer.fragment.RechargeBindFragment)) {
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.index_top, new com.milefen.b2b2c.buyer.fragment.RechargeBindFragment())
+                    .addToBackStack(RECHARGE_BIND).commit();
+        }
     }
 
+    /** The Alipay account (bind_status "0" unbound; "1" with name and account). */
     public void openAliPay(Bundle bundle) {
-        openConstruction();
+        showPayoutAccount(new com.milefen.b2b2c.buyer.fragment.AliPayFragment(), bundle);
     }
 
     public void onAliPayBound(Bundle bundle) {
-        openConstruction();
+        showPayoutAccount(new com.milefen.b2b2c.buyer.fragment.AliPayFragment(), bundle);
     }
 
+    /** The Alipay binding form, with the bound phone (mobile) the SMS code goes to. */
     public void openBindPhone(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.BindAliPayFragment(), bundle), false);
     }
 
+    /** The Alipay unbinding form (name, account, mobile). */
     public void openAccountInfo(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.SolutionPayFragment(), bundle), false);
     }
 
+    /** The WeChat account (bind_status "0" unbound; "1" with name and account). */
     public void showWxAccount(Bundle bundle) {
-        openConstruction();
+        showPayoutAccount(new com.milefen.b2b2c.buyer.fragment.WXFragment(), bundle);
     }
 
+    /** The WeChat unbinding form (name, account, mobile, bank_name, open_bank). */
     public void openSolutionWX(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.SolutionWXFragment(), bundle), false);
     }
 
     public void openWXBind(Bundle bundle) {
@@ -436,7 +454,25 @@ public class BaseActivity extends AppCompatActivity {
         openConstruction();
     }
 
+    /** The loading dialog: shown for View.VISIBLE, closed for any other visibility. */
     public void setProgressVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            showLoadingDialog();
+        } else {
+            dismissLoadingDialog(0);
+        }
+    }
+
+    /** The back stack name of the payout accounts screen. */
+    private static final String RECHARGE_BIND = "recharge_bind";
+
+    /**
+     * A payout account's screen in place of the payout screens above the accounts list, so that
+     * back leads to the list.
+     */
+    private void showPayoutAccount(Fragment fragment, Bundle bundle) {
+        getFragmentManager().popBackStackImmediate(RECHARGE_BIND, 0);
+        showFragment(withArguments(fragment, bundle), false);
     }
 
     // ---- Home, goods, cart, checkout, payment and order results ----

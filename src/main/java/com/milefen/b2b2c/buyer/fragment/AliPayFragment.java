@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.runtime.compat.error.stack.logging.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -114,7 +114,7 @@ public class AliPayFragment extends Fragment{
                                         Toast.makeText(mActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
-                                    ExceptionLogger.logException(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }
@@ -182,7 +182,7 @@ public class AliPayFragment extends Fragment{
                                         Toast.makeText(mActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
-                                    ExceptionLogger.logException(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }

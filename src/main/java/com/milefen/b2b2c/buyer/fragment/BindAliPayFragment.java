@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shared.runtime.error.handling.support.log.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
@@ -136,7 +136,7 @@ public class BindAliPayFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 Toast.makeText(mActivity, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
-                                ExceptionLogger.log(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -188,7 +188,7 @@ public class BindAliPayFragment extends Fragment {
                                         Toast.makeText(mActivity, "绑定失败", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
-                                    ExceptionLogger.log(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }

@@ -18,7 +18,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.BaseActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
-import com.milefen.b2b2c.buyer.adapter.DetailAdapter;
+import com.milefen.b2b2c.buyer.adapter.DetailListAdapter;
 import com.milefen.b2b2c.buyer.util.CacheManager;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
@@ -56,10 +56,10 @@ public class DetailFragment extends Fragment {
     protected TextView mAli;
     protected TextView mWx;
     /**
-     * Shared with DetailAdapter, so it must be cleared and refilled in place rather than replaced.
+     * Shared with DetailListAdapter, so it must be cleared and refilled in place rather than replaced.
      */
     private List<ShopInfo.ShopItem> mDatas = new ArrayList<ShopInfo.ShopItem>();
-    private DetailAdapter mAdapter;
+    private DetailListAdapter mAdapter;
     private int pageSize = 10;
     private int pageNum = 1;
     String selected;
@@ -115,7 +115,7 @@ public class DetailFragment extends Fragment {
             }
         });
         initOclick();
-        mAdapter = new DetailAdapter(mActivity, mDatas);
+        mAdapter = new DetailListAdapter(mDatas, mActivity);
         mListView.setAdapter(mAdapter);
         return rootView;
     }

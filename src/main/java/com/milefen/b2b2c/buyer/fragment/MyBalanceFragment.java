@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.thirdparty.support.runtime.error.report.log.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.landania.pay.trans.TransFunction;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.listener.ActivityResultListener;
@@ -257,7 +257,7 @@ public class MyBalanceFragment extends Fragment {
                                         }
                                     }
                                 } catch (JSONException e) {
-                                    ExceptionLogger.log(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -389,7 +389,7 @@ public class MyBalanceFragment extends Fragment {
                                     }
                                 }
                             } catch (JSONException e) {
-                                ExceptionLogger.log(e);
+                                ThrowableExtension.printStackTrace(e);
                                 // A parse failure leaves the previously shown values in place and
                                 // reports the failure with a toast.
                                 Toast.makeText(mActivity, "服务器解析失败", Toast.LENGTH_SHORT).show();
@@ -447,7 +447,7 @@ public class MyBalanceFragment extends Fragment {
                                     tf.bindCard(mActivity, cipherTxt);
                                 }
                             } catch (JSONException e) {
-                                ExceptionLogger.log(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                     }
                 }, new Response.ErrorListener() {
@@ -496,7 +496,7 @@ public class MyBalanceFragment extends Fragment {
                                     tf.bindCardCompany(mActivity, cipherTxt);
                                 }
                             } catch (JSONException e) {
-                                ExceptionLogger.log(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                     }
                 }, new Response.ErrorListener() {
@@ -518,11 +518,13 @@ public class MyBalanceFragment extends Fragment {
         mActivity.setActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                // Result code 1 reports bind success and 2 reports failure. Any other code shows
+                // For the card bindings started here (TransFunction's request codes 2 and 9),
+                // result code 1 reports bind success and 2 reports failure. Any other result shows
                 // no toast but still refreshes.
-                if (resultCode == 1) {
+                boolean bind = requestCode == 2 || requestCode == 9;
+                if (bind && resultCode == 1) {
                     Toast.makeText(mActivity, "绑卡成功", Toast.LENGTH_SHORT).show();
-                } else if (resultCode == 2) {
+                } else if (bind && resultCode == 2) {
                     Toast.makeText(mActivity, "绑卡失败", Toast.LENGTH_SHORT).show();
                 }
                 // Balances and panel visibility are reloaded after every result, because binding

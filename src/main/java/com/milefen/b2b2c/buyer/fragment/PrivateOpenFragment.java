@@ -167,7 +167,7 @@ public class PrivateOpenFragment extends Fragment {
                                             }
                                         }
                                     } catch (JSONException e) {
-                                        com.b.a.a.a.a.a.a_2.a(e);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     }
                                 }
                             },
@@ -205,11 +205,14 @@ public class PrivateOpenFragment extends Fragment {
     };
 
     private void initResult() {
-        // This is called from both onCreateView and onResume, so each resume registers another
-        // listener with the activity. A single result can then run this body more than once.
+        // Registered once per view. The activity keeps every listener it is given, so one whose
+        // form has left the screen does nothing.
         mActivity.addActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (!isAdded()) {
+                    return;
+                }
                 // resultCode 1 means the account was opened. The target fragment receives its
                 // request code with result 0, and then this fragment pops itself off the back
                 // stack.
@@ -265,11 +268,5 @@ public class PrivateOpenFragment extends Fragment {
         private_phone = (EditText) view.findViewById(R.id.private_phone);
         private_emal = (EditText) view.findViewById(R.id.private_emal);
         private_btn = (TextView) view.findViewById(R.id.private_btn);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        initResult();
     }
 }

@@ -174,7 +174,7 @@ public class PublicOpenFragment extends Fragment {
                                             }
                                         }
                                     } catch (JSONException e) {
-                                        com.b.a.a.a.a.a.a_2.a(e);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     }
                                 }
                             },
@@ -210,11 +210,14 @@ public class PublicOpenFragment extends Fragment {
     };
 
     private void initResult() {
-        // This runs on every onCreateView and onResume, so listeners build up on the activity.
-        // Repeated registration can cause duplicate toasts and pops for one result.
+        // Registered once per view. The activity keeps every listener it is given, so one whose
+        // form has left the screen does nothing.
         mActivity.addActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Result 1 is success. The target fragment gets result 0 and this form is popped
                 // at once. Result 2 only shows a failure toast.
                 if (resultCode == 1) {
@@ -296,11 +299,5 @@ public class PublicOpenFragment extends Fragment {
         public_phone = (EditText) view.findViewById(R.id.public_phone);
         public_emal = (EditText) view.findViewById(R.id.public_emal);
         public_btn = (TextView) view.findViewById(R.id.public_btn);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        initResult();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.support.compat.runtime.desugar.throwable.extension.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -90,9 +90,9 @@ public class TopUpFragment extends Fragment {
                                         } catch (JSONException e) {
                                             // A missing field in the response is logged, and no
                                             // payment screen opens.
-                                            ExceptionLogger.log(e);
+                                            ThrowableExtension.printStackTrace(e);
                                         } finally {
-                                            mActivity.setProgressVisibility(View.VISIBLE);
+                                            mActivity.setProgressVisibility(View.GONE);
                                         }
                                     }
                                 }
@@ -101,6 +101,7 @@ public class TopUpFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(RequestError error) {
                                     Toast.makeText(getActivity(), "充值失败", Toast.LENGTH_SHORT).show();
+                                    mActivity.setProgressVisibility(View.GONE);
                                 }
                             },
                             params

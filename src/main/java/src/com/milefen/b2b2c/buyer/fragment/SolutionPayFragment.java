@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.network.JsonPostRequest;
@@ -125,7 +125,7 @@ public class SolutionPayFragment extends Fragment {
 																Toast.LENGTH_SHORT).show();
 													}
 												} catch (JSONException e) {
-													a_2.a(e);
+													ThrowableExtension.printStackTrace(e);
 													Toast.makeText(mActivity, "网络加载异常，请稍后重试", Toast.LENGTH_SHORT).show();
 												}
 
@@ -196,7 +196,7 @@ public class SolutionPayFragment extends Fragment {
 														Toast.makeText(mActivity, "解绑失败，请重试", Toast.LENGTH_SHORT).show();
 													}
 												} catch (JSONException e) {
-													a_2.a(e);
+													ThrowableExtension.printStackTrace(e);
 												}
 												
 												
