@@ -151,7 +151,7 @@ public class PaymentTest extends ShopTest {
 
     @Test
     public void withoutABoundCardTheBankCardBalancePaysOnTheBanksWebPage() throws Exception {
-        wallet().is_bind = "0";
+        server.state().bankAccount(server.state().userById("1")).fields.remove("bankAcc");
         MainActivity activity = submitCloudOrder();
         pay(activity, R.id.pay_yl, "123456");
         WebPayActivity web = started(activity);
