@@ -20,21 +20,56 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.config.AppConfig;
+import com.milefen.b2b2c.buyer.fragment.AliPayFragment;
 import com.milefen.b2b2c.buyer.fragment.AlreadyOfferFragment;
 import com.milefen.b2b2c.buyer.fragment.BargainingFragment;
+import com.milefen.b2b2c.buyer.fragment.BindAliPayFragment;
 import com.milefen.b2b2c.buyer.fragment.CheckDemand;
+import com.milefen.b2b2c.buyer.fragment.CloudComputeResultFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudGoodsClassifyFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudGoodsOrderFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPastAnnounceFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCartFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseDetailFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseHomeFragment;
+import com.milefen.b2b2c.buyer.fragment.CloudPurchaseSearchFragment;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
 import com.milefen.b2b2c.buyer.fragment.DemandFragment;
+import com.milefen.b2b2c.buyer.fragment.DetailFragment;
 import com.milefen.b2b2c.buyer.fragment.EditReqFragment;
-import com.milefen.b2b2c.buyer.fragment.MyNeedsFragment;
-import com.milefen.b2b2c.buyer.fragment.SnapshotFragment;
-import com.milefen.b2b2c.buyer.fragment.TwoDemandDetailsFragment;
+import com.milefen.b2b2c.buyer.fragment.EnterpriseFragment;
 import com.milefen.b2b2c.buyer.fragment.EntranceguardcardFragment;
+import com.milefen.b2b2c.buyer.fragment.GoodsFragment;
 import com.milefen.b2b2c.buyer.fragment.GroupShoppingFragment;
+import com.milefen.b2b2c.buyer.fragment.InviteFriendsFragment;
+import com.milefen.b2b2c.buyer.fragment.MyBalanceFragment;
+import com.milefen.b2b2c.buyer.fragment.MyNeedsFragment;
+import com.milefen.b2b2c.buyer.fragment.NicknameFragment;
+import com.milefen.b2b2c.buyer.fragment.OnlineSuccessFragment;
+import com.milefen.b2b2c.buyer.fragment.OrderAllTabFragment;
+import com.milefen.b2b2c.buyer.fragment.PayAndToFragment;
+import com.milefen.b2b2c.buyer.fragment.PayBalanceFragment;
+import com.milefen.b2b2c.buyer.fragment.PayChoiceFragment;
+import com.milefen.b2b2c.buyer.fragment.PrivateOpenFragment;
+import com.milefen.b2b2c.buyer.fragment.PublicOpenFragment;
+import com.milefen.b2b2c.buyer.fragment.RechargeBindFragment;
+import com.milefen.b2b2c.buyer.fragment.ReplacePhoneFragment;
+import com.milefen.b2b2c.buyer.fragment.ReviewStatusFragment;
+import com.milefen.b2b2c.buyer.fragment.SnapshotFragment;
+import com.milefen.b2b2c.buyer.fragment.SolutionPayFragment;
+import com.milefen.b2b2c.buyer.fragment.SolutionWXFragment;
 import com.milefen.b2b2c.buyer.fragment.StoreIndexFragment;
 import com.milefen.b2b2c.buyer.fragment.StoreSearchFragment;
+import com.milefen.b2b2c.buyer.fragment.SuccessFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketFragment;
+import com.milefen.b2b2c.buyer.fragment.SupermarketGoodsContainerFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketScanFragment;
+import com.milefen.b2b2c.buyer.fragment.TopUpFragment;
+import com.milefen.b2b2c.buyer.fragment.TwoDemandDetailsFragment;
+import com.milefen.b2b2c.buyer.fragment.UCInformationModify;
+import com.milefen.b2b2c.buyer.fragment.WXFragment;
+import com.milefen.b2b2c.buyer.fragment.WebFragment;
 import com.milefen.b2b2c.buyer.listener.ActivityResultListener;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
 import com.sina.weibo.sdk.api.a.WeiboShareApi;
@@ -312,9 +347,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openWeb(Bundle bundle) {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.WebFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new WebFragment(), bundle), false);
     }
 
     /**
@@ -329,25 +362,21 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The nickname screen, which reports a saved nickname to target with request code 200. */
     public void openNickname(Fragment target) {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.NicknameFragment();
+        Fragment fragment = new NicknameFragment();
         fragment.setTargetFragment(target, 200);
         showFragment(fragment, false);
     }
 
     public void openReviewStatus(Bundle bundle) {
-        Fragment fragment = com.milefen.b2b2c.buyer.fragment.ReviewStatusFragment.getInstance();
-        if (!fragment.isAdded()) {
-            fragment.setArguments(bundle);
-        }
-        showFragment(fragment, false);
+        showFragment(withArguments(ReviewStatusFragment.getInstance(), bundle), false);
     }
 
     public void openEnterprise() {
-        showFragment(com.milefen.b2b2c.buyer.fragment.EnterpriseFragment.getInstance(), false);
+        showFragment(EnterpriseFragment.getInstance(), false);
     }
 
     public void openInformationModify() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.UCInformationModify(), false);
+        showFragment(new UCInformationModify(), false);
     }
 
     public void openAuthentication() {
@@ -359,7 +388,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openInviteFriends() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.InviteFriendsFragment(), false);
+        showFragment(new InviteFriendsFragment(), false);
     }
 
     public void openChat() {
@@ -367,7 +396,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openReplacePhone() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.ReplacePhoneFragment(), false);
+        showFragment(new ReplacePhoneFragment(), false);
     }
 
     public void openForgetPassword() {
@@ -377,28 +406,28 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Wallet: balances, top-up, bank accounts and payout accounts ----
 
     public void openMyBalance() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.MyBalanceFragment(), false);
+        showFragment(new MyBalanceFragment(), false);
     }
 
     public void openDetail() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.DetailFragment(), false);
+        showFragment(new DetailFragment(), false);
     }
 
     /** The top-up screen, with the three channels' totals (zfb_total, wx_total, yl_total). */
     public void openBalanceTotals(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.TopUpFragment(), bundle), false);
+        showFragment(withArguments(new TopUpFragment(), bundle), false);
     }
 
     /** The personal account opening form; an opened account is reported to the screen now shown. */
     public void openPrivateOpen() {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PrivateOpenFragment();
+        Fragment fragment = new PrivateOpenFragment();
         fragment.setTargetFragment(getCurrentFragment(), 0);
         showFragment(fragment, false);
     }
 
     /** The company account opening form; an opened account is reported to the screen now shown. */
     public void openPublicOpen() {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PublicOpenFragment();
+        Fragment fragment = new PublicOpenFragment();
         fragment.setTargetFragment(getCurrentFragment(), 0);
         showFragment(fragment, false);
     }
@@ -406,40 +435,40 @@ public class BaseActivity extends AppCompatActivity {
     /** The payout accounts: brought back when they are under this screen, else opened. */
     public void openRechargeBind() {
         getFragmentManager().popBackStackImmediate(RECHARGE_BIND, 0);
-        if (!(getCurrentFragment() instanceof com.milefen.b2b2c.buyer.fragment.RechargeBindFragment)) {
+        if (!(getCurrentFragment() instanceof RechargeBindFragment)) {
             getFragmentManager().beginTransaction()
-                    .replace(R.id.index_top, new com.milefen.b2b2c.buyer.fragment.RechargeBindFragment())
+                    .replace(R.id.index_top, new RechargeBindFragment())
                     .addToBackStack(RECHARGE_BIND).commit();
         }
     }
 
     /** The Alipay account (bind_status "0" unbound; "1" with name and account). */
     public void openAliPay(Bundle bundle) {
-        showPayoutAccount(new com.milefen.b2b2c.buyer.fragment.AliPayFragment(), bundle);
+        showPayoutAccount(new AliPayFragment(), bundle);
     }
 
     public void onAliPayBound(Bundle bundle) {
-        showPayoutAccount(new com.milefen.b2b2c.buyer.fragment.AliPayFragment(), bundle);
+        showPayoutAccount(new AliPayFragment(), bundle);
     }
 
     /** The Alipay binding form, with the bound phone (mobile) the SMS code goes to. */
     public void openBindPhone(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.BindAliPayFragment(), bundle), false);
+        showFragment(withArguments(new BindAliPayFragment(), bundle), false);
     }
 
     /** The Alipay unbinding form (name, account, mobile). */
     public void openAccountInfo(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.SolutionPayFragment(), bundle), false);
+        showFragment(withArguments(new SolutionPayFragment(), bundle), false);
     }
 
     /** The WeChat account (bind_status "0" unbound; "1" with name and account). */
     public void showWxAccount(Bundle bundle) {
-        showPayoutAccount(new com.milefen.b2b2c.buyer.fragment.WXFragment(), bundle);
+        showPayoutAccount(new WXFragment(), bundle);
     }
 
     /** The WeChat unbinding form (name, account, mobile, bank_name, open_bank). */
     public void openSolutionWX(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.SolutionWXFragment(), bundle), false);
+        showFragment(withArguments(new SolutionWXFragment(), bundle), false);
     }
 
     public void openWXBind(Bundle bundle) {
@@ -478,7 +507,7 @@ public class BaseActivity extends AppCompatActivity {
     // ---- Home, goods, cart, checkout, payment and order results ----
 
     public void openGoodsDetail(String goodsId) {
-        showFragment(com.milefen.b2b2c.buyer.fragment.GoodsFragment.getInstance(goodsId), false);
+        showFragment(GoodsFragment.getInstance(goodsId), false);
     }
 
     /** The order confirmation of delivery cart rows, in the cart's own activity. */
@@ -502,7 +531,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The payment choice of an order (order_id, order_num, totalPrice, type). */
     public void openPay(Bundle bundle, String mode) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.PayChoiceFragment(), bundle), false);
+        showFragment(withArguments(new PayChoiceFragment(), bundle), false);
     }
 
     public void openPayment(Bundle bundle, String mode) {
@@ -517,19 +546,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openSuccess(Bundle bundle) {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.SuccessFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new SuccessFragment(), bundle), false);
     }
 
     public void openOnlineSuccess(Bundle bundle) {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.OnlineSuccessFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new OnlineSuccessFragment(), bundle), false);
     }
 
     public void openOrderAll() {
-        showFragment(com.milefen.b2b2c.buyer.fragment.OrderAllTabFragment.getInstance(), false);
+        showFragment(OrderAllTabFragment.getInstance(), false);
     }
 
     public void openOrderNormalDetail(String orderId, Fragment target, int requestCode) {
@@ -566,7 +591,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** 支付和配送方式 of the cart rows being confirmed. */
     public void openPayAndTo(String cartIds) {
-        Fragment fragment = new com.milefen.b2b2c.buyer.fragment.PayAndToFragment();
+        Fragment fragment = new PayAndToFragment();
         Bundle bundle = new Bundle();
         bundle.putString("cart_ids", cartIds);
         fragment.setArguments(bundle);
@@ -577,7 +602,7 @@ public class BaseActivity extends AppCompatActivity {
     public void openPayBalance(Bundle bundle, String balanceType) {
         Bundle arguments = new Bundle(bundle);
         arguments.putString("balanceType", balanceType);
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.PayBalanceFragment(), arguments), false);
+        showFragment(withArguments(new PayBalanceFragment(), arguments), false);
     }
 
     // ---- After-sales and coupons ----
@@ -618,9 +643,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The store home of store_id. */
     public void openStoreIndex(Bundle bundle) {
-        StoreIndexFragment fragment = new StoreIndexFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new StoreIndexFragment(), bundle), false);
     }
 
     /** A supermarket's page (title, id). */
@@ -635,9 +658,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The scanner of a supermarket (title, id): a stand-in where the goods code is typed. */
     public void openSupermarketQRScan(Bundle bundle) {
-        SupermarketScanFragment fragment = new SupermarketScanFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new SupermarketScanFragment(), bundle), false);
     }
 
     /** The supermarket cart: Cart1Fragment takes no cart type (it lists the shop cart), so none yet. */
@@ -652,9 +673,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The search in a store (store_id). */
     public void openStoreSearch(Bundle bundle) {
-        StoreSearchFragment fragment = new StoreSearchFragment();
-        fragment.setArguments(bundle);
-        showFragment(fragment, false);
+        showFragment(withArguments(new StoreSearchFragment(), bundle), false);
     }
 
     /**
@@ -662,45 +681,45 @@ public class BaseActivity extends AppCompatActivity {
      * and evaluate tabs.
      */
     public void openSupermarketGoods(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.SupermarketGoodsContainerFragment(), bundle), false);
+        showFragment(withArguments(new SupermarketGoodsContainerFragment(), bundle), false);
     }
 
     // ---- Cloud purchase ----
 
     public void openCloudPurchaseHome() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseHomeFragment(), false);
+        showFragment(new CloudPurchaseHomeFragment(), false);
     }
 
     public void openCloudPurchaseDetail(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseDetailFragment(), bundle), false);
+        showFragment(withArguments(new CloudPurchaseDetailFragment(), bundle), false);
     }
 
     public void openCloudPurchaseCart(Bundle bundle) {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseCartFragment(), false);
+        showFragment(new CloudPurchaseCartFragment(), false);
     }
 
     public void openCloudPurchaseSearch() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseSearchFragment(), false);
+        showFragment(new CloudPurchaseSearchFragment(), false);
     }
 
     public void openCloudPurchaseCenter() {
-        showFragment(new com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment(), false);
+        showFragment(new CloudPurchaseCenterTabFragment(), false);
     }
 
     public void openCloudGoodsClassify(Bundle bundle) {
-        showFragment(withArguments(com.milefen.b2b2c.buyer.fragment.CloudGoodsClassifyFragment.getInstance(), bundle), false);
+        showFragment(withArguments(CloudGoodsClassifyFragment.getInstance(), bundle), false);
     }
 
     public void openCloudGoodsOrder(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudGoodsOrderFragment(), bundle), false);
+        showFragment(withArguments(new CloudGoodsOrderFragment(), bundle), false);
     }
 
     public void openCloudComputeResult(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudComputeResultFragment(), bundle), false);
+        showFragment(withArguments(new CloudComputeResultFragment(), bundle), false);
     }
 
     public void openCloudPastAnnounce(Bundle bundle) {
-        showFragment(withArguments(new com.milefen.b2b2c.buyer.fragment.CloudPastAnnounceFragment(), bundle), false);
+        showFragment(withArguments(new CloudPastAnnounceFragment(), bundle), false);
     }
 
     public void openAddressList(Bundle bundle, Fragment target) {
