@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.milefen.b2b2c.buyer.R;
+import com.milefen.b2b2c.buyer.fragment.Cart1Fragment;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
 import com.milefen.b2b2c.buyer.fragment.GoodsClassFragment;
 import com.milefen.b2b2c.buyer.fragment.IndexFragment;
@@ -77,7 +78,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void goCart() {
-        showTab(com.milefen.b2b2c.buyer.fragment.Cart1Fragment.getInstance());
+        showTab(Cart1Fragment.getInstance());
         IndexNavigatiorFragment.getInstance().set_cart();
     }
 
