@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.imagepipeline.core.NativeCodeSetup;
+import com.lorvatix.mobile.keyboard.KeyButton;
+import com.lorvatix.mobile.keyboard2.BaseKeyboard;
 import com.milefen.b2b2c.buyer.network.RequestQueue;
 import com.milefen.b2b2c.buyer.util.CacheManager;
 import com.milefen.b2b2c.buyer.util.ClickThrottle;
@@ -16,6 +21,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -210,5 +217,58 @@ public abstract class ShopTest {
         tap(activity.findViewById(R.id.order_submit));
         idleUntil(() -> activity.getCurrentFragment() instanceof com.milefen.b2b2c.buyer.fragment.PayChoiceFragment);
         return activity;
+    }
+
+    /** The secure keyboard's key ids: done, to the number pad, from the pad back to the letters. */
+    private static final int DONE = 101, TO_PAD = 102, PAD_TO_LETTERS = 103;
+
+    /**
+     * Types a password of letters then digits on the secure keyboard of screen, as a person would:
+     * a touch on the field opens it, the letters are on its first page, the digits on its pad, and
+     * its done key on the letters closes it.
+     */
+    protected void typePassword(Activity screen, View field, String password) {
+        tapAt(field, 10, 10);
+        for (char c : password.toCharArray()) {
+            if (Character.isDigit(c) && secureKeyboard(screen).findViewById(TO_PAD) != null) {
+                tapKey(screen, secureKeyboard(screen).findViewById(TO_PAD));
+            }
+            BaseKeyboard keyboard = secureKeyboard(screen);
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                View key = keyboard.getChildAt(i);
+                if (key instanceof KeyButton && String.valueOf(c).equals(((KeyButton) key).label)) {
+                    tapKey(screen, key);
+                    break;
+                }
+            }
+        }
+        if (secureKeyboard(screen).findViewById(DONE) == null) {
+            tapKey(screen, secureKeyboard(screen).findViewById(PAD_TO_LETTERS));
+        }
+        tapKey(screen, secureKeyboard(screen).findViewById(DONE));
+    }
+
+    /** The secure keyboard showing over the screen. */
+    private static BaseKeyboard secureKeyboard(Activity screen) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews()) {
+            for (int i = 0; window instanceof ViewGroup && i < ((ViewGroup) window).getChildCount(); i++) {
+                View child = ((ViewGroup) window).getChildAt(i);
+                if (child instanceof BaseKeyboard && child.getVisibility() == View.VISIBLE) {
+                    return (BaseKeyboard) child;
+                }
+            }
+        }
+        throw new AssertionError("no keyboard showing");
+    }
+
+    private static void tapKey(Activity screen, View key) {
+        tapAt(secureKeyboard(screen), key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f);
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,9 +2,7 @@ package com.milefen.b2b2c.buyer;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -15,8 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.landania.pay.ui.PayMainActivity;
-import com.lorvatix.mobile.keyboard.KeyButton;
-import com.lorvatix.mobile.keyboard2.BaseKeyboard;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.config.AppConfig;
 import com.milefen.b2b2c.buyer.fragment.MyBalanceFragment;
@@ -51,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends ShopTest {
 
     // Keys of the secure keyboard without a label
-    private static final int DONE = 101, TO_PAD = 102, PAD_TO_LETTERS = 103;
 
     private MainActivity main;
     private PayMainActivity pay;
@@ -185,53 +180,9 @@ public class WalletTest extends ShopTest {
         ((TextView) bankView(field)).setText(server.state().bank.lastSms());
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private void tapAt(View view, float x, float y) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private BaseKeyboard keyboard() {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(pay.getWindowManager())).getViews()) {
-            for (int i = 0; window instanceof ViewGroup && i < ((ViewGroup) window).getChildCount(); i++) {
-                View child = ((ViewGroup) window).getChildAt(i);
-                if (child instanceof BaseKeyboard && child.getVisibility() == View.VISIBLE) {
-                    return (BaseKeyboard) child;
-                }
-            }
-        }
-        throw new AssertionError("no keyboard showing");
-    }
-
-    private void tapKey(View key) {
-        tapAt(keyboard(), key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f);
-    }
-
     /** Types a password of letters then digits on the secure keyboard, then closes it. */
     private void bankPassword(String name, String password) {
-        tapAt(bankView(name), 10, 10);
-        for (char c : password.toCharArray()) {
-            if (Character.isDigit(c) && keyboard().findViewById(TO_PAD) != null) {
-                tapKey(keyboard().findViewById(TO_PAD));
-            }
-            BaseKeyboard keyboard = keyboard();
-            for (int i = 0; i < keyboard.getChildCount(); i++) {
-                View key = keyboard.getChildAt(i);
-                if (key instanceof KeyButton && String.valueOf(c).equals(((KeyButton) key).label)) {
-                    tapKey(key);
-                    break;
-                }
-            }
-        }
-        if (keyboard().findViewById(DONE) == null) {
-            tapKey(keyboard().findViewById(PAD_TO_LETTERS));
-        }
-        tapKey(keyboard().findViewById(DONE));
+        typePassword(pay, bankView(name), password);
     }
 
     /** Taps the row showing text in the named list of the bank screen (rows may hold lists). */
