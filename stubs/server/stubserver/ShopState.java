@@ -1267,4 +1267,27 @@ public class ShopState {
         }
         return null;
     }
+
+    /** A delivery address of a user. */
+    public static class Address {
+        public long id;
+        public String user_id;
+        public String trueName;
+        public String mobile;
+        public String area;
+        public String area_info;
+    }
+
+    public final List<Address> addresses = seed("addresses", Address.class);
+
+    /** The user's delivery addresses, in the order kept. */
+    public List<Address> addresses(User u) {
+        List<Address> mine = new ArrayList<Address>();
+        for (Address a : addresses) {
+            if (a.user_id.equals(u.user_id)) {
+                mine.add(a);
+            }
+        }
+        return mine;
+    }
 }
