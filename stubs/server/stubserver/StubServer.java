@@ -6,6 +6,7 @@
  * Run alone:  java -cp ... stubserver.StubServer [port]      (default 8080, or -Dstub.port)
  * In a test:  StubServer s = StubServer.start(0); ... s.port() ... s.stop();
  * Seed file:  stubs/server/data.json relative to the working directory, or -Dstub.data=...
+ * Pictures:   /img/NAME is the file img/NAME beside the seed file (placeholder PNGs).
  */
 package stubserver;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +34,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,6 +60,7 @@ public class StubServer {
     static final String TEXT_TYPE = "text/plain; charset=utf-8";
     /** Replies that are web pages (they start with "<"). */
     static final String HTML_TYPE = "text/html; charset=utf-8";
+    static final String PNG_TYPE = "image/png";
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
@@ -70,6 +74,12 @@ public class StubServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 serve(ex);
+            }
+        });
+        http.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                servePicture(ex);
             }
         });
         register(new Endpoints(this));
@@ -206,6 +216,23 @@ public class StubServer {
         }
     }
 
+    /** A picture named by the data: the file of the same path beside the seed file. */
+    private void servePicture(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            System.out.println(ex.getRequestMethod() + " " + path);
+            File file = new File(new File(dataPath()).getAbsoluteFile().getParentFile(), path.substring(1));
+            if (!file.isFile()) {
+                System.out.println("  -> 404");
+                send(ex, 404, TEXT_TYPE, "Not found: " + path);
+                return;
+            }
+            send(ex, 200, PNG_TYPE, Files.readAllBytes(file.toPath()));
+        } finally {
+            ex.close();
+        }
+    }
+
     static void parseForm(String form, Map<String, String> into) throws IOException {
         if (form == null || form.isEmpty()) {
             return;
@@ -232,7 +259,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
