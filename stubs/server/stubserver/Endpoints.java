@@ -609,6 +609,19 @@ class Endpoints {
         return obj("code", 100, "dataList", page(rows, p));
     }
 
+    /** Supply hall (a path the code does not name): the stores' supplies, under their store's name. */
+    @StubServer.Path("/app/supply/getAppSupplyHall.htm")
+    Object supplyHall(Map<String, String> p) {
+        List<Object> rows = new ArrayList<Object>();
+        for (ShopState.Supply s : state().supplies) {
+            rows.add(obj("supplyName", s.supplyName, "price", s.price, "unit", s.unit,
+                    "storeName", state().market(s.store_id).marketName, "store_logo", s.store_logo,
+                    "publishTime", s.publishTime, "store_id", s.store_id, "goods_photo", s.goods_photo,
+                    "number", s.number, "isIdentity", "checked".equals(s.authStatus) ? "1" : "0"));
+        }
+        return obj("code", 100, "dataList", rows);
+    }
+
     /** The caller's demands, with the number of quotes on each; 400 for a guest. */
     @StubServer.Path("/app/buyer/demand/myDemandVariedList.htm")
     Object myDemands(Map<String, String> p) {

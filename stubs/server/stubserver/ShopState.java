@@ -672,6 +672,21 @@ public class ShopState {
         return null;
     }
 
+    /** A store's supply in the supply hall; authStatus "checked" when the store is verified. */
+    public static class Supply {
+        public String store_id;
+        public String supplyName;
+        public String price;
+        public String unit;
+        public String number;
+        public String goods_photo;
+        public String store_logo;
+        public String authStatus;
+        public String publishTime;
+    }
+
+    public final List<Supply> supplies = seed("supplies", Supply.class);
+
     // ---- supermarkets, stores and goods classes ----
 
     /** A supermarket (a store the buyer walks into); attenNum is its number of followers. */

@@ -1,6 +1,5 @@
 package com.milefen.b2b2c.buyer;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,15 +32,24 @@ public class StoreTest extends ShopTest {
         return ((TextView) view).getText().toString();
     }
 
-    /**
-     * Opens the store home of storeId as a supplier row's store icon does (SupplyAdapter; no
-     * screen of this app lists those rows yet).
-     */
-    private MainActivity openStore(String storeId) throws Exception {
+    /** The supply hall, from the launcher: the home's demand hall, then its 供应, loaded. */
+    private ListView openSupplies(MainActivity activity) throws Exception {
+        tap(activity.findViewById(R.id.index_demand));
+        tap(activity.findViewById(R.id.demand_gongying));
+        ListView supplies = (ListView) activity.findViewById(R.id.supply_list);
+        idleUntil(() -> supplies.getChildCount() == 3);
+        return supplies;
+    }
+
+    /** Opens the store home of the store named storeName from the store icon of its first supply. */
+    private MainActivity openStore(String storeName) throws Exception {
         MainActivity activity = launch();
-        Bundle bundle = new Bundle();
-        bundle.putString("store_id", storeId);
-        activity.openStoreIndex(bundle);
+        ListView supplies = openSupplies(activity);
+        int i = 0;
+        while (!text(supplies.getChildAt(i).findViewById(R.id.item_name)).equals(storeName)) {
+            i++;
+        }
+        tap(supplies.getChildAt(i).findViewById(R.id.item_icon));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
@@ -61,8 +69,22 @@ public class StoreTest extends ShopTest {
     }
 
     @Test
+    public void supplyHallListsTheStoresSupplies() throws Exception {
+        ListView supplies = openSupplies(launch());
+        View row = supplies.getChildAt(0);
+        assertEquals("米乐生活超市", text(row.findViewById(R.id.item_name)));
+        assertEquals("2026-12-02", text(row.findViewById(R.id.item_time)));
+        assertEquals("明前龙井绿茶", text(row.findViewById(R.id.item_what)));
+        assertEquals("30.00元/kg", text(row.findViewById(R.id.item_price)));
+        assertEquals("500kg", text(row.findViewById(R.id.number)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
+        assertEquals("米乐便利店", text(supplies.getChildAt(2).findViewById(R.id.item_name)));
+        assertEquals(View.GONE, supplies.getChildAt(2).findViewById(R.id.icon).getVisibility());
+    }
+
+    @Test
     public void storeHomeShowsItsNewArrivalsUnderTheirDay() throws Exception {
-        MainActivity activity = openStore("1");
+        MainActivity activity = openStore("米乐生活超市");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         // the page loads on being made and again on resuming: the day heads the list both times
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -77,7 +99,7 @@ public class StoreTest extends ShopTest {
 
     @Test
     public void aStoreWithNoGoodsShowsNoData() throws Exception {
-        MainActivity activity = openStore("2");
+        MainActivity activity = openStore("米乐便利店");
         View nodata = activity.findViewById(R.id.nodata);
         idleUntil(() -> nodata.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
@@ -85,7 +107,7 @@ public class StoreTest extends ShopTest {
 
     @Test
     public void searchInAStoreWithHotWordsSuggestionsAndHistory() throws Exception {
-        MainActivity activity = openStore("1");
+        MainActivity activity = openStore("米乐生活超市");
         tap(activity.findViewById(R.id.store_search));
         FlowLayout hot = (FlowLayout) activity.findViewById(R.id.hot_flow);
         idleUntil(() -> hot.getChildCount() == 3);
@@ -117,7 +139,7 @@ public class StoreTest extends ShopTest {
 
     @Test
     public void anEmptySearchIsRefused() throws Exception {
-        MainActivity activity = openStore("1");
+        MainActivity activity = openStore("米乐生活超市");
         tap(activity.findViewById(R.id.store_search));
         EditText search = (EditText) activity.findViewById(R.id.search_text);
         focus(activity, search);

@@ -65,6 +65,7 @@ import com.milefen.b2b2c.buyer.fragment.SuccessFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketGoodsContainerFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketScanFragment;
+import com.milefen.b2b2c.buyer.fragment.SupplyFragment;
 import com.milefen.b2b2c.buyer.fragment.TopUpFragment;
 import com.milefen.b2b2c.buyer.fragment.TwoDemandDetailsFragment;
 import com.milefen.b2b2c.buyer.fragment.UCInformationModify;
@@ -772,8 +773,9 @@ public class BaseActivity extends AppCompatActivity {
         openConstruction();
     }
 
+    /** The supply hall: the stores' supplies. */
     public void openSupply(Bundle bundle) {
-        openConstruction();
+        showFragment(new SupplyFragment(), false);
     }
 
     public void openSupplyAndDemandSearch(Bundle bundle) {
