@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -216,11 +217,39 @@ class Endpoints {
                 + "<p>注册即表示您同意遵守本商城的各项规则。</p></body></html>";
     }
 
+    /** Forgotten password: the mobile, then an SMS code (type forget_password) to it, then the new password. */
     @StubServer.Path("/app/forget1.htm")
     Object forget1(Map<String, String> p) {
-        return "<html><head><title>找回密码</title></head><body><h3>找回密码</h3>"
-                + "<form action=\"/app/forget1.htm\"><input name=\"mobile\" placeholder=\"手机号\"/></form>"
-                + "</body></html>";
+        return forgetPage("<form method=\"post\" action=\"/app/forget2.htm\"><input name=\"mobile\" placeholder=\"手机号\" required/>"
+                + "<input type=\"submit\" value=\"获取验证码\"/></form>");
+    }
+
+    @StubServer.Path("/app/forget2.htm")
+    Object forget2(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "");
+        if (state().userByMobile(mobile) == null) {
+            return forgetPage("<p>该手机号未注册</p><a href=\"/app/forget1.htm\">返回</a>");
+        }
+        state().sendSms(mobile, "forget_password");
+        return forgetPage("<p>验证码已发送至 " + mobile + "</p><form method=\"post\" action=\"/app/forget3.htm\">"
+                + "<input type=\"hidden\" name=\"mobile\" value=\"" + mobile + "\"/>"
+                + "<input name=\"code\" placeholder=\"验证码\" required/>"
+                + "<input type=\"password\" name=\"password\" placeholder=\"新密码\" required/>"
+                + "<input type=\"submit\" value=\"重置密码\"/></form>");
+    }
+
+    @StubServer.Path("/app/forget3.htm")
+    Object forget3(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "");
+        if (!state().checkSms(mobile, "forget_password", p.get("code"))) {
+            return forgetPage("<p>验证码错误</p><a href=\"/app/forget1.htm\">返回</a>");
+        }
+        state().userByMobile(mobile).password = p.get("password");
+        return forgetPage("<p>密码已重置</p>");
+    }
+
+    private static String forgetPage(String body) {
+        return "<html><head><title>找回密码</title></head><body><h3>找回密码</h3>" + body + "</body></html>";
     }
 
     @StubServer.Path("/app/buyer/getUserMsg.htm")
@@ -259,6 +288,12 @@ class Endpoints {
         f.true_name = p.getOrDefault("true_name", f.true_name);
         f.id_number = p.getOrDefault("id_number", f.id_number);
         f.user_type = p.getOrDefault("user_type", f.user_type);
+        if (p.containsKey("img_id")) {
+            if (!state().uploads.containsKey(p.get("img_id"))) {
+                return obj("code", "-100");
+            }
+            f.photo = uploadUrl(p.get("img_id"));
+        }
         return obj("code", "100");
     }
 
@@ -274,21 +309,48 @@ class Endpoints {
         return obj("code", "1000", "status", f.auth_status, "authType", authType);
     }
 
+    /**
+     * A real-name application: a company's names its operator; a person's (no operator) has the
+     * ID number as cardNo and the real name as cardName. acc_id is an uploaded picture.
+     */
     @StubServer.Path("/app/realNameApplySubmit.htm")
     Object realNameApplySubmit(Map<String, String> p) {
         ShopState.User u = state().userById(p.getOrDefault("user_id", ""));
-        for (String key : new String[]{"cardNo", "cardName", "operator", "phoneNo", "verifyCode", "acc_id"}) {
+        for (String key : new String[]{"cardNo", "cardName", "phoneNo", "verifyCode", "acc_id"}) {
             if (u == null || p.getOrDefault(key, "").isEmpty()) {
                 return obj("code", "1001");
             }
+        }
+        if (!state().uploads.containsKey(p.get("acc_id"))) {
+            return obj("code", "1001");
         }
         if (!state().checkSms(p.get("phoneNo"), "real_name", p.get("verifyCode"))) {
             return obj("code", "1002");
         }
         ShopState.Profile f = state().profile(u);
         f.auth_status = "unchecked";
-        f.auth_type = "company";
+        f.auth_type = p.getOrDefault("operator", "").isEmpty() ? "person" : "company";
         return obj("code", "1000");
+    }
+
+    /** Keeps an uploaded picture (img: its bytes in Base64); answers its id and the URL it is served at. */
+    @StubServer.Path("/app/buyer/upload_img.htm")
+    Object uploadImg(Map<String, String> p) {
+        if (state().user(p) == null || p.getOrDefault("img", "").isEmpty()) {
+            return obj("code", "-100");
+        }
+        String id = String.valueOf(state().uploads.size() + 1);
+        state().uploads.put(id, Base64.getDecoder().decode(p.get("img")));
+        return obj("code", "100", "id", id, "url", uploadUrl(id));
+    }
+
+    @StubServer.Path("/upload/img.htm")
+    Object uploadedImg(Map<String, String> p) {
+        return state().uploads.get(p.get("id"));
+    }
+
+    private String uploadUrl(String id) {
+        return server.url() + "/upload/img.htm?id=" + id;
     }
 
     @StubServer.Path("/app/buyer/account/updateBindMobile.htm")

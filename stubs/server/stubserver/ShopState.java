@@ -330,6 +330,7 @@ public class ShopState {
         return accountSeed;
     }
 
+    /** The user's profile; every user has an invitation code of its own, as registration gives. */
     public Profile profile(User u) {
         accountSeed();
         Profile p = profiles.get(u.user_id);
@@ -338,8 +339,32 @@ public class ShopState {
             p.user_id = u.user_id;
             profiles.put(u.user_id, p);
         }
+        if (p.invitation_code.isEmpty()) {
+            p.invitation_code = newInvitationCode();
+        }
         return p;
     }
+
+    /** A new code of 9 letters and digits that no profile has. */
+    private String newInvitationCode() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        while (true) {
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 9; i++) {
+                code.append(chars.charAt(random.nextInt(chars.length())));
+            }
+            boolean taken = false;
+            for (Profile p : profiles.values()) {
+                taken |= code.toString().equals(p.invitation_code);
+            }
+            if (!taken) {
+                return code.toString();
+            }
+        }
+    }
+
+    /** Uploaded pictures by id ("1" on), kept in memory. */
+    public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
     /** The invite rules: paragraphs, each a list of lines. */
     public JSONArray inviteRules() {
@@ -384,7 +409,7 @@ public class ShopState {
         return null;
     }
 
-    /** Creates a user with a new id, token and invitation code; nickname "用户" + last 4 digits if none. */
+    /** Creates a user with a new id and token (its profile gives the invitation code); nickname "用户" + last 4 digits if none. */
     public User register(String mobile, String password, String userType, String petName) {
         User u = new User();
         long id = 0;
@@ -400,14 +425,6 @@ public class ShopState {
         Profile p = profile(u);
         p.user_type = userType;
         p.petName = petName != null ? petName : "用户" + mobile.substring(mobile.length() - 4);
-        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-        do {
-            StringBuilder code = new StringBuilder();
-            for (int i = 0; i < 9; i++) {
-                code.append(chars.charAt(random.nextInt(chars.length())));
-            }
-            p.invitation_code = code.toString();
-        } while (userByInvitationCode(p.invitation_code) != u);
         return u;
     }
 

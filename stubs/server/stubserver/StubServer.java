@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -45,7 +47,7 @@ public class StubServer {
         String value();
     }
 
-    /** One endpoint: takes the request params, returns the reply (Map/List as JSON, String as is). */
+    /** One endpoint: takes the request params, returns the reply (Map/List as JSON, String as is, byte[] a picture). */
     public interface Handler {
         Object handle(Map<String, String> params) throws Exception;
     }
@@ -187,8 +189,8 @@ public class StubServer {
                 return;
             }
             String body;
+            Object reply;
             try {
-                Object reply;
                 synchronized (lock) {
                     reply = h.handle(params);
                 }
@@ -198,6 +200,12 @@ public class StubServer {
                 StringWriter trace = new StringWriter();
                 e.printStackTrace(new PrintWriter(trace));
                 send(ex, 500, TEXT_TYPE, trace.toString());
+                return;
+            }
+            if (reply instanceof byte[]) {
+                // A picture, as it was uploaded.
+                String mime = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream((byte[]) reply));
+                send(ex, 200, mime != null ? mime : "application/octet-stream", (byte[]) reply);
                 return;
             }
             send(ex, 200, body.startsWith("<") ? HTML_TYPE : JSON_TYPE, body);
@@ -232,7 +240,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

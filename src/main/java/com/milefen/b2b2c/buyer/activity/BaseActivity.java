@@ -22,6 +22,7 @@ import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.config.AppConfig;
 import com.milefen.b2b2c.buyer.fragment.AliPayFragment;
 import com.milefen.b2b2c.buyer.fragment.AlreadyOfferFragment;
+import com.milefen.b2b2c.buyer.fragment.AuthenticationFragment;
 import com.milefen.b2b2c.buyer.fragment.BargainingFragment;
 import com.milefen.b2b2c.buyer.fragment.BindAliPayFragment;
 import com.milefen.b2b2c.buyer.fragment.CheckDemand;
@@ -51,6 +52,7 @@ import com.milefen.b2b2c.buyer.fragment.OrderAllTabFragment;
 import com.milefen.b2b2c.buyer.fragment.PayAndToFragment;
 import com.milefen.b2b2c.buyer.fragment.PayBalanceFragment;
 import com.milefen.b2b2c.buyer.fragment.PayChoiceFragment;
+import com.milefen.b2b2c.buyer.fragment.PhotoUploadFragment;
 import com.milefen.b2b2c.buyer.fragment.PrivateOpenFragment;
 import com.milefen.b2b2c.buyer.fragment.PublicOpenFragment;
 import com.milefen.b2b2c.buyer.fragment.RechargeBindFragment;
@@ -379,12 +381,19 @@ public class BaseActivity extends AppCompatActivity {
         showFragment(new UCInformationModify(), false);
     }
 
+    /** The personal real-name form. */
     public void openAuthentication() {
-        openConstruction();
+        showFragment(new AuthenticationFragment(), false);
     }
 
+    /**
+     * The system's picker for up to count pictures, which are uploaded; their names, URLs and ids
+     * go to target with request code 1.
+     */
     public void openPhotoUpload2(Bundle bundle, Fragment target) {
-        openConstruction();
+        Fragment fragment = withArguments(new PhotoUploadFragment(), bundle);
+        fragment.setTargetFragment(target, 1);
+        getFragmentManager().beginTransaction().add(fragment, null).commit();
     }
 
     public void openInviteFriends() {

@@ -128,8 +128,8 @@ public class UCInformationModify extends Fragment {
 			public void onClick(View v) {
 				// The throttle stops a quick double tap from popping the back stack twice.
 				if (ClickThrottle.isClickAllowed()) {
-					mActivity.onBackPressed();
 					mActivity.hide_keyboard(v);
+					mActivity.onBackPressed();
 				}
 			}
 		});
