@@ -19,12 +19,17 @@ import com.milefen.b2b2c.buyer.activity.LoginActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.fragment.ReplacePhoneFragment;
 import com.milefen.b2b2c.buyer.fragment.UCAccountSecurityFragment;
+import com.milefen.b2b2c.buyer.fragment.UserCenterFragment;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,16 +160,43 @@ public class AccountTest extends ShopTest {
         assertTrue(security.isFinishing());
     }
 
+    /** The server's page at url, as the web view loads it, or as it posts a form's fields (form). */
+    static String page(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     @Test
-    public void forgotPasswordOpensTheServersPage() throws Exception {
+    public void resetsAForgottenPasswordOnTheServersPages() throws Exception {
         signIn("1", "t1");
         MainActivity main = userCentre();
         tap(main.findViewById(R.id.uc_security));
         AccountSecurityActivity security = started(main);
         tap(security.findViewById(R.id.rl_forget_password));
         ForgetPasswordActivity forget = started(security);
-        WebView page = (WebView) forget.findViewById(R.id.webview);
-        assertEquals(ServerConfig.getBaseUrl(forget) + "/app/forget1.htm", shadowOf(page).getLastLoadedUrl());
+        String base = ServerConfig.getBaseUrl(forget);
+        String url = shadowOf((WebView) forget.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(base + "/app/forget1.htm", url);
+        assertTrue(page(url, null).contains("action=\"/app/forget2.htm\""));
+        String code = smsCode("13800000001", () -> page(base + "/app/forget2.htm", "mobile=13800000001"));
+        assertTrue(page(base + "/app/forget3.htm", "mobile=13800000001&code=" + code + "&password=newpass1").contains("密码已重置"));
+        assertEquals("newpass1", server.state().userById("1").password);
+    }
+
+    @Test
+    public void theProfilesBackArrowGoesBackToTheUserCentre() throws Exception {
+        signIn("1", "t1");
+        MainActivity main = userCentre();
+        tap(main.findViewById(R.id.uc_profile));
+        idleUntilRequestsDone();
+        tapBack(main);
+        assertTrue(top(main) instanceof UserCenterFragment);
     }
 
     @Test

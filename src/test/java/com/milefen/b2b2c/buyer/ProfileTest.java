@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.fragment.AuthenticationFragment;
 import com.milefen.b2b2c.buyer.fragment.EnterpriseFragment;
 import com.milefen.b2b2c.buyer.fragment.NicknameFragment;
 import com.milefen.b2b2c.buyer.fragment.ReviewStatusFragment;
@@ -25,13 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import stubserver.ShopState;
 
 import static com.milefen.b2b2c.buyer.AccountTest.toast;
 import static com.milefen.b2b2c.buyer.AccountTest.top;
 import static com.milefen.b2b2c.buyer.AccountTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -168,12 +178,67 @@ public class ProfileTest extends ShopTest {
         type(main, R.id.et_enterprise_man, "李四");
         type(main, R.id.et_enterprise_phone, "13700000002");
         type(main, R.id.et_verification, smsCode(main.findViewById(R.id.btn_getcode), "13700000002"));
-        // No photo upload screen is in this code: its result comes back as that screen would send it.
-        Intent photo = new Intent();
-        photo.putExtra("returnImageList", new ArrayList<String>(Arrays.asList("licence.jpg")));
-        photo.putStringArrayListExtra("updateURLList", new ArrayList<String>(Arrays.asList("http://127.0.0.1:8080/img/licence.jpg")));
-        photo.putStringArrayListExtra("idList", new ArrayList<String>(Arrays.asList("501")));
-        top(main).onActivityResult(1, Activity.RESULT_OK, photo);
+        tap(submit);
+        assertEquals("请上传身份证照", toast());
+        tap(main.findViewById(R.id.add_img));
+        pick(0);
+        answerPicker(main);
+        idleUntilRequestsDone();
+        tap(submit);
+        idleUntil(() -> top(main) instanceof UCInformationModify);
+        assertEquals("申请成功", toast());
+
+        tap(main.findViewById(R.id.rl_idcard));
+        idleUntil(() -> top(main) instanceof ReviewStatusFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_review).getVisibility());
+    }
+
+    /** Answers the system's picker, which the screen has just opened, with a small picture the test made. */
+    byte[] answerPicker(Activity activity) throws Exception {
+        File picture = new File(context().getCacheDir(), "picture.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return Files.readAllBytes(picture.toPath());
+    }
+
+    @Test
+    public void changesTheAvatarToAPickedPicture() throws Exception {
+        MainActivity main = profile("1", "t1");
+        tap(main.findViewById(R.id.rl_head_image_change));
+        pick(0);
+        byte[] picture = answerPicker(main);
+        ShopState.Profile profile = server.state().profile(server.state().userById("1"));
+        idleUntil(() -> profile.photo.contains("/upload/"));
+        idleUntilRequestsDone();
+        try (InputStream in = new URL(profile.photo).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void appliesForPersonalRealName() throws Exception {
+        MainActivity main = profile("1", "t1");
+        tap(main.findViewById(R.id.rl_idcard));
+        idleUntil(() -> top(main) instanceof AuthenticationFragment);
+        View submit = main.findViewById(R.id.submit);
+        tap(submit);
+        assertEquals("请输入真实姓名", toast());
+
+        type(main, R.id.et_real_name, "张三");
+        type(main, R.id.et_id_number, "11010519491231002X");
+        type(main, R.id.et_enterprise_phone, "13700000001");
+        String code = smsCode(main.findViewById(R.id.btn_getcode), "13700000001");
+        type(main, R.id.et_verification, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        tap(main.findViewById(R.id.add_img));
+        pick(0);
+        answerPicker(main);
+        idleUntilRequestsDone();
+        tap(submit);
+        idleUntil(() -> "验证码错误".equals(toast()));
+        type(main, R.id.et_verification, code);
         tap(submit);
         idleUntil(() -> top(main) instanceof UCInformationModify);
         assertEquals("申请成功", toast());

@@ -150,6 +150,15 @@ public abstract class ShopTest {
      * has started the button's countdown, and returns the code from the server's log.
      */
     protected String smsCode(final View send, String mobile) throws Exception {
+        return smsCode(mobile, () -> {
+            tap(send);
+            idleUntil(() -> !send.isEnabled());
+            return null;
+        });
+    }
+
+    /** Runs send, which has the stand-in server send an SMS code to mobile, and returns the code from its log. */
+    protected String smsCode(String mobile, Callable<?> send) throws Exception {
         final java.io.PrintStream out = System.out;
         final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
@@ -161,8 +170,7 @@ public abstract class ShopTest {
         }, true, "UTF-8"));
         try {
             final java.util.regex.Pattern sms = java.util.regex.Pattern.compile("\\[SMS\\] to " + mobile + ": (\\d+)");
-            tap(send);
-            idleUntil(() -> sms.matcher(log.toString("UTF-8")).find() && !send.isEnabled());
+            send.call();
             java.util.regex.Matcher m = sms.matcher(log.toString("UTF-8"));
             m.find();
             return m.group(1);
