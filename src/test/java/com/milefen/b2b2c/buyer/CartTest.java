@@ -148,6 +148,25 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void afterDeletingTwoRowsAtOnceTheRemainingRowChecksOutAlone() throws Exception {
+        MainActivity activity = openCart();
+        tap(activity.findViewById(R.id.cart_edit));
+        tick(activity, "绿茶 250g");
+        tick(activity, "咖啡豆 500g");
+        tap(activity.findViewById(R.id.delete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        idleUntilRequestsDone();
+        tap(activity.findViewById(R.id.cart_edit));
+        idleUntilRequestsDone();
+
+        tick(activity, "蜂蜜 1kg");
+        tap(checkout(activity));
+        CartActivity confirm = startCart(activity);
+        assertEquals("13", confirm.getIntent().getStringExtra("cart_ids"));
+        assertEquals("toOrder", confirm.getIntent().getStringExtra("cart_type"));
+    }
+
+    @Test
     public void anEmptyCheckOutAndAFailedDeleteOpenNothing() throws Exception {
         MainActivity activity = openCart();
         assertFalse(checkout(activity).isClickable());

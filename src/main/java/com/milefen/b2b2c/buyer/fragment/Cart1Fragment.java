@@ -459,15 +459,16 @@ public class Cart1Fragment extends Fragment {
 
                                                 }
                                             }
-                                            // delete_ids is the whole comma-joined string, so this
-                                            // match succeeds only when exactly one id was deleted.
-                                            if (chosen_list.contains(delete_ids)) {
-                                                chosen_list.remove(delete_ids);
-                                                chosen_list_All.remove(delete_ids);
-                                            }
-                                            if (chosen_list_my.contains(delete_ids)) {
-                                                chosen_list_my.remove(delete_ids);
-                                                chosen_list_All.remove(delete_ids);
+                                            // Each deleted id leaves the selection.
+                                            for (String id : delete_ids.split(",")) {
+                                                if (chosen_list.contains(id)) {
+                                                    chosen_list.remove(id);
+                                                    chosen_list_All.remove(id);
+                                                }
+                                                if (chosen_list_my.contains(id)) {
+                                                    chosen_list_my.remove(id);
+                                                    chosen_list_All.remove(id);
+                                                }
                                             }
                                             refresh();
                                         } else {
