@@ -414,6 +414,27 @@ class Endpoints {
         return obj("code", removed > 0 ? 100 : -1, "dele_cart_mobile_ids", guestIds.toString());
     }
 
+    /**
+     * The order confirmation's 提交订单: an unpaid goods order of the caller's cart rows in
+     * cart_ids (ShopState.goodsOrder), which leave the cart; code "-100" when none is the caller's.
+     */
+    @StubServer.Path("/app/buyer/goods_order_save.htm")
+    Object goodsOrderSave(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        Set<Long> ids = ShopState.ids(p.get("cart_ids"));
+        List<ShopState.CartRow> rows = new ArrayList<ShopState.CartRow>();
+        for (ShopState.CartRow c : state().cartRows(p, null)) {
+            if (ids.contains(c.cart_id)) {
+                rows.add(c);
+            }
+        }
+        if (u == null || rows.isEmpty()) {
+            return obj("code", "-100");
+        }
+        ShopState.Order o = state().goodsOrder(u, rows);
+        return obj("code", "100", "order_amount", money(o.order_total_price), "order_id", o.order_id, "order_sn", o.order_num);
+    }
+
     /** Price, stock and pictures of a goods item for a spec choice (gsp "" = the first values). */
     @StubServer.Path("/app/load_goods_gsp.htm")
     Object loadGoodsGsp(Map<String, String> p) {

@@ -500,6 +500,51 @@ public class ShopState {
         return max + 1;
     }
 
+    /** The id after the highest numeric one of the shop's orders. */
+    String nextOrderId() {
+        long id = 0;
+        for (Order o : orders) {
+            if (o.order_id != null && o.order_id.matches("\\d+")) {
+                id = Math.max(id, Long.parseLong(o.order_id));
+            }
+        }
+        return String.valueOf(id + 1);
+    }
+
+    /**
+     * A new unpaid goods order of the user's cart rows, which leave the cart: its total from their
+     * prices and counts; one pickup code per pickup store of the rows, with the store's pickup
+     * time, or, with no pickup store, the user's first address as the receiver.
+     */
+    public Order goodsOrder(User u, List<CartRow> rows) {
+        Order o = new Order();
+        o.order_id = nextOrderId();
+        o.user_id = u.user_id;
+        o.order_num = "gd" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.order_id;
+        o.order_total_price = BigDecimal.ZERO;
+        Set<String> stores = new LinkedHashSet<String>();
+        for (CartRow c : rows) {
+            o.order_total_price = o.order_total_price.add(c.price.multiply(BigDecimal.valueOf(c.count)));
+            GoodsSale sale = sale(c.goods_id);
+            if (!sale.store_addr.isEmpty() && stores.add(sale.store_addr)) {
+                o.codeAddrs.add(new JSONObject().fluentPut("deliCode", String.format("%06d", random.nextInt(1000000)))
+                        .fluentPut("deliAddr", sale.store_addr));
+                int minutes = sale.remind_time.isEmpty() ? 0 : Integer.parseInt(sale.remind_time);
+                o.receiveTime = minutes < 60 ? minutes + "分钟" : minutes / 60 + "小时" + minutes % 60 + "分钟";
+            }
+            carts.remove(c);
+        }
+        List<Address> mine = addresses(u);
+        if (stores.isEmpty() && !mine.isEmpty()) {
+            o.receiver_Name = mine.get(0).trueName;
+            o.receiver_telephone = mine.get(0).mobile;
+            o.receiver_area = mine.get(0).area;
+            o.receiver_area_info = mine.get(0).area_info;
+        }
+        orders.add(o);
+        return o;
+    }
+
     /**
      * The spec value ids of gsp when it names exactly one value of each spec group, in group
      * order; "" stands for the first value of each group. Null when gsp does not fit.
@@ -1163,14 +1208,8 @@ public class ShopState {
 
     /** A new unpaid top-up order of the user for amount. */
     public Order topUpOrder(User u, BigDecimal amount) {
-        long id = 0;
-        for (Order o : orders) {
-            if (o.order_id != null && o.order_id.matches("\\d+")) {
-                id = Math.max(id, Long.parseLong(o.order_id));
-            }
-        }
         Order o = new Order();
-        o.order_id = String.valueOf(id + 1);
+        o.order_id = nextOrderId();
         o.user_id = u.user_id;
         o.order_total_price = amount;
         o.type = "predeposit";

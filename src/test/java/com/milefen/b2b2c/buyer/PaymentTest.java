@@ -1,13 +1,18 @@
 package com.milefen.b2b2c.buyer;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milefen.b2b2c.buyer.activity.CartActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.activity.WebPayActivity;
 import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment;
@@ -45,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends ShopTest {
 
-    private static String text(MainActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -58,7 +63,7 @@ public class PaymentTest extends ShopTest {
     }
 
     /** Chooses the balance, waits for it to show, and submits the password. */
-    private void pay(MainActivity activity, int choice, String password) throws Exception {
+    private void pay(Activity activity, int choice, String password) throws Exception {
         tap(activity.findViewById(choice));
         idleUntilRequestsDone();
         ((EditText) activity.findViewById(R.id.password)).setText(password);
@@ -103,30 +108,91 @@ public class PaymentTest extends ShopTest {
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
     }
 
-    @Test
-    public void paidSelfPickupOrderShowsItsPickupCodes() throws Exception {
+    /**
+     * Signs in user 1 with an empty cart, adds the goods named name from its page on the home, and
+     * checks the cart out: the order confirmation shows.
+     */
+    private CartActivity confirm(String name) throws Exception {
         signIn("1", "t1");
+        server.state().carts.removeIf(row -> "1".equals(row.user_id));
         MainActivity activity = launch();
-        // as the self-pickup order confirmation hands on its order (order 501, picked up in store)
-        Bundle order = new Bundle();
-        order.putString("order_id", "501");
-        order.putString("order_num", "");
-        order.putString("totalPrice", "79.80");
-        order.putString("type", "goods");
-        order.putString("cart_type", "toOrder");
-        activity.openPay(order, "payonline");
-        idleUntil(() -> activity.getCurrentFragment() instanceof PayChoiceFragment);
-        pay(activity, R.id.pay_wx, "123456");
+        ViewGroup goods = (ViewGroup) activity.findViewById(R.id.index_goods);
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            if (((TextView) goods.getChildAt(i)).getText().toString().equals(name)) {
+                tap(goods.getChildAt(i));
+            }
+        }
+        idleUntilRequestsDone();
+        tap(activity.findViewById(R.id.goods_buy));
+        idleUntilRequestsDone();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_goods_edit_add_car));
+        idleUntilRequestsDone();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        CartActivity cart = started(activity);
+        idleUntilRequestsDone();
+        tap(cart.findViewById(R.id.check_area));
+        idleUntilRequestsDone();
+        tap(cart.findViewById(R.id.checkout));
+        CartActivity confirm = started(cart);
+        idleUntilRequestsDone();
+        return confirm;
+    }
 
-        assertTrue(activity.getCurrentFragment() instanceof OnlineSuccessFragment);
-        assertTrue(server.state().orders.get(0).paid);
-        assertEquals("8.20", wallet().wx_usable_balance.toPlainString());
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.online_listview)).getRefreshableView();
+    /** Submits the confirmed order: its payment choice shows. */
+    private ShopState.Order submit(CartActivity confirm) throws Exception {
+        tap(confirm.findViewById(R.id.cart2_submit));
+        idleUntilRequestsDone();
+        assertTrue(confirm.getCurrentFragment() instanceof PayChoiceFragment);
+        assertTrue(server.state().carts.stream().noneMatch(row -> "1".equals(row.user_id)));
+        ShopState.Order order = server.state().orders.get(server.state().orders.size() - 1);
+        assertFalse(order.paid);
+        return order;
+    }
+
+    @Test
+    public void aDeliveredGoodsOrderIsSubmittedPaidAndShowsItsReceiver() throws Exception {
+        CartActivity confirm = confirm("绿茶 250g");
+        // payment and delivery info is for self-pickup rows only
+        assertEquals(View.GONE, confirm.findViewById(R.id.cart2_pay_deli).getVisibility());
+        ShopState.Order order = submit(confirm);
+        pay(confirm, R.id.pay_zfb, "123456");
+
+        assertTrue(confirm.getCurrentFragment() instanceof SuccessFragment);
+        assertTrue(order.paid);
+        assertEquals("110.60", wallet().zfb_usable_balance.toPlainString());
+        assertEquals("张三", text(confirm, R.id.name));
+        assertEquals("13800000001", text(confirm, R.id.phone));
+        assertEquals("北京市朝阳区建国路1号", text(confirm, R.id.address));
+    }
+
+    @Test
+    public void aSelfPickupGoodsOrderIsSubmittedPaidAndShowsItsPickupCodes() throws Exception {
+        CartActivity confirm = confirm("蜂蜜 1kg");
+        assertEquals("toOrder", confirm.getIntent().getStringExtra("cart_type"));
+        ShopState.Order order = submit(confirm);
+        pay(confirm, R.id.pay_wx, "123456");
+
+        assertTrue(confirm.getCurrentFragment() instanceof OnlineSuccessFragment);
+        assertTrue(order.paid);
+        assertEquals("31.50", wallet().wx_usable_balance.toPlainString());
+        ListView list = ((PullToRefreshListView) confirm.findViewById(R.id.online_listview)).getRefreshableView();
         View pickup = list.getAdapter().getView(2, null, list);
-        assertEquals("886201", ((TextView) pickup.findViewById(R.id.secend_mentionNumber)).getText().toString());
+        assertEquals(order.codeAddrs.getJSONObject(0).getString("deliCode"),
+                ((TextView) pickup.findViewById(R.id.secend_mentionNumber)).getText().toString());
         assertEquals("建国路88号 自提点", ((TextView) pickup.findViewById(R.id.secend_address)).getText().toString());
-        View last = list.getAdapter().getView(3, null, list);
-        assertEquals("￥79.8", ((TextView) last.findViewById(R.id.last_price)).getText().toString());
+        assertEquals("为了您能买到优质的商品，请于付款后1小时30分钟内到店提货",
+                ((TextView) pickup.findViewById(R.id.get_time)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPaymentPasswordLeavesTheGoodsOrderUnpaid() throws Exception {
+        CartActivity confirm = confirm("绿茶 250g");
+        ShopState.Order order = submit(confirm);
+        pay(confirm, R.id.pay_zfb, "654321");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.getCurrentFragment() instanceof PayBalanceFragment);
+        assertFalse(order.paid);
+        assertEquals("150.50", wallet().zfb_usable_balance.toPlainString());
     }
 
     /** Posts the web payment form to the bank's page as the page's web view does; returns the page. */

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * 确认订单: the cart rows named by the "cart_ids" argument (delivery rows, or self-pickup rows when
- * "cart_type" is "toOrder") with their total, and the entry to the payment and delivery info.
- * Submitting the order is not in this code.
+ * "cart_type" is "toOrder") with their total, and, for self-pickup rows, the entry to the payment
+ * and delivery info. 提交订单 makes the order of the rows and opens its payment choice.
  */
 public class Cart2Fragment extends Fragment {
     private BaseActivity mActivity;
@@ -61,6 +61,8 @@ public class Cart2Fragment extends Fragment {
         });
         if ("toOrder".equals(getArguments().getString("cart_type"))) {
             ((TextView) rootView.findViewById(R.id.cart2_type)).setText("自提商品");
+        } else {
+            rootView.findViewById(R.id.cart2_pay_deli).setVisibility(View.GONE);
         }
         mAdapter = new SimpleAdapter(mActivity, rows, R.layout.item_cart2,
                 new String[]{"goods_name", "goods_spec", "cart_price", "goods_count"},
@@ -78,12 +80,51 @@ public class Cart2Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (ClickThrottle.isClickAllowed()) {
-                    mActivity.openConstruction();
+                    submit();
                 }
             }
         });
         getData();
         return rootView;
+    }
+
+    /**
+     * Makes an unpaid order of the rows on the shop server, then opens the payment choice with it.
+     */
+    private void submit() {
+        Map para = mActivity.getUserParams();
+        para.put("cart_mobile_ids", mActivity.getUserPref("cart_mobile_ids"));
+        para.put("cart_ids", cart_ids);
+        mActivity.showLoadingDialog();
+        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
+                mActivity.getDeviceIdValue() + "/app/buyer/goods_order_save.htm",
+                new Response.ResponseListener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            Bundle b = new Bundle();
+                            b.putString("order_id", response.get("order_id") + "");
+                            b.putString("order_num", response.get("order_sn") + "");
+                            b.putString("totalPrice", response.get("order_amount") + "");
+                            b.putString("priceSubmit", response.get("order_amount") + "");
+                            b.putString("type", "goods");
+                            b.putString("cart_ids", cart_ids);
+                            if ("toOrder".equals(getArguments().getString("cart_type"))) {
+                                b.putString("cart_type", "toOrder");
+                            }
+                            mActivity.openPay(b, "payonline");
+                        } catch (JSONException e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
+                        mActivity.dismissLoadingDialog(0);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        mActivity.dismissLoadingDialog(1);
+                        Toast.makeText(mActivity, "网络加载失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
+                }, para));
     }
 
     /**
