@@ -552,13 +552,13 @@ class Endpoints {
         return obj("code", "100", "dataList", new ArrayList<Object>(stores.values()));
     }
 
-    /** One order of the caller (a shop order, else a cloud order); {} when it is not theirs. */
+    /** One order of the caller (a shop order, else a cloud order); {} when it is not theirs or is a top-up. */
     @StubServer.Path("/app/buyer/goods_order_view.htm")
     Object goodsOrderView(Map<String, String> p) {
         ShopState.User u = state().user(p);
         for (ShopState.Order o : state().orders) {
             if (u != null && u.user_id.equals(o.user_id) && o.order_id.equals(p.get("order_id"))) {
-                return o;
+                return "predeposit".equals(o.type) ? obj() : o;
             }
         }
         Object cloud = u == null ? null : state().payable(u, "cloudpurchase", p.get("order_id"));
@@ -1568,29 +1568,32 @@ class Endpoints {
         if (u == null || !state().checkSms(u.mobile, bind ? "pay_zfb_bind" : "pay_zfb_unbind", p.get("vcode"))) {
             return obj("code", "-100");
         }
-        ShopState.PayoutAccount a = state().payoutAccount(u.user_id, "2");
-        if (bind) {
-            if (a == null) {
-                a = new ShopState.PayoutAccount();
-                a.user_id = u.user_id;
-                a.account_type = "2";
-                state().payoutAccounts.add(a);
-            }
-            a.name = p.get("name");
-            a.account = p.get("account");
-            return obj("code", "100");
-        }
-        return unbind(a, p);
+        return bind ? bind(u, "2", p) : unbind(state().payoutAccount(u.user_id, "2"), p);
     }
 
-    /** Unbinds the caller's WeChat account (op_type "0"), with the SMS code sent to the bound phone. */
+    /** Binds (op_type "1") or unbinds ("0") the caller's WeChat account, with the SMS code sent to the bound phone. */
     @StubServer.Path("/app/buyer/account/accountWxOp.htm")
     Object accountWxOp(Map<String, String> p) {
         ShopState.User u = state().user(p);
-        if (u == null || !"0".equals(p.get("op_type")) || !state().checkSms(u.mobile, "pay_wx_unbind", p.get("vcode"))) {
+        boolean bind = "1".equals(p.get("op_type"));
+        if (u == null || !state().checkSms(u.mobile, bind ? "pay_wx_bind" : "pay_wx_unbind", p.get("vcode"))) {
             return obj("code", "-100");
         }
-        return unbind(state().payoutAccount(u.user_id, "3"), p);
+        return bind ? bind(u, "3", p) : unbind(state().payoutAccount(u.user_id, "3"), p);
+    }
+
+    /** The caller's payout account of accountType, made or replaced with the name and account sent. */
+    private Object bind(ShopState.User u, String accountType, Map<String, String> p) {
+        ShopState.PayoutAccount a = state().payoutAccount(u.user_id, accountType);
+        if (a == null) {
+            a = new ShopState.PayoutAccount();
+            a.user_id = u.user_id;
+            a.account_type = accountType;
+            state().payoutAccounts.add(a);
+        }
+        a.name = p.get("name");
+        a.account = p.get("account");
+        return obj("code", "100");
     }
 
     private Object unbind(ShopState.PayoutAccount a, Map<String, String> p) {

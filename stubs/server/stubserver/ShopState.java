@@ -1117,6 +1117,7 @@ public class ShopState {
         } else {
             payCloudOrder(((CloudOrder) o).id);
         }
+        logBalance(u, channel, price(o), topUp);
         return 100;
     }
 
@@ -1160,6 +1161,20 @@ public class ShopState {
     }
 
     public final List<PredepositLog> predepositLogs = seed("predeposit_logs", PredepositLog.class);
+
+    private static final String[] CHANNEL_NAMES = {"", "银行卡", "支付宝", "微信"};
+
+    /** Logs a movement of the user's balance in channel (as addUsable reads it): a top-up in, a payment out. */
+    void logBalance(User u, String channel, BigDecimal amount, boolean topUp) {
+        PredepositLog l = new PredepositLog();
+        l.user_id = u.user_id;
+        l.type = "1".equals(channel) ? 1 : "2".equals(channel) ? 2 : 3;
+        l.amount = amount;
+        l.flg = topUp ? "+" : "-";
+        l.time = nowText();
+        l.desc = topUp ? CHANNEL_NAMES[l.type] + "充值" : "订单支付";
+        predepositLogs.add(l);
+    }
 
     /** A new unpaid top-up order of the user for amount. */
     public Order topUpOrder(User u, BigDecimal amount) {

@@ -298,6 +298,36 @@ public class WalletTest extends ShopTest {
         assertEquals(orders, server.state().orders.size());
     }
 
+    @Test
+    public void aPaidTopUpShowsItsOrderNumberAndItsLogRowInItsChannel() throws Exception {
+        balance("1");
+        tap(main.findViewById(R.id.money));
+        idleUntil(() -> "充值".equals(title()));
+        type(R.id.topup_price, "20");
+        tap(main.findViewById(R.id.topup_btn));
+        idleUntil(() -> "选择支付方式".equals(title()));
+        tap(main.findViewById(R.id.pay_wx));
+        idleUntilRequestsDone();
+        type(R.id.password, "123456");
+        tap(main.findViewById(R.id.submit));
+        idleUntilRequestsDone();
+        assertEquals("充值成功", title());
+        assertEquals(server.state().orders.get(server.state().orders.size() - 1).order_num, text(main, R.id.name));
+
+        tap(main.findViewById(R.id.success));
+        tap(main.findViewById(R.id.navigation_usercenter));
+        tap(main.findViewById(R.id.uc_balance));
+        idleUntil(() -> "120.00".equals(text(main, R.id.wx_price_total)));
+        tap(main.findViewById(R.id.title_text));
+        tap(main.findViewById(R.id.detail_all));
+        // the popup's last row, 取消, is whole, as tall as its first
+        assertEquals(inWindows(main, R.id.all).getHeight(), inWindows(main, R.id.dismiss).getHeight());
+        tap(inWindows(main, R.id.wx));
+        idleUntil(() -> detailRows().equals("微信 微信"));
+        View row = detailRowsAdapter().getView(0, null, detailList());
+        assertEquals("20.00", ((TextView) row.findViewById(R.id.textview_detailvalue)).getText().toString());
+    }
+
     // ---- bank account and card ----
 
     @Test
@@ -461,6 +491,29 @@ public class WalletTest extends ShopTest {
 
         main.onBackPressed();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.index_top) instanceof RechargeBindFragment);
+    }
+
+    @Test
+    public void bindsTheWechatAccountWithItsSmsCode() throws Exception {
+        userCentre("2", R.id.uc_accounts);
+        tap(main.findViewById(R.id.recharge_bind_wx));
+        idleUntil(() -> "微信未绑定".equals(title()));
+        tap(main.findViewById(R.id.wx_btn));
+        idleUntil(() -> shown(R.id.bind_pay_phone));
+        assertEquals("13800000002", text(main, R.id.bind_pay_phone));
+        type(R.id.bind_pay_name, "李四");
+        type(R.id.bind_pay_user, "lisi_wx");
+        String code = smsCode(main.findViewById(R.id.bind_pay_sendnum), "13800000002");
+        type(R.id.bind_pay_yanzhengma, code.equals("000000") ? "111111" : "000000");
+        tap(main.findViewById(R.id.bind_pay_btn));
+        toast("绑定失败");
+        assertEquals(null, server.state().payoutAccount("2", "3"));
+
+        type(R.id.bind_pay_yanzhengma, code);
+        tap(main.findViewById(R.id.bind_pay_btn));
+        idleUntil(() -> shown(R.id.wx_is_bind));
+        assertEquals("lisi_wx", text(main, R.id.wx_user));
+        assertEquals("李四", server.state().payoutAccount("2", "3").name);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.milefen.b2b2c.buyer.fragment.AliPayFragment;
 import com.milefen.b2b2c.buyer.fragment.AlreadyOfferFragment;
 import com.milefen.b2b2c.buyer.fragment.BargainingFragment;
 import com.milefen.b2b2c.buyer.fragment.BindAliPayFragment;
+import com.milefen.b2b2c.buyer.fragment.BindWXFragment;
 import com.milefen.b2b2c.buyer.fragment.CheckDemand;
 import com.milefen.b2b2c.buyer.fragment.CloudComputeResultFragment;
 import com.milefen.b2b2c.buyer.fragment.CloudGoodsClassifyFragment;
@@ -471,8 +472,9 @@ public class BaseActivity extends AppCompatActivity {
         showFragment(withArguments(new SolutionWXFragment(), bundle), false);
     }
 
+    /** The WeChat binding form, with the bound phone (mobile) the SMS code goes to. */
     public void openWXBind(Bundle bundle) {
-        openConstruction();
+        showFragment(withArguments(new BindWXFragment(), bundle), false);
     }
 
     public void openBalanceRechargeCard(Fragment target) {
