@@ -3,7 +3,8 @@
  * module (com.landania.pay) posts to, over BankState. Plain: each step's form is answered from the
  * request, the SMS step writes its code to the log, the trade password is checked after
  * decrypting it, and whatever moves money (recharge, withdraw, transfer, order payment) answers
- * not paid unless a test has called BankState.setPays(true).
+ * not paid unless a test has called BankState.setPays(true); paid, it moves the amount between the
+ * accounts' balances.
  *
  * The context handed in by the shop (TransFunction's cipherTxt) and handed back to the app (the
  * "context" of every confirm reply, the result extra) is the base64 of a UTF-8 JSON object. Going
@@ -12,13 +13,14 @@
  * targFundAcc, otherAccName, summary for money; operFlag and the new mobile/clientName for client
  * info; p2pPlatName and companyName for the header. Coming back, it holds orderId, transCode,
  * fundAcc and result ("S" or the failure's retCode). A context that does not decode answers
- * "解密失败".
+ * "解密失败", one naming an unknown fundAcc "资金账号不存在".
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -81,6 +83,8 @@ class BankEndpoints {
         BankState.Account a = bank().accounts.get(ctx.getString("fundAcc"));
         if (a != null) {
             f.putAll(a.fields);
+        } else if (ctx.containsKey("fundAcc")) {
+            return fail("E0005", "资金账号不存在", "");
         }
         f.putAll(ctx);
         if (!f.containsKey("mobileStar")) {
@@ -295,8 +299,8 @@ class BankEndpoints {
     /**
      * Checks the order, the SMS code (when sms) and the trade password (decrypted; compared with
      * the account's, or set as the account's); whatever moves money stops here unless the
-     * platform pays. The account is fundAcc's (the request's, else the order's), or a new one for
-     * an order that opens it.
+     * platform pays, and then moves the order's amt. The account is fundAcc's (the request's, else
+     * the order's), or a new one for an order that opens it.
      */
     private Map<String, Object> confirm(Map<String, String> p, boolean sms, Pwd use, boolean movesMoney) {
         BankState.Order o = bank().order(p);
@@ -315,6 +319,9 @@ class BankEndpoints {
         if (movesMoney && !bank().pays()) {
             return fail("E0100", "交易未成功，资金未划转", o.orderId);
         }
+        if (movesMoney && !move(o.fields, a)) {
+            return fail("E0101", "余额不足", o.orderId);
+        }
         if (a == null) {
             a = new BankState.Account();
             do {
@@ -331,12 +338,37 @@ class BankEndpoints {
                 context(obj("orderId", o.orderId, "transCode", o.fields.get("transCode"), "fundAcc", a.fundAcc, "result", "S")));
     }
 
-    /** Copies the named request fields into the account of a successful reply. */
+    /**
+     * Moves the amt of a money step of account a: a recharge adds it, a withdrawal takes it, a
+     * transfer takes it to targFundAcc. Nothing moves, and false, when it takes more than a's balance.
+     */
+    private boolean move(Map<String, Object> step, BankState.Account a) {
+        BigDecimal amt = new BigDecimal(String.valueOf(step.get("amt")));
+        if ("P2P_0000007".equals(step.get("transCode"))) {
+            a.fields.put("balance", balance(a).add(amt).toPlainString());
+            return true;
+        }
+        if (balance(a).compareTo(amt) < 0) {
+            return false;
+        }
+        a.fields.put("balance", balance(a).subtract(amt).toPlainString());
+        BankState.Account target = bank().accounts.get(step.get("targFundAcc"));
+        if (target != null) {
+            target.fields.put("balance", balance(target).add(amt).toPlainString());
+        }
+        return true;
+    }
+
+    private static BigDecimal balance(BankState.Account a) {
+        return a.fields.get("balance") == null ? BigDecimal.ZERO : new BigDecimal(a.fields.get("balance").toString());
+    }
+
+    /** Copies the named request fields that are filled in into the account of a successful reply. */
     private Map<String, Object> keep(Map<String, Object> reply, Map<String, String> p, String... names) {
         BankState.Account a = bank().accounts.get(reply.get("fundAcc"));
         if (a != null) {
             for (String n : names) {
-                if (p.get(n) != null) {
+                if (p.get(n) != null && !p.get(n).isEmpty()) {
                     a.fields.put(n, p.get(n));
                 }
             }
@@ -364,12 +396,15 @@ class BankEndpoints {
         return keep(reply, p, "bankNo", "bankAcc", "bankName");
     }
 
-    /** A card bound for recharging is bound once its UnionPay check payment (ckhOrderId) is paid. */
+    /**
+     * A card bound for recharging is bound once its UnionPay check payment (ckhOrderId) is paid:
+     * the platform has it paid when it pays (BankState.setPays).
+     */
     @StubServer.Path(T + "doCardBindForPrivateClientBindMode1.json")
     Object doCardBindForPrivateClientBindMode1(Map<String, String> p) {
         Map<String, Object> reply = confirm(p, true, Pwd.CHECK, false);
         reply.put("ckhOrderId", "S".equals(reply.get("type")) ? bank().next("U") : "");
-        return reply;
+        return bank().pays() ? keep(reply, p, "bankNo", "bankAcc", "bankName") : reply;
     }
 
     /** After an unpaid UnionPay check: the card is bound by an offline transfer the SMS asks for. */

@@ -1411,10 +1411,13 @@ class Endpoints {
         return obj("code", state().payOrder(u, p.get("type"), p.get("order_id"), p.get("balanceType")));
     }
 
+    /** The shop's own bank account (data.json's bank accounts), the payee of its orders. */
+    private static final String SHOP_FUND_ACC = "8001000000";
+
     /**
      * Hands the caller's unpaid order to the bank platform's order payment (channel "02"): the
-     * cipherTxt is the context BankEndpoints reads, with the caller's bank account, the amount and
-     * the order, which the platform reports paid (ShopState.paidByBank).
+     * cipherTxt is the context BankEndpoints reads, with the caller's bank account, the shop's as
+     * payee, the amount and the order, which the platform reports paid (ShopState.paidByBank).
      */
     @StubServer.Path("/app/transferByClient.htm")
     Object transferByClient(Map<String, String> p) {
@@ -1440,7 +1443,9 @@ class Endpoints {
         if (order == null) {
             return obj("code", "1009");
         }
+        BankState.Account shop = state().bank.accounts.get(SHOP_FUND_ACC);
         return obj("code", "100", "cipherTxt", BankEndpoints.context(obj("fundAcc", a.fundAcc,
+                "targFundAcc", shop.fundAcc, "otherAccName", shop.fields.get("clientName"),
                 "amt", money(ShopState.price(order)), "summary", "订单 " + orderNum(order),
                 "shopUser", u.user_id, "shopOrder", p.get("order_id"))));
     }
