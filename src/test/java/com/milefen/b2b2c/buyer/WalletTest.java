@@ -319,6 +319,7 @@ public class WalletTest extends ShopTest {
         tap(main.findViewById(R.id.uc_balance));
         idleUntil(() -> "120.00".equals(text(main, R.id.wx_price_total)));
         tap(main.findViewById(R.id.title_text));
+        idleUntilRequestsDone();
         tap(main.findViewById(R.id.detail_all));
         // the popup's last row, 取消, is whole, as tall as its first
         assertEquals(inWindows(main, R.id.all).getHeight(), inWindows(main, R.id.dismiss).getHeight());
