@@ -569,12 +569,12 @@ class Endpoints {
         return obj();
     }
 
-    /** The goods web page. */
+    /** The goods web page: a shop goods, else the cloud goods of that id (the lottery detail's shared link). */
     @StubServer.Path("/wap/goods.htm")
     Object goodsPage(Map<String, String> p) {
         ShopState.Goods g = state().goods(p.get("id"));
         if (g == null) {
-            return "<html><body><p>商品不存在</p></body></html>";
+            return cloudGoodsIntroduce(p);
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + g.goods_name + "</title></head><body>"
                 + (g.goods_main_photo == null || g.goods_main_photo.isEmpty() ? "" : "<img src=\"" + g.goods_main_photo + "\" width=\"100%\">")
