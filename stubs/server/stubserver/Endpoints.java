@@ -1300,6 +1300,13 @@ class Endpoints {
         return obj("data", data);
     }
 
+    /** The caller's delivery addresses, for a prize's delivery address (a path the code doesn't name). */
+    @StubServer.Path("/app/buyer/address.htm")
+    Object addresses(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        return u == null ? obj("code", "-100") : obj("code", "100", "data", state().addresses(u));
+    }
+
     /** The winner's delivery address for a prize not yet shipped. */
     @StubServer.Path("/app/cloudpurchase_address_save.htm")
     Object cloudAddressSave(Map<String, String> p) {

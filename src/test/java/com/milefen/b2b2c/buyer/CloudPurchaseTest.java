@@ -2,6 +2,7 @@ package com.milefen.b2b2c.buyer;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.milefen.b2b2c.buyer.activity.LoginActivity;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
+import com.milefen.b2b2c.buyer.fragment.AddressListFragment;
 import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCartFragment;
 import com.milefen.b2b2c.buyer.fragment.CloudPurchaseCenterTabFragment;
 import com.milefen.b2b2c.buyer.fragment.CloudPurchaseDetailFragment;
@@ -273,6 +275,34 @@ public class CloudPurchaseTest extends ShopTest {
         assertEquals(View.GONE, row(running, 0).findViewById(R.id.layout_item_cloud_center_lottery).getVisibility());
     }
 
+    @Test
+    public void aWinnerChoosesTheDeliveryAddressOfThePrize() throws Exception {
+        signIn("2", "t2");
+        MainActivity activity = launch();
+        entry(activity, R.id.navigation_usercenter, UserCenterFragment.class);
+        entry(activity, R.id.uc_cloud_purchase, CloudPurchaseCenterTabFragment.class);
+        tap(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.cloud_center_tabs)).getChildAt(0)).getChildAt(2));
+        final ListView announced = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> announced.getAdapter() != null && rows(announced) == 2);
+
+        // buyer2 won the rice cooker, which has no address yet
+        tap(row(announced, 1).findViewById(R.id.btn_item_cloud_center_address));
+        assertTrue(activity.getCurrentFragment() instanceof AddressListFragment);
+        final ListView addresses = list(activity, R.id.listview_announce);
+        idleUntil(() -> rows(addresses) == 1);
+        assertEquals("杭州市西湖区文三路20号", text(row(addresses, 0), android.R.id.text2));
+        addresses.performItemClick(row(addresses, 0), 1, 0);
+        idleUntil(() -> "0".equals(server.state().lottery(304).delivery_status));
+        assertEquals("王五", server.state().lottery(304).lucky_name);
+        assertEquals("杭州市西湖区文三路20号", server.state().lottery(304).lucky_address);
+        assertEquals("13800000002", server.state().lottery(304).lucky_phone);
+
+        // back on the announced tab, the prize's address can be changed
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.cloud_center_tabs)).getSelectedTabPosition());
+        final ListView again = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(again) == 2 && "修改地址".equals(text(row(again, 1), R.id.btn_item_cloud_center_address)));
+    }
+
     /**
      * Taps the cell of a home row (row 0 the latest draws, row 2 the nuts and the phone) and waits
      * for the detail's participants.
@@ -301,6 +331,35 @@ public class CloudPurchaseTest extends ShopTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - 200, 0));
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void comingBackTheHomeTheGoodsListAndADetailShowTheirRowsAgain() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        ListView detail = openDetail(activity, 2, R.id.layout_item_cloud_purchase_2, 3);
+        tap(row(detail, 0).findViewById(R.id.layout_item_cloud_purchase_detail_before));
+        assertEquals("往期揭晓", title(activity));
+        idleUntilRequestsDone();
+        activity.onBackPressed();
+        final ListView participants = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(participants) == 1);
+        idleUntilRequestsDone();
+        scrollOn(participants);
+        idleUntil(() -> rows(participants) == 3);
+
+        activity.onBackPressed();
+        final ListView home = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(home) == 4);
+
+        tap(row(home, 1).findViewById(R.id.tv_item_cloud_purchase_more));
+        final ListView goods = list(activity, R.id.listview);
+        idleUntil(() -> goods.getAdapter() != null && rows(goods) == 4);
+        tap(row(goods, 0));
+        assertTrue(activity.getCurrentFragment() instanceof CloudPurchaseDetailFragment);
+        idleUntilRequestsDone();
+        activity.onBackPressed();
+        final ListView goodsAgain = list(activity, R.id.listview);
+        idleUntil(() -> goodsAgain.getAdapter() != null && rows(goodsAgain) == 4);
     }
 
     @Test

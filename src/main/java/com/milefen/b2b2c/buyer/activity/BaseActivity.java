@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.milefen.b2b2c.buyer.R;
 import com.milefen.b2b2c.buyer.config.AppConfig;
+import com.milefen.b2b2c.buyer.fragment.AddressListFragment;
 import com.milefen.b2b2c.buyer.fragment.AliPayFragment;
 import com.milefen.b2b2c.buyer.fragment.AlreadyOfferFragment;
 import com.milefen.b2b2c.buyer.fragment.BargainingFragment;
@@ -722,8 +723,17 @@ public class BaseActivity extends AppCompatActivity {
         showFragment(withArguments(new CloudPastAnnounceFragment(), bundle), false);
     }
 
+    /**
+     * The user's delivery addresses (type, current, lottery_id); the one tapped is reported to
+     * target with lottery_id, username, address and mobile. The screen now shown is hidden rather
+     * than replaced, so target gets the result with its view and rows as they were: made again,
+     * its rows would load while the saved address reloads them too.
+     */
     public void openAddressList(Bundle bundle, Fragment target) {
-        openConstruction();
+        Fragment fragment = withArguments(new AddressListFragment(), bundle);
+        fragment.setTargetFragment(target, 0);
+        getFragmentManager().beginTransaction().hide(getCurrentFragment())
+                .add(R.id.index_top, fragment).addToBackStack(null).commit();
     }
 
     // ---- Supply and demand ----

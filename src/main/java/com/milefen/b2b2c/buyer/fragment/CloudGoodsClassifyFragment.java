@@ -164,6 +164,12 @@ public class CloudGoodsClassifyFragment extends Fragment {
 		setHasOptionsMenu(false);
 
 
+		// The view is made again on coming back to this screen: it starts over from its arguments,
+		// with all classes, the class list fetched anew and a new adapter for the new list view.
+		classStatus = "";
+		classifyList.clear();
+		cloudGoodsClassifyAdapter = null;
+
 		// This fills classifyList in the background. If it is still empty when the class tab is
 		// tapped, that click clears it and fetches again instead of opening the popup.
 		getTitleData();
@@ -702,8 +708,8 @@ public class CloudGoodsClassifyFragment extends Fragment {
 						rootView.findViewById(R.id.nodata).setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 					}
-					// The adapter is made once around list. Later pages only notify it, because it
-					// holds the same list instance.
+					// The adapter is made once per view around list. Later pages only notify it,
+					// because it holds the same list instance.
 					if (cloudGoodsClassifyAdapter == null) {
 						cloudGoodsClassifyAdapter = new CloudGoodsClassifyAdapter(
 								mActivity, list);

@@ -208,6 +208,8 @@ public class CloudPurchareCenterFragment extends Fragment {
 		// skips the dismissal.
 		mActivity.showLoadingDialog();
 
+		// the view is made again on coming back to this page: its rows load again from the start
+		begin_count = 0;
 		dataList = new ArrayList();
 		// getArguments() is assumed non-null, so this fragment should be built through
 		// getInstance.

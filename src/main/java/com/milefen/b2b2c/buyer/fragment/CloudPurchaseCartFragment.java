@@ -105,6 +105,8 @@ public class CloudPurchaseCartFragment extends Fragment {
         btn_cloud_purchase_cart = (Button) rootView.findViewById(R.id.btn_cloud_purchase_cart);     // 购物车
         tv_cloud_purchase_cart_price = (TextView) rootView.findViewById(R.id.tv_cloud_purchase_cart_price);
 
+        // the view is made again on coming back to this screen, with no row selected
+        flag = true;
         dataList = new ArrayList();
 
         myAdapter = new MyAdapter();

@@ -194,8 +194,9 @@ public class CloudPurchaseDetailFragment extends Fragment {
 
     public void getData() {
         // Clears before the request, so the header map from the response always lands at index 0.
-        // Paged records are added after it.
+        // Paged records are added after it, from the first page again.
         dataList.clear();
+        begin_count = 0;
 
         Map params = mActivity.getUserParams();
         params.put("lottery_id", lottery_id);

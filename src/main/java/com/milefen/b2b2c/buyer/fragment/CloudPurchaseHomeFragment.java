@@ -111,6 +111,8 @@ public class CloudPurchaseHomeFragment extends Fragment{
         });
         tv_cloud_purchase_home_cart=(TextView)rootView.findViewById(R.id.go_login);
         pullToRefreshListView = (PullToRefreshListView)rootView.findViewById(R.id.pullToRefreshListView);
+        // the view is made again on coming back to this screen: its goods load again from the start
+        begin_count=0;
         list=new ArrayList();
         cloudPurchaseHomeAdapter=new CloudPurchaseAdapter(mActivity,list,tv_cloud_purchase_home_cart);
         listView=pullToRefreshListView.getRefreshableView();
