@@ -652,12 +652,12 @@ class Endpoints {
         return obj();
     }
 
-    /** The goods web page. */
+    /** The goods web page: a shop goods, else the cloud goods of that id (the lottery detail's shared link). */
     @StubServer.Path("/wap/goods.htm")
     Object goodsPage(Map<String, String> p) {
         ShopState.Goods g = state().goods(p.get("id"));
         if (g == null) {
-            return "<html><body><p>商品不存在</p></body></html>";
+            return cloudGoodsIntroduce(p);
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + g.goods_name + "</title></head><body>"
                 + (g.goods_main_photo == null || g.goods_main_photo.isEmpty() ? "" : "<img src=\"" + g.goods_main_photo + "\" width=\"100%\">")
@@ -1394,6 +1394,13 @@ class Endpoints {
                     "lucky_usertimes", lottery.get("lucky_usertimes"), "cloudPurchaseLottery", lottery));
         }
         return obj("data", data);
+    }
+
+    /** The caller's delivery addresses, for a prize's delivery address (a path the code doesn't name). */
+    @StubServer.Path("/app/buyer/address.htm")
+    Object addresses(Map<String, String> p) {
+        ShopState.User u = state().user(p);
+        return u == null ? obj("code", "-100") : obj("code", "100", "data", state().addresses(u));
     }
 
     /** The winner's delivery address for a prize not yet shipped. */
