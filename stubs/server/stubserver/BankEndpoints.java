@@ -26,6 +26,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -397,14 +398,29 @@ class BankEndpoints {
     }
 
     /**
-     * A card bound for recharging is bound once its UnionPay check payment (ckhOrderId) is paid:
-     * the platform has it paid when it pays (BankState.setPays).
+     * A card bound for recharging waits for its UnionPay check payment (ckhOrderId, the tn the app
+     * hands to UnionPay): it is bound when UnionPay's notice says that payment is paid.
      */
     @StubServer.Path(T + "doCardBindForPrivateClientBindMode1.json")
     Object doCardBindForPrivateClientBindMode1(Map<String, String> p) {
         Map<String, Object> reply = confirm(p, true, Pwd.CHECK, false);
         reply.put("ckhOrderId", "S".equals(reply.get("type")) ? bank().next("U") : "");
-        return bank().pays() ? keep(reply, p, "bankNo", "bankAcc", "bankName") : reply;
+        if ("S".equals(reply.get("type"))) {
+            Map<String, String> card = new HashMap<String, String>(p);
+            card.put("fundAcc", (String) reply.get("fundAcc"));
+            bank().checks.put((String) reply.get("ckhOrderId"), card);
+        }
+        return reply;
+    }
+
+    /** UnionPay's notice that the check payment tn is paid: the card waiting for it is bound. */
+    @StubServer.Path(T + "unionPayNotice.json")
+    Object unionPayNotice(Map<String, String> p) {
+        Map<String, String> card = bank().checks.remove(p.get("tn"));
+        if (card == null) {
+            return fail("E0002", "订单不存在或已失效", p.get("tn"));
+        }
+        return keep(obj("type", "S", "fundAcc", card.get("fundAcc")), card, "bankNo", "bankAcc", "bankName");
     }
 
     /** After an unpaid UnionPay check: the card is bound by an offline transfer the SMS asks for. */

@@ -47,6 +47,8 @@ public class BankState {
 
     public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     public final Map<String, Order> orders = new HashMap<String, Order>();
+    /** The cards bound for recharging that wait for their UnionPay check payment, by its tn. */
+    public final Map<String, Map<String, String>> checks = new HashMap<String, Map<String, String>>();
     /** banks (bankList rows plus bankCode, bin and index), organs (branches), provinces, cities. */
     public JSONObject seed = new JSONObject();
 

@@ -199,13 +199,17 @@ public abstract class ShopTest {
         Field executor = RequestQueue.class.getDeclaredField("executor");
         executor.setAccessible(true);
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(CacheManager.getInstance(context()).getStore());
-        // Twice in a row, as a worker that has just taken a request counts as neither queued nor
-        // running for a moment.
-        final int[] quiet = {0};
+        // A worker that has just been handed or has taken a request counts as neither queued nor
+        // active until it starts it, but it is running then: the pool is done when none of its
+        // threads (the app names them request-N) runs, none is active and nothing is queued.
         idleUntil(() -> {
-            quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
-            return quiet[0] >= 2;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("request-") && thread.getState() == Thread.State.RUNNABLE) {
+                    return false;
+                }
+            }
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
 
