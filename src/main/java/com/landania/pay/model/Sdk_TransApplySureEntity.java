@@ -76,8 +76,8 @@ public class Sdk_TransApplySureEntity {
     @Override
     public String toString() {
         return "Sdk_TransApplySureEntity [secuNo=" + secuNo + ", usrId="
-                + usrId + ", token=" + token + ", orderId=" + orderId
-                + ", bussNo=" + bussNo + ", tradePwd=" + tradePwd
-                + ", messageCode=" + messageCode + "]";
+                + usrId + ", token=***, orderId=" + orderId
+                + ", bussNo=" + bussNo + ", tradePwd=***"
+                + ", messageCode=***]";
     }
 }
