@@ -267,9 +267,9 @@ public class Sdk_TransfereeSureEntity extends Sdk_BaseSDKEntity {
 	@Override
 	public String toString() {
 		return "TransfereeSureEntity [SecuNo=" + SecuNo + ", UsrId=" + UsrId
-				+ ", Token=" + Token + ", OrderId=" + OrderId + ", BussNo="
-				+ BussNo + ", TradePwd=" + TradePwd + ", transCode="
-				+ transCode + ", MessageCode=" + MessageCode + ", fundAcc="
+				+ ", Token=******, OrderId=" + OrderId + ", BussNo="
+				+ BussNo + ", TradePwd=******, transCode="
+				+ transCode + ", MessageCode=******, fundAcc="
 				+ fundAcc + "]";
 	}
 
