@@ -129,8 +129,8 @@ public class Sdk_WithDrawCashSureEntity extends Sdk_BaseSDKEntity {
 	public String toString() {
 		// Only the first nine fields are printed; the fee pairs and openBranch never appear in
 		// this output.
-		return "WithDrawCashSureEntity [SecuNo=" + SecuNo + ", UsrId=" + UsrId + ", Token=" + Token + ", OrderId=" + OrderId + ", BussNo=" + BussNo + ", TradePwd=" + TradePwd + ", transCode=" + transCode
-				+ ", MessageCode=" + MessageCode + ", fundAcc=" + fundAcc + "]";
+		return "WithDrawCashSureEntity [SecuNo=" + SecuNo + ", UsrId=" + UsrId + ", Token=" + (Token == null ? null : "***") + ", OrderId=" + OrderId + ", BussNo=" + BussNo + ", TradePwd=" + (TradePwd == null ? null : "***") + ", transCode=" + transCode
+				+ ", MessageCode=" + (MessageCode == null ? null : "***") + ", fundAcc=" + fundAcc + "]";
 	}
 	/**
 	 * Arguments are stored exactly as given, with no checks, so nulls and empty strings pass
