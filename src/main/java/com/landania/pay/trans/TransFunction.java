@@ -164,8 +164,8 @@ public class TransFunction implements TransInterface {
 
 	@Override
 	public void bindCard(final Activity activity, String str) {
-		// This prints the full request string to standard output, separately from Tool.showLog.
-		System.out.println("request param===================" + str);
+		// This prints a marker to standard output, separately from Tool.showLog.
+		System.out.println("request param===================");
 		if (!Tool.isConnectedNow(activity)) {
 			Toast.makeText(activity, "当前无网络，请您联网！", Toast.LENGTH_LONG).show();
 		} else {
@@ -386,9 +386,9 @@ public class TransFunction implements TransInterface {
 
 	@Override
 	public void reCharge(final Activity activity, String str) {
-		// As in bindCard, the raw request string is printed to standard output before the network
+		// As in bindCard, a marker is printed to standard output before the network
 		// check.
-		System.out.println("str=============" + str);
+		System.out.println("str=============");
 		if (!Tool.isConnectedNow(activity)) {
 			Toast.makeText(activity, "当前无网络，请您联网！", Toast.LENGTH_LONG).show();
 		} else {
