@@ -576,6 +576,7 @@ public class BindCardPriFragment extends Fragment {
 					// Opens the branch search with no keyword. Request code 1101 makes the result
 					// open the dialog through message 15, not refresh an open one through 1108.
 					keyword = "";
+					currentPage = 1;
 					searchsearchBankBranch(pcode, cityId, keyword,
 							currentPage, 1101);
 				}
@@ -686,8 +687,8 @@ public class BindCardPriFragment extends Fragment {
 			}
 
 			private void toBindCard() {
-				// Submit is disabled until each branch below ends. Each early return restores it,
-				// except the missing-bind-mode check. From the network request onward it is
+				// Submit is disabled until each branch below ends. Each early return restores it.
+				// From the network request onward it is
 				// restored only by the later callbacks.
 				btnSubmit.setClickable(false);
 				String newMoblie;
@@ -754,6 +755,7 @@ public class BindCardPriFragment extends Fragment {
 					msg1.what = 12;
 					msg1.obj = "您还没有选择绑定模式";
 					mHandler.sendMessage(msg1);
+					btnSubmit.setClickable(true);
 					return;
 				}
 
@@ -1225,7 +1227,10 @@ public class BindCardPriFragment extends Fragment {
 
 				@Override
 				public void onFail(String errCode, String errMsg) {
-
+					Message msg = new Message();
+					msg.what = 12;
+					msg.obj = errCode + ":" + errMsg;
+					mHandler.sendMessage(msg);
 				}
 
 				@Override
@@ -1310,6 +1315,8 @@ public class BindCardPriFragment extends Fragment {
 				} else if (who == "city") {
 					currentCity = listC.get(position).getName();
 					cityId = listC.get(position).getId();
+					tvBranch.setText("");
+					bankBranchEntity = new Sdk_BankBranchEntity();
 					pWindowAdress.dismiss();
 					setEdit(currentProvince, currentCity);
 				}
@@ -1448,6 +1455,7 @@ public class BindCardPriFragment extends Fragment {
 					msg2.what = 12;
 					msg2.obj = errCode + ":" + msg;
 					mHandler.sendMessage(msg2);
+					mHandler.sendEmptyMessage(9);
 				}
 
 				@Override
@@ -1458,6 +1466,7 @@ public class BindCardPriFragment extends Fragment {
 						msg1.what = 12;
 						msg1.obj = "当前无网络，请您联网！";
 						mHandler.sendMessage(msg1);
+						mHandler.sendEmptyMessage(9);
 					} else {
 						String retMsg = "";
 						String retCode = "";
