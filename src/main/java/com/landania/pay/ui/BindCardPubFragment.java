@@ -742,6 +742,8 @@ public class BindCardPubFragment extends Fragment {
 
 				bankNo = bankvalue.getBankNo();
 				etBankName.setText(bankvalue.getBankName());
+				bankBranchEntity = new Sdk_BankBranchEntity();
+				tvBranch.setText("");
 
 				if (bankvalue.getQueryFlag().equals("1")) {
 					queryFlag = bankvalue.getQueryFlag();
@@ -1079,6 +1081,7 @@ public class BindCardPubFragment extends Fragment {
 					// Opening the branch list clears the keyword so the first page lists every
 					// branch for the chosen province and city.
 					keyword = "";
+					currentPage = 1;
 					searchsearchBankBranch(pcode, cityId, keyword, currentPage,1101);
 				}
 			}
@@ -1094,6 +1097,8 @@ public class BindCardPubFragment extends Fragment {
 					if (listC != null && listC.size() != 0
 							&& !edBindCardProvince.getText().equals("")
 							&& !edBindCardProvince.getText().equals(null)) {
+						bankBranchEntity = new Sdk_BankBranchEntity();
+						tvBranch.setText("");
 	
 						Sdk_BankBranchEntityList.clear();
 	
