@@ -697,7 +697,7 @@ public class CheckInPriFragment extends Fragment {
             @Override
             public void onNoDoubleClick(View v) {
                 // A branch search needs both province and city. It restarts with an empty keyword
-                // at the current page, and request code 1101 opens the dialog.
+                // at page 1, and request code 1101 opens the dialog.
                 if (edBindCardProvince.getText().toString().equals("")) {
                     Message msg = new Message();
                     msg.what = 12;
@@ -711,6 +711,7 @@ public class CheckInPriFragment extends Fragment {
                         mHandler.sendMessage(msg1);
                     } else {
                         keyword = "";
+                        currentPage = 1;
                         searchsearchBankBranch(pcode, cityId, keyword, currentPage, 1101);
                     }
                 }
@@ -726,6 +727,7 @@ public class CheckInPriFragment extends Fragment {
                     if (listC.size() != 0 && !edBindCardProvince.getText().equals("") && !edBindCardProvince.getText().equals(null)) {
                         Sdk_BankBranchEntityList.clear();
                         popWindowContact(getResources().getIdentifier("cmbc_drop_down", "layout", mActivity.getPackageName()), listC, "city");
+                        tvBranch.setText("");
                     }
                 }
             }
@@ -1007,7 +1009,7 @@ public class CheckInPriFragment extends Fragment {
             mHandler.sendMessage(msg1);
         } else {
             Tool.showLog("绑卡发送验证码url=" + Tool.getPropertiesURL(mActivity.getApplicationContext(), "URL") + "netTradePlatform/trans/sendMsgCodeWithMobile.json");
-            // Message 6 disables the button until message 7 (countdown) or 8 (retry) arrives.
+            // Message 6 disables the button until message 7 (countdown), 8 (retry) or 9 arrives.
             mHandler.sendEmptyMessage(6);
             showDialog(mActivity, "发送验证码，请稍候！");
             NameValuePair[] data = {new NameValuePair("secuNo", sms.getSecuNo()), new NameValuePair("usrId", sms.getUsrId()), new NameValuePair("token", sms.getToken()),
@@ -1030,13 +1032,14 @@ public class CheckInPriFragment extends Fragment {
                 @Override
                 public void onSuccess(String resultString) {
                     hideDialog(mActivity);
-                    // An empty or "null" body only toasts a network message. It does not re-enable
+                    // An empty or "null" body toasts a network message, and message 9 re-enables
                     // the button.
                     if (resultString == null || "null".equals(resultString) || "".equals(resultString)) {
                         Message msg1 = new Message();
                         msg1.what = 12;
                         msg1.obj = "当前无网络，请您联网！";
                         mHandler.sendMessage(msg1);
+                        mHandler.sendEmptyMessage(9);
                         return;
                     }
                     String retCode = "";
@@ -1154,6 +1157,10 @@ public class CheckInPriFragment extends Fragment {
             Sdk_HttpTool.doPost(Tool.getPropertiesURL(mActivity, "URL") + "netTradePlatform/trans/queryBankInfoAction.json", data, new Sdk_ResponseListener() {
                 @Override
                 public void onFail(String errcode, String message) {
+                    Message msg = new Message();
+                    msg.what = 12;
+                    msg.obj = errcode + ":" + message;
+                    mHandler.sendMessage(msg);
                 }
 
                 @Override
