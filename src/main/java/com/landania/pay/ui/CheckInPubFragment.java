@@ -389,9 +389,10 @@ public class CheckInPubFragment extends Fragment {
             etReprIdType.setEnabled(false);
         }
         etReprIdType.setHint("请选证件类型");
-        // Unlike the other fields, there is no null check here. A non-empty id type code is shown
-        // as-is and locked.
-        if (!"".equals(checkInCompanyEntity.getIdType())) {// 公司证件类型
+        // As with the other fields, a non-empty id type code is shown as-is and locked. A null
+        // value leaves the field selectable.
+        if (!"".equals(checkInCompanyEntity.getIdType())
+                && checkInCompanyEntity.getIdType() != null) {// 公司证件类型
             tvIdTypeName.setText(checkInCompanyEntity.getIdType());
             tvIdTypeName.setBackgroundColor(Color.WHITE);
             tvIdTypeName.setEnabled(false);
@@ -583,6 +584,7 @@ public class CheckInPubFragment extends Fragment {
                     mHandler.sendMessage(message);
                 } else {
                     keyword = "";
+                    currentPage = 1;
                     searchsearchBankBranch(pcode, cityId, keyword, currentPage,
                             SUCCESS_Adress_LIST);
                 }
@@ -596,7 +598,7 @@ public class CheckInPubFragment extends Fragment {
             @Override
             public void onNoDoubleClick(View v) {
                 // The city picker opens only after a province has produced a city list. Each new
-                // city choice also clears the branch list.
+                // city choice also clears the branch list and the branch label.
                 if (null == listC
                         || listC.size() == 0
                         || edBindCardProvince.getText().equals("")
@@ -606,6 +608,7 @@ public class CheckInPubFragment extends Fragment {
                 Sdk_BankBranchEntityList.clear();
                 popWindowContactForAddress(getResources()
                         .getIdentifier("cmbc_drop_down", "layout", mActivity.getPackageName()), listC, "city");
+                tvBranch.setText("");
             }
         });
 
@@ -1272,7 +1275,7 @@ public class CheckInPubFragment extends Fragment {
             Tool.showLog("绑卡发送验证码url=" + url);
 
             // The button shows "正在获取验证" and is disabled until COUNT_TIME, WAIT or the countdown
-            // re-enables it. On a network failure (onFail), nothing re-enables it.
+            // re-enables it. On a network failure (onFail) or an empty reply, REGISTERED re-enables it.
             mHandler.sendEmptyMessage(CHANGE_BTN);
             showDialog(mActivity, "发送验证码，请稍候！");
 
@@ -1302,6 +1305,7 @@ public class CheckInPubFragment extends Fragment {
                         message.what = CMBC_SHOW_DIALOG;
                         message.obj = "当前无网络，请您联网！";
                         mHandler.sendMessage(message);
+                        mHandler.sendEmptyMessage(REGISTERED);
                     } else {
                         String retCode = "";
                         JSONObject jsonObject;
@@ -1332,6 +1336,7 @@ public class CheckInPubFragment extends Fragment {
                     // 请求网络失败
                     message.obj = errorCode + ":" + errorMsg;
                     mHandler.sendMessage(message);
+                    mHandler.sendEmptyMessage(REGISTERED);
                 }
             });
         }
