@@ -124,7 +124,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 			// directly.
 			switch (msg.what) {
 			// Sent just before the SMS request starts; the button stays disabled until message 7
-			// has run the countdown to its end (message 9) or message 8 reports a failure.
+			// has run the countdown to its end (message 9) or message 8 or 9 follows a failure.
 			case 6:
 				btnSendSmsCheck.setEnabled(false);
 				btnSendSmsCheck.setText("正在获取验证");
@@ -742,6 +742,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 							msg.what = 12;
 							msg.obj = errCode + ":" + errMsg;
 							mHandler.sendMessage(msg);
+							mHandler.sendEmptyMessage(9);
 						}
 
 						@Override
@@ -757,6 +758,7 @@ public class ClientInfoUpdateFragment extends Fragment {
 								msg.what = 12;
 								msg.obj = "当前无网络，请您联网！";
 								mHandler.sendMessage(msg);
+								mHandler.sendEmptyMessage(9);
 							} else {
 								// 发送验证码请求成功，处理成功返回的json串
 								String code = "";
