@@ -645,6 +645,7 @@ public class CreatePasswordPriFragment extends Fragment {
 						msg.what = 12;
 						msg.obj = "当前无网络，请您联网！";
 						mHandler.sendMessage(msg);
+						mHandler.sendEmptyMessage(9);
 					}
 
 				}
@@ -656,6 +657,7 @@ public class CreatePasswordPriFragment extends Fragment {
 					msg.what = 12;
 					msg.obj = retCode + ":" + retMsg;
 					mHandler.sendMessage(msg);
+					mHandler.sendEmptyMessage(9);
 
 				}
 
