@@ -620,6 +620,7 @@ public class CreatePasswordPubFragment extends Fragment {
 								message.what = 12;
 								message.obj = "当前无网络，请您联网！";
 								mHandler.sendMessage(message);
+								mHandler.sendEmptyMessage(9);
 							} else {
 								// retCode stays "" when the body is not JSON or lacks retCode,
 								// which makes the check below report failure through message 8.
@@ -650,6 +651,7 @@ public class CreatePasswordPubFragment extends Fragment {
 							message.what = 12;
 							message.obj = errorCode + ":" + errorInfo;
 							mHandler.sendMessage(message);
+							mHandler.sendEmptyMessage(9);
 
 						}
 					});
