@@ -948,6 +948,7 @@ public class DrawCashFragment extends Fragment {
 					Sdk_BankBranchEntityList.clear();
 					popWindowContact(getResources().getIdentifier("cmbc_drop_down", "layout",
 							mActivity.getPackageName()), listC, "city");
+					tvBranch.setText("");
 
 				}
 
@@ -971,9 +972,10 @@ public class DrawCashFragment extends Fragment {
 					mHandler.sendMessage(mesg);
 					return;
 				}
-				// A fresh branch lookup drops any earlier keyword but keeps currentPage as it is.
+				// A fresh branch lookup drops any earlier keyword and restarts at page one.
 				// Code 1101 opens the search dialog.
 				keyword = "";
+				currentPage = 1;
 				searchsearchBankBranch(pcode, cityId, keyword, currentPage,
 						1101);
 			}
