@@ -424,22 +424,20 @@ private RelativeLayout rl_yuyin;
 				// caller-supplied ID is sent unchecked.
 				if (etIdCode.isEnabled()) {
 					String idCode = etIdCode.getText().toString().trim();
-					// The check goes by the entity's idType, not by the spinner's cardTypeId. If
-					// the user picks a different type, the typed code is checked against the
-					// original type.
-					if("1".equals(createAccountPersonalEntity.getIdType())){
+					// The check goes by the spinner's cardTypeId, the type that is sent.
+					if("1".equals(cardTypeId)){
 						if(!RegexUtils.checkIdCard(idCode)){
 							Toast.makeText(getActivity(), "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 							btnSubmit.setClickable(true);
 							return;
 						}
-					}else if("m".equals(createAccountPersonalEntity.getIdType())|| "n".equals(createAccountPersonalEntity.getIdType())){
+					}else if("m".equals(cardTypeId)|| "n".equals(cardTypeId)){
 						if(!RegexUtils.checkGangAoCard(idCode)){
 							Toast.makeText(getActivity(), "请输入正确的港澳通行证号码", Toast.LENGTH_SHORT).show();
 							btnSubmit.setClickable(true);
 							return;
 						}
-					}else if("p".equals(createAccountPersonalEntity.getIdType())){
+					}else if("p".equals(cardTypeId)){
 						if(!RegexUtils.checkTaiWanCard(idCode)){
 							Toast.makeText(getActivity(), "请输入正确的台湾通行证号码", Toast.LENGTH_SHORT).show();
 							btnSubmit.setClickable(true);
@@ -620,8 +618,7 @@ private RelativeLayout rl_yuyin;
 		}
 		Tool.showLog("绑卡发送验证码url=" + Tool.getPropertiesURL(mActivity.getApplicationContext(), "URL") + "netTradePlatform/trans/sendMsgCodeWithMobile.json");
 		// The SMS button is disabled before the request is sent. Messages 7, 8 or 9 re-enable it.
-		// The failure and empty-response paths send message 12 only, so after them the button
-		// stays disabled.
+		// The failure and empty-response paths send message 12 and then 9.
 		mHandler.sendEmptyMessage(6);
 		showDialog(mActivity, "发送验证码，请稍候！");
 		NameValuePair pairs[] = {
@@ -645,6 +642,7 @@ private RelativeLayout rl_yuyin;
 				msg.what = 12;
 				msg.obj = code + ":" + message;
 				mHandler.sendMessage(msg);
+				mHandler.sendEmptyMessage(9);
 			}
 
 			@Override
@@ -675,6 +673,7 @@ private RelativeLayout rl_yuyin;
 					msg.what = 12;
 					msg.obj = "当前无网络，请您联网！";
 					mHandler.sendMessage(msg);
+					mHandler.sendEmptyMessage(9);
 				}
 
 			}
