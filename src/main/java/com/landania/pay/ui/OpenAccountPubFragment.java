@@ -304,9 +304,10 @@ public class OpenAccountPubFragment extends Fragment {
 					.setBackgroundColor(Color.WHITE);
 		}
 
-		// Only an empty idType leaves the organisation ID type selectable. A non-empty value locks
-		// it with its name shown.
-		if (!"".equals(accountCompanyEntity.getIdType())) {
+		// Only an empty or null idType leaves the organisation ID type selectable. A non-empty
+		// value locks it with its name shown.
+		if (!"".equals(accountCompanyEntity.getIdType())
+				&& accountCompanyEntity.getIdType() != null) {
 			tvIdTypeName.setText(accountCompanyEntity
 					.getIdTypeName());
 			tvIdTypeName
@@ -808,7 +809,7 @@ public class OpenAccountPubFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				accountCompanyEntity.setIdType(list.get(position).getId());
+				accountCompanyEntity.setReprIdType(list.get(position).getId());
 				pWindowAdress.dismiss();
 				etReprIdType.setText(list.get(position).getName());
 			}
@@ -987,6 +988,7 @@ public class OpenAccountPubFragment extends Fragment {
 							message.what = 12;
 							message.obj = errCode + ":" + errMsg;
 							mHandler.sendMessage(message);
+							mHandler.sendEmptyMessage(9);
 						}
 
 						@Override
@@ -1017,6 +1019,7 @@ public class OpenAccountPubFragment extends Fragment {
 								message.what = 12;
 								message.obj = "当前无网络，请您联网！";
 								mHandler.sendMessage(message);
+								mHandler.sendEmptyMessage(9);
 							}
 						}
 					});
