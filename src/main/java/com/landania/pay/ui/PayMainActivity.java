@@ -335,6 +335,9 @@ public class PayMainActivity extends Activity {
 
 	Timer timer = new Timer();
 
+	// 广告切换线程
+	private Thread adThread;
+
 	private static final int INIT = 5;
 
 	// 短信请求成功时handler调用的方法
@@ -488,6 +491,11 @@ public class PayMainActivity extends Activity {
 
 						@Override
 						public void onFail(String arg0, String arg1) {
+							hideDialog(mActivity);
+							Message message = new Message();
+							message.what = UUPAYFAIL_INIT;
+							message.obj = arg1 != null ? arg1 : "";
+							mHandler.sendMessage(message);
 						}
 					});
 		}
@@ -587,7 +595,7 @@ public class PayMainActivity extends Activity {
 
 	// 设置广告界面切换时间
 	private void viewPager5sChange() {
-		new Thread() {
+		adThread = new Thread() {
 
 			public void run() {
 				try {
@@ -601,7 +609,8 @@ public class PayMainActivity extends Activity {
 					ThrowableExtension.printStackTrace(e);
 				}
 			};
-		}.start();
+		};
+		adThread.start();
 	}
 
 	/**
@@ -685,6 +694,11 @@ public class PayMainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (adThread != null) {
+			adThread.interrupt();
+			adThread = null;
+		}
+		mHandler.removeMessages(INIT);
 
 		// Each bitmap is recycled once. The isRecycled check prevents a second recycle if
 		// onDestroy runs again on the same objects.
