@@ -667,13 +667,14 @@ public class RechargeFragment extends Fragment {
 				@Override
 				public void onSuccess(String result) {
 					hideDialog(mActivity);
-					// A null, "null" or empty body is reported as no network and posts neither 7
-					// nor 8, so the button keeps its "正在获取验证" label and stays disabled.
+					// A null, "null" or empty body is reported as no network, and message 9
+					// restores the button so a new code can be requested.
 					if (result == null || "null".equals(result)|| "".equals(result)) {
 						Message message = new Message();
 						message.what = 12;
 						message.obj = "当前无网络，请您联网！";
 						mHandler.sendMessage(message);
+						mHandler.sendEmptyMessage(9);
 					} else {
 						String retCode = "";
 						try {
@@ -701,6 +702,7 @@ public class RechargeFragment extends Fragment {
 					message.what = 12;
 					message.obj = e + ":" + error;
 					mHandler.sendMessage(message);
+					mHandler.sendEmptyMessage(9);
 				}
 			});
 		}
