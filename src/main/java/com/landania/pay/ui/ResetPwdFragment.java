@@ -387,11 +387,12 @@ public class ResetPwdFragment extends Fragment{
 					hideDialog(mActivity);
 					if (response==null||"null".equals(response)||"".equals(response)) {
 						Message msg=new Message();
-						msg.what=12;
+						msg.what=8;
 						msg.obj="当前无网络，请您联网！";
 						mHandler.sendMessage(msg);
 						if(sendsmsFlag==0){
 							btnSendSmsCheckFirst.setClickable(true);
+							mHandler.sendEmptyMessage(18);
 						}else{
 							btnSendSmsCheck.setClickable(true);
 						}
@@ -440,7 +441,7 @@ public class ResetPwdFragment extends Fragment{
 					}
 					hideDialog(mActivity);
 					Message msg=new Message();
-					msg.what=12;
+					msg.what=8;
 					msg.obj=errorCode+":"+errorMessage;
 					mHandler.sendMessage(msg);
 					if(sendsmsFlag==0){
