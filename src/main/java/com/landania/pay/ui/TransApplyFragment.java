@@ -649,6 +649,7 @@ public class TransApplyFragment extends Fragment {
                     message1.what = 12;
                     message1.obj = errCode + ":" + errMsg;
                     mHandler.sendMessage(message1);
+                    mHandler.sendEmptyMessage(9);
                 }
 
                 @Override
@@ -675,6 +676,7 @@ public class TransApplyFragment extends Fragment {
                         message1.what = 12;
                         message1.obj = "当前无网络，请您联网！";
                         mHandler.sendMessage(message1);
+                        mHandler.sendEmptyMessage(9);
                     }
                 }
             });
