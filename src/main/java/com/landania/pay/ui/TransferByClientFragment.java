@@ -689,8 +689,7 @@ public class TransferByClientFragment extends Fragment
             Tool.showLog("绑卡发送验证码url=" + Tool.getPropertiesURL(mActivity.getApplicationContext(), "URL")
                     + "netTradePlatform/trans/sendMsgCode.json");
             // Message 6 disables the send button before the request is made. Only message 8
-            // (server error) or message 9 (end of countdown) enables it again. A failed request
-            // through onFail leaves it disabled.
+            // (server error) or message 9 (end of countdown or failed request) enables it again.
             mHandler.sendEmptyMessage(6);
             showDialog(mActivity, "发送验证码，请稍候！");
             NameValuePair[] data = { 
@@ -716,6 +715,7 @@ public class TransferByClientFragment extends Fragment
                     m.what = 12;
                     m.obj = errType + ":" + errMsg;
                     mHandler.sendMessage(m);
+                    mHandler.sendEmptyMessage(9);
                 }
 
                 @Override
@@ -729,6 +729,7 @@ public class TransferByClientFragment extends Fragment
                         m.what = 12;
                         m.obj = "当前无网络，请您联网！";
                         mHandler.sendMessage(m);
+                        mHandler.sendEmptyMessage(9);
                     }
                     else
                     {
