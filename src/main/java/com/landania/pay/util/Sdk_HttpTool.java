@@ -128,6 +128,10 @@ public class Sdk_HttpTool {
     									                
     									            }  
     									              catch (Exception e) {  
+    									              	e.printStackTrace();
+    									              	if (!outTimeFlag.getAndSet(true)) {
+    									              		sdk_ResponseListener.onFail("504", "网络连接失败，请检查网络");
+    									              	}
     									              	
 									              	
 									    			}
