@@ -384,16 +384,17 @@ public class Tool {
 		Map<String, Object> jsonMap = JSON
 				.parseObject(jsonString, Map.class);
 		Object jsonlistObject = jsonMap.get("bankList");
-		// This method has no try block. A missing "bankList" key or an empty list throws here or
-		// at get(0) below.
+		// This method has no try block. A missing "bankList" key throws here.
 		showLog("=============银行列表obj==" + jsonlistObject.toString());
 		ArrayList<Sdk_BankList> bankList = (ArrayList<Sdk_BankList>) JSON
 				.parseArray(jsonlistObject.toString(),
 						Sdk_BankList.class);
 		Log.i("info", "==============bankList=" + bankList.toString());
-		Log.i("info",
-				"==============bankList.get(0).getBankName()="
-						+ bankList.get(0).getBankName());
+		if (!bankList.isEmpty()) {
+			Log.i("info",
+					"==============bankList.get(0).getBankName()="
+							+ bankList.get(0).getBankName());
+		}
 		return bankList;
 
 	}
