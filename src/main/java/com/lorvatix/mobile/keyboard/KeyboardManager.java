@@ -175,7 +175,7 @@ public class KeyboardManager implements KeyViewListener {
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             // The popup takes no focus and no touches, so presses keep going to the keyboard
             // underneath while the preview floats above it.
-            lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_SECURE;
             lp.format = PixelFormat.RGBA_8888;
             // The popup window is added on its first showing and only moved afterwards.
             // WindowManager refuses to add a view that is already attached.
@@ -304,11 +304,11 @@ public class KeyboardManager implements KeyViewListener {
     }
 
     public final void dismiss() {
-        if (rootLayout != null && activity != null) {
+        if (rootLayout != null && activity != null && showing) {
             showing = false;
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             // The keyboard window is detached here and the listener is told after the removal.
-            // This is only done when a layout and an activity exist.
+            // This is only done when a layout and an activity exist and the keyboard is showing.
             wm.removeView(rootLayout);
             if (listener != null) {
                 listener.onHideKeyboard();
@@ -464,13 +464,20 @@ public class KeyboardManager implements KeyViewListener {
             layoutParams.flags = 
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_SECURE;
             layoutParams.format = PixelFormat.RGBA_8888;
-            // The showing flag is set before the window is attached. This means isShowing is
-            // already true while addView runs.
-            showing = true;
+            // A keyboard already showing only has its window updated, as WindowManager refuses to
+            // add an attached view. Otherwise the showing flag is set before the window is
+            // attached, so isShowing is already true while addView runs.
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            wm.addView(rootLayout, layoutParams);
+            if (showing) {
+                wm.updateViewLayout(rootLayout, layoutParams);
+            } else {
+                showing = true;
+                wm.addView(rootLayout, layoutParams);
+            }
         }
     }
 
