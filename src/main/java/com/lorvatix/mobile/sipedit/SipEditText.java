@@ -162,7 +162,7 @@ public class SipEditText extends EditText implements
             }
         };
         // Touch, focus and secure-flag wiring happen only when inflated from an Activity context;
-        // otherwise activity stays null and the MLog.init call below dereferences it.
+        // otherwise activity stays null.
         if (context instanceof Activity) {
             activity = (Activity) context;
             applySecureFlag();
@@ -172,7 +172,7 @@ public class SipEditText extends EditText implements
         }
         setLongClickable(false);
         setClickable(false);
-        MLog.init(this.activity.getFilesDir().getAbsolutePath() + logFileName,
+        MLog.init(context.getFilesDir().getAbsolutePath() + logFileName,
                 logMaxSize);
         MLog.setMLogClose(true);
     }
@@ -1091,7 +1091,8 @@ public class SipEditText extends EditText implements
                 // NOT_TOUCH_MODAL let touches outside reach the activity and be noticed.
                 params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_SECURE;
                 params.format = PixelFormat.RGBA_8888;
                 // showing is set before addView, so a re-entrant open during the add sees the
                 // keyboard as already shown.
