@@ -255,11 +255,11 @@ public class CloudPurchaseDetailAdapter extends BaseAdapter
             	images.add(primary);
             	
              
-              // secondary_photo must be present. A missing key makes second null, and
-              // second.size() then throws.
+              // secondary_photo may be missing. Then second is null and only the primary photo
+              // is shown.
               List second = 	(List)goodsInfo.get("secondary_photo");
             	
-            	for (int i = 0; i < second.size(); i++)
+            	for (int i = 0; second != null && i < second.size(); i++)
            	    {
            	        String url = (""+second.get(i));
            	        images.add(url.substring(0,url.length()));
@@ -304,21 +304,19 @@ public class CloudPurchaseDetailAdapter extends BaseAdapter
             		long ms = 0;  
             		
             		try {
-            			 // Both dates must match "yyyy-MM-dd HH:mm:ss". The countdown length is
-            			 // announced_date minus addTime, not announced_date minus the current
-            			 // time.
+            			 // announced_date must match "yyyy-MM-dd HH:mm:ss". The countdown length is
+            			 // announced_date minus the current time.
             			 Date date1 = (df.parse(""+purchase.get("announced_date")));
-            			 Date date2 = (df.parse(""+purchase.get("addTime")));
             			 
-            		    ms = date1.getTime() - date2.getTime();
+            		    ms = date1.getTime() - System.currentTimeMillis();
             		} catch (Exception e) {
             		}
             		
             		
             		
-            		// Ticks every 10 ms so the hundredths field keeps moving. If either date fails
-            		// to parse, ms stays 0 and the timer finishes at once, which triggers the
-            		// result request straight away.
+            		// Ticks every 10 ms so the hundredths field keeps moving. If the date fails to
+            		// parse, ms stays 0 and the timer finishes at once, which triggers the result
+            		// request straight away.
             		countDownTimer = new CountDownTimer(ms, 10)
                      {
 
