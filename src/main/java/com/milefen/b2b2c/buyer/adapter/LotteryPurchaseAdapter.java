@@ -274,9 +274,10 @@ public class LotteryPurchaseAdapter extends BaseAdapter {
                                 item.put("delivery_status", "2");
                                 notifyDataSetChanged();
                             }
-                            // The argument is 0 after a parsed reply and 1 on a request error.
+                            // The argument is 0 after a parsed reply and 1 when the request or its reply fails.
                             activity.dismissLoadingDialog(0);
                         } catch (Exception e) {
+                            activity.dismissLoadingDialog(1);
                         }
                     }
                 }, new Response.ErrorListener() {
