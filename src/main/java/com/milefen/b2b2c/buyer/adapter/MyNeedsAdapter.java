@@ -208,7 +208,6 @@ public class MyNeedsAdapter extends BaseAdapter{
 			holder.statusView.setTextColor(activity.getResources().getColor(R.color.gray_sharp));
 			holder.offView.setVisibility(View.GONE);
 			holder.actionsLayout.setVisibility(View.VISIBLE);
-			notifyDataSetChanged();
 		}else if(detail.getStatus().equals("10")){
 			holder.statusView.setText("审核中");
 			holder.statusView.setTextColor(activity.getResources().getColor(R.color.red));
@@ -235,7 +234,6 @@ public class MyNeedsAdapter extends BaseAdapter{
 			holder.offView.setVisibility(View.VISIBLE);
 			holder.actionsLayout.setVisibility(View.GONE);
 		}
-		notifyDataSetChanged();
 		// Final copy so the click handler can update this row's views directly.
 		final ViewHolder holderRef = holder;
 		// Close updates the row locally before the request returns, then uses action "2". Type "1"
