@@ -37,9 +37,8 @@ public class SalesPmAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Integer division drops a trailing odd item; five items give two rows and the fifth is
-        // never shown.
-        return items.size()/2;
+        // Rounded up so a trailing odd item gets a row of its own; five items give three rows.
+        return (items.size() + 1)/2;
     }
 
     @Override
@@ -103,11 +102,15 @@ public class SalesPmAdapter extends BaseAdapter {
         holder.pmName.setText(goodsInfo.get("goods_name").toString());
         // Price is shown behind a yuan sign with no formatting.
         holder.pmValues.setText("￥"+goodsInfo.get("goods_price").toString());
-        Map goodsInfo2 = (Map) items.get(position*2 + 1);
-        final int rightId = Integer.parseInt(goodsInfo2.get("id").toString());
-        holder.goodImage2.setImageURI(Uri.parse(goodsInfo2.get("goods_picture").toString()));
-        holder.pmName2.setText(goodsInfo2.get("goods_name").toString());
-        holder.pmValues2.setText("￥"+goodsInfo2.get("goods_price").toString());
+        final boolean hasRight = position*2 + 1 < items.size();
+        holder.goodLayout2.setVisibility(hasRight ? View.VISIBLE : View.INVISIBLE);
+        Map goodsInfo2 = hasRight ? (Map) items.get(position*2 + 1) : null;
+        final int rightId = hasRight ? Integer.parseInt(goodsInfo2.get("id").toString()) : 0;
+        if (hasRight) {
+            holder.goodImage2.setImageURI(Uri.parse(goodsInfo2.get("goods_picture").toString()));
+            holder.pmName2.setText(goodsInfo2.get("goods_name").toString());
+            holder.pmValues2.setText("￥"+goodsInfo2.get("goods_price").toString());
+        }
 
         // Listeners are replaced on every bind so a recycled row never opens the goods of its
         // former position.
