@@ -195,9 +195,9 @@ public class StorePickupAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					 String text=data.getOptions().get(position-1).getPickupCode();
-					 // An empty code does not open the QR popup. The null test comes after equals,
-					 // so a null code throws before it is checked.
-					 if(text.equals("")||text==null){
+					 // An empty code does not open the QR popup. The null test comes before equals,
+					 // so a null code is skipped as well.
+					 if(text==null||text.equals("")){
 						 
 					 }else{
 						 showQrPopup(text);
