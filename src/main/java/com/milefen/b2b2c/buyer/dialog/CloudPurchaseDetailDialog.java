@@ -104,13 +104,14 @@ public class CloudPurchaseDetailDialog extends Dialog {
                                     Toast.makeText(activity, "库存不足", Toast.LENGTH_SHORT).show();
                                 }
 
-                                // The loading dialog is closed only when the response is non-null
-                                // and parsing reaches this line; a null response or a JSON
-                                // exception leaves it showing.
+                                // The loading dialog is closed here when the response is non-null
+                                // and parsing reaches this line; a JSON exception closes it in the
+                                // catch below, and a null response leaves it showing.
                                 activity.dismissLoadingDialog(0);
                             }
                         }catch (Exception e){
-
+                            Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
+                            activity.dismissLoadingDialog(0);
                         }
                     }
                 },
