@@ -70,7 +70,7 @@ public class CloudPurchaseNumDialog extends Dialog {
         Class gridViewClass = gridView.getClass();
         try{
             // Reads the column count and spacing from private GridView fields via reflection; if
-            // that fails, columnNumbers stays 0 and the division below throws ArithmeticException.
+            // that fails, columnNumbers stays 0 and the grid is left at its layout height.
             Field numColumnField = gridViewClass.getDeclaredField("mRequestedNumColumns");
             numColumnField.setAccessible(true);
             columnNumbers = (int) numColumnField.get(gridView);
@@ -81,6 +81,9 @@ public class CloudPurchaseNumDialog extends Dialog {
             verticalSpacing = (int) verticalSpacingField.get(gridView);
         }catch (Exception e){
             e.printStackTrace();
+        }
+        if(columnNumbers == 0){
+            return;
         }
 
         int rowNumbers;
