@@ -47,6 +47,8 @@ public final class CommonDialogs {
         TextView titleTextView = (TextView) layout.findViewById(R.id.title);
         TextView messageTextView = (TextView) layout
                 .findViewById(R.id.message);
+        ((Button) layout.findViewById(R.id.button_cancel)).setText(cancelText);
+        ((Button) layout.findViewById(R.id.button_confirm)).setText(confirmText);
         layout.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +134,7 @@ public final class CommonDialogs {
             View listItem = listAdapter.getView(0, null, listView);
             listItem.measure(0, 0); // 计算子项View 的宽高
             totalHeight = listItem.getMeasuredHeight();
-            params.height = BaseActivity.dpToPx(activity, totalHeight * 2);
+            params.height = totalHeight * 2;
         }
         listView.setLayoutParams(params);
         dialog.setCanceledOnTouchOutside(true);
