@@ -73,6 +73,7 @@ public class GoodsEditDialog extends Dialog {
     private ArrayList<String> imageUrls = new ArrayList<>();
 	private boolean depositMode = false, fCodeMode = false, fixedCountMode = false;
 	private int fixedCount = 0;
+	private boolean countWatcherAdded = false;
 	private String goodsType = "15",typeErrorMessage = "",limitFlag="",limitType="";
 
 	public GoodsEditDialog(BaseActivity activity, int themeId, JSONArray specs,
@@ -258,7 +259,8 @@ public class GoodsEditDialog extends Dialog {
 				Class<?> viewClass = gridView.getClass();
 
 				// The requested column count and spacing are read by reflection from GridView's
-				// private fields. If that fails, the spacing falls back to 0.
+				// private fields. If that fails, the column count stays 0 and the grid is left at
+				// its layout height.
 				field = viewClass.getDeclaredField("mRequestedNumColumns");
 				field.setAccessible(true);
 				column = (int) field.get(gridView); // 获得列数
@@ -269,6 +271,9 @@ public class GoodsEditDialog extends Dialog {
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 				horizontalSpacing = 0;
+			}
+			if (column == 0) {
+				return;
 			}
 
 			// Row count is the item count divided by columns, rounded up. For example, 7 values in
@@ -354,7 +359,9 @@ public class GoodsEditDialog extends Dialog {
                                             for(int i = 0; i < imgArray.length(); i++) {
                                                 imageUrls.add(imgArray.getJSONObject(i).getString("bigImg").toString());
                                             }
-                                            BaseActivity.loadImage(imgArray.getJSONObject(0).getString("smallImg").toString(),imageView);
+                                            if(imgArray.length() > 0) {
+                                                BaseActivity.loadImage(imgArray.getJSONObject(0).getString("smallImg").toString(),imageView);
+                                            }
                                         }
 
 										// Stock may arrive as a decimal string, so it is parsed as
@@ -388,10 +395,11 @@ public class GoodsEditDialog extends Dialog {
 
                                         // The quantity watcher is only attached when the box
                                         // already holds text. The box was filled with minCount
-                                        // just above, so it is normally attached here.
+                                        // just above, so it is normally attached here, once only.
                                         if (countEdit.getText().toString().trim().equals("")) {
                                             countEdit.setText("" + minCount);
-                                        } else {
+                                        } else if (!countWatcherAdded) {
+                                             countWatcherAdded = true;
                                              countEdit.addTextChangedListener(new TextWatcher() {
                                                  @Override
                                                  public void onTextChanged(CharSequence s, int start, int before, int count) {
