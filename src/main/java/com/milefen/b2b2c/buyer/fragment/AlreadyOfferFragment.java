@@ -240,6 +240,7 @@ public class AlreadyOfferFragment extends Fragment {
                 // The old rows are cleared before the new first page arrives, so the list is
                 // briefly empty.
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 new GetDataTask().execute();
             }
 
