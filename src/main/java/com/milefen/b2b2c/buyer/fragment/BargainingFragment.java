@@ -121,6 +121,7 @@ public class BargainingFragment extends Fragment {
                 // Row 0 of the table is skipped by every loop here, so it is treated as a fixed
                 // header. Rows 1..n-2 are goods and the last row is freight. Any empty cell in any
                 // data row stops the calculation.
+                if (text_tab.getChildCount()<2) return;
                 for(int i=1;i<text_tab.getChildCount();i++){
                     ViewGroup ll = (ViewGroup) text_tab.getChildAt(i);
                     JSONObject json_dy=new JSONObject();
@@ -198,6 +199,7 @@ public class BargainingFragment extends Fragment {
                     Toast.makeText(mActivity,"请先计算价格",Toast.LENGTH_SHORT).show();
                 }else {
                     Map m=mActivity.getUserParams();
+                    json=new JSONArray();
                     for (int i=1;i<text_tab.getChildCount();i++) {
                         // The last row carries freight and totals into the request map. Every
                         // other row becomes one entry of bar_mess.
