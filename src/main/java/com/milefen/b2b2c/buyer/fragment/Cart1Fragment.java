@@ -631,10 +631,11 @@ public class Cart1Fragment extends Fragment {
                                         // The tab badge counts distinct cart_ids across both
                                         // groups.
                                         IndexNavigatiorFragment.setbadge(all_cartslist_All.size());
-                                        // An empty cart hides the bottom bar and the edit button
-                                        // and shows the empty view. car_list itself is not hidden
-                                        // in this case.
+                                        // An empty cart hides the list, the bottom bar and the
+                                        // edit button and shows the empty view.
                                         if (all_cartslist_All.size() == 0) {
+                                            mAdapter.notifyDataSetChanged();
+                                            rootView.findViewById(R.id.car_list).setVisibility(View.GONE);
                                             rootView.findViewById(R.id.car_bottom).setVisibility(View.GONE);
                                             rootView.findViewById(R.id.cart_edit).setVisibility(View.GONE);
                                             rootView.findViewById(R.id.cartempty).setVisibility(View.VISIBLE);
@@ -869,6 +870,8 @@ public class Cart1Fragment extends Fragment {
                                         expandList.add(1, cart_list);
                                         IndexNavigatiorFragment.setbadge(all_cartslist_All.size());
                                         if (all_cartslist_All.size() == 0) {
+                                            mAdapter.notifyDataSetChanged();
+                                            rootView.findViewById(R.id.car_list).setVisibility(View.GONE);
                                             rootView.findViewById(R.id.car_bottom).setVisibility(View.GONE);
                                             rootView.findViewById(R.id.cart_edit).setVisibility(View.GONE);
                                             rootView.findViewById(R.id.cartempty).setVisibility(View.VISIBLE);
@@ -886,6 +889,7 @@ public class Cart1Fragment extends Fragment {
                                         mPullRefreshListView.onRefreshComplete();
                                     } catch (JSONException e) {
                                         ThrowableExtension.printStackTrace(e);
+                                        mPullRefreshListView.onRefreshComplete();
                                     }
 
                                     // The total is requested even when the cart parse above
@@ -958,6 +962,7 @@ public class Cart1Fragment extends Fragment {
                                 checkout.setClickable(false);
                                 checkout.setBackgroundResource(R.color.dark_gray);
                                 checkout.setText("结算(0)");
+                                mPullRefreshListView.onRefreshComplete();
                                 mActivity.dismissLoadingDialog(1);
                             }
                         },
