@@ -115,6 +115,7 @@ public class Cart2Fragment extends Fragment {
                             mActivity.openPay(b, "payonline");
                         } catch (JSONException e) {
                             ThrowableExtension.printStackTrace(e);
+                            Toast.makeText(mActivity, "提交订单失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                         mActivity.dismissLoadingDialog(0);
                     }
