@@ -353,6 +353,9 @@ public class CloudGoodsClassifyFragment extends Fragment {
 				// Pull-to-refresh reloads from offset 0 with the current sort and class. It does
 				// not show the loading dialog.
 				list.clear();
+				if (cloudGoodsClassifyAdapter != null) {
+					cloudGoodsClassifyAdapter.notifyDataSetChanged();
+				}
 				begin_count = 0;
 				select_count = 20;
 				getData();
@@ -572,7 +575,7 @@ public class CloudGoodsClassifyFragment extends Fragment {
 	
 	/**
 	 * Fetches the class list and appends it to classifyList. Nothing is shown until the class tab
-	 * is tapped. Only the error path closes the loading dialog here.
+	 * is tapped. Both the response and the error path close the loading dialog here.
 	 */
 	private void getTitleData()
 	{
@@ -606,6 +609,7 @@ public class CloudGoodsClassifyFragment extends Fragment {
 							ThrowableExtension.printStackTrace(e);
 						}
 				}
+				mActivity.dismissLoadingDialog(0);
 			}
 		}, new Response.ErrorListener() {
             @Override
@@ -644,6 +648,9 @@ public class CloudGoodsClassifyFragment extends Fragment {
 		JsonPostRequest  request = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/cloudpurchase_goods_list.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
+					if (rootView == null || list == null) {
+						return;
+					}
 					if (obj != null) {
 						try {			
 							JSONArray objs = obj.getJSONArray("data");
@@ -729,6 +736,9 @@ public class CloudGoodsClassifyFragment extends Fragment {
 
             @Override
             public void onErrorResponse(RequestError error) {
+                if (rootView == null || list == null) {
+                    return;
+                }
                 // On a network error the list is hidden and a retry control is shown. Retry resets
                 // paging to 0/20 and loads again.
                 rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
