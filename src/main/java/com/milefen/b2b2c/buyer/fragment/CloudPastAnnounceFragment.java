@@ -84,20 +84,22 @@ public class CloudPastAnnounceFragment extends Fragment {
 											list.add(temp);
 										}
 										// The empty view only shows once the running list, not
-										// just this page, is empty; nothing here makes the list
-										// visible again on a later non-empty load.
+										// just this page, is empty; a later non-empty load shows
+										// the list again.
 										if(list.size()==0){
 											rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 											rootView.findViewById(R.id.nodata_refresh).setOnClickListener(new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													// This retry keeps the current begin_count and list,
-													// so it asks for the page after the one that came
-													// back empty.
+													// This retry starts again from the first page.
+													begin_count = 0;
 													getdata();
 												}
 											});
 											listview_announce.setVisibility(View.GONE);
+										} else {
+											rootView.findViewById(R.id.nodata).setVisibility(View.GONE);
+											listview_announce.setVisibility(View.VISIBLE);
 										}
 
 										// This advances by the requested page size even when fewer
@@ -108,7 +110,8 @@ public class CloudPastAnnounceFragment extends Fragment {
 										mActivity.dismissLoadingDialog(0);
 										listview_announce.onRefreshComplete();
 									} catch (Exception e) {
-
+										mActivity.dismissLoadingDialog(1);
+										listview_announce.onRefreshComplete();
 									}
 								}
 							}
@@ -117,6 +120,7 @@ public class CloudPastAnnounceFragment extends Fragment {
 					public void onErrorResponse(RequestError error) {
 						Toast.makeText(mActivity, "网络异常！", Toast.LENGTH_SHORT).show();
 						mActivity.dismissLoadingDialog(1);
+						listview_announce.onRefreshComplete();
 					}
 				}, map));
 	}
@@ -167,6 +171,7 @@ public class CloudPastAnnounceFragment extends Fragment {
 				// offset 0.
 				begin_count = 0;
 				list.clear();
+				cloudPastAnnounceAdapter.notifyDataSetChanged();
 				getdata();
 			}
 		});
