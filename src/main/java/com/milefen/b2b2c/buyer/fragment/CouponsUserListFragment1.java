@@ -70,6 +70,10 @@ public class CouponsUserListFragment1 extends Fragment {
 						+ "/app/buyer/coupon_new.htm", new Response.ResponseListener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (rootView == null) {
+							mActivity.dismissLoadingDialog(0);
+							return;
+						}
 						if (response != null)
 						{
 							try {
@@ -208,6 +212,10 @@ public class CouponsUserListFragment1 extends Fragment {
 						// On a network error the list stays visible with its previous content, and
 						// only the retry handler is rebound.
 						mActivity.dismissLoadingDialog(1);
+						if (rootView == null) {
+							return;
+						}
+						mPullRefreshListView.onRefreshComplete();
 						mPullRefreshListView.setVisibility(View.VISIBLE);
 						rootView.findViewById(R.id.nodata_refresh).setOnClickListener(
 								new View.OnClickListener() {
@@ -287,8 +295,7 @@ public class CouponsUserListFragment1 extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// References are cleared in onDetach; a response that arrives later would then hit null
-		// fields in the callbacks.
+		// References are cleared in onDetach; the callbacks skip a response that arrives later.
 		rootView = null;
 		status = null;
 		mPullRefreshListView = null;
