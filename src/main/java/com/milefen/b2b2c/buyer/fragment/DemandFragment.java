@@ -48,8 +48,8 @@ public class DemandFragment extends Fragment {
 	private TextView mSupply;
 	private PullToRefreshListView mPullToRefreshListView;
 	/**
-	 * mDatas is shared with DemandListAdapter. Pages are appended to it, and it is cleared only by
-	 * pull-down.
+	 * mDatas is shared with DemandListAdapter. Pages are appended to it, and it is cleared when
+	 * loading restarts from the first page.
 	 */
 	private List<AddressData.AddressDetail> mDatas = new ArrayList<AddressData.AddressDetail>();
 	private DemandListAdapter mAdapter;
@@ -184,10 +184,10 @@ public class DemandFragment extends Fragment {
 																		public void onClick(
 																				View view) {
 																			if(!ClickThrottle.isClickAllowed()) return;
-																			// Retry starts again from the first page, but mDatas
-																			// is not cleared here, so rows from earlier pages
-																			// remain.
+																			// Retry starts again from the first page, so mDatas
+																			// is cleared as well.
 																			pageNum = 1;
+																			mDatas.clear();
 																			initData();
 																		}
 																	});
@@ -213,6 +213,7 @@ public class DemandFragment extends Fragment {
 																			View view) {
 																		if(!ClickThrottle.isClickAllowed()) return;
 																		pageNum = 1;
+																		mDatas.clear();
 																		initData();
 																	}
 																});
@@ -226,7 +227,9 @@ public class DemandFragment extends Fragment {
 									public void onErrorResponse(
 											RequestError error) {
 										Log.e("mdd", error.toString());
-										Toast.makeText(getActivity(), "网络加载失败", Toast.LENGTH_SHORT).show();
+										if (getActivity() != null) {
+											Toast.makeText(getActivity(), "网络加载失败", Toast.LENGTH_SHORT).show();
+										}
 										mPullToRefreshListView
 												.setVisibility(View.GONE);
 										rootView.findViewById(R.id.nodata)
@@ -240,6 +243,7 @@ public class DemandFragment extends Fragment {
 																	View view) {
 																if(!ClickThrottle.isClickAllowed()) return;
 																pageNum = 1;
+																mDatas.clear();
 																initData();
 															}
 														});
@@ -308,6 +312,7 @@ public class DemandFragment extends Fragment {
 						// appends.
 						pageNum = 1;
 						mDatas.clear();
+						mAdapter.notifyDataSetChanged();
 						new GetDataTask().execute();
 					}
 
