@@ -81,6 +81,7 @@ public class DetailFragment extends Fragment {
                 // handler only appends.
                 pageNum = 1;
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 // map the selected filter label back to its type code
                 selected = mAll.getText().toString();
                 // These labels must match the texts set in showPop exactly. Any other label sends
@@ -160,6 +161,9 @@ public class DetailFragment extends Fragment {
                                     rootView.findViewById(R.id.nodata).setVisibility(Button.GONE);
                                     mListView.setVisibility(Button.VISIBLE);
                                 }
+                            } else {
+                                rootView.findViewById(R.id.nodata).setVisibility(Button.GONE);
+                                mListView.setVisibility(Button.VISIBLE);
                             }
                             for (int i = 0; i < array.length(); i++) {
                                 ShopInfo.ShopItem item = new ShopInfo.ShopItem();
@@ -292,6 +296,7 @@ public class DetailFragment extends Fragment {
             public void onClick(View v) {
                 mAll.setText("银行卡");
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 // pageSize is never changed elsewhere, so this only restates the default of 10.
                 pageSize = 10;
                 pageNum = 1;
@@ -305,6 +310,7 @@ public class DetailFragment extends Fragment {
             public void onClick(View v) {
                 mAll.setText("支付宝");
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 pageSize = 10;
                 pageNum = 1;
                 initData("2");
@@ -317,6 +323,7 @@ public class DetailFragment extends Fragment {
             public void onClick(View v) {
                 mAll.setText("微信");
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 pageSize = 10;
                 pageNum = 1;
                 initData("3");
@@ -328,6 +335,7 @@ public class DetailFragment extends Fragment {
             public void onClick(View v) {
                 mAll.setText("全部");
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 pageSize = 10;
                 pageNum = 1;
                 initData("4");
