@@ -180,6 +180,8 @@ public class EditReqFragment extends Fragment {
                             if (reponse != null && reponse.getString("code").equals("true")) {
                                 JSONArray array1 = reponse
                                         .getJSONArray("goodsclass_list");
+                                shopTypeName.clear();
+                                shopTypeId.clear();
                                 for (int i = 0; i < array1.length(); i++) {
                                     JSONObject object = (JSONObject) array1.get(i);
                                     shopTypeName.add(object.has("className") ? object.getString
@@ -203,17 +205,21 @@ public class EditReqFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             ThrowableExtension.printStackTrace(e);
-                            Toast.makeText(getActivity(), "网络加载异常", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "网络加载异常", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
-                Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }, params);
-        // Each call appends to shopTypeName and shopTypeId without clearing them, so recreating
-        // the view doubles the entries.
+        // Each successful response clears shopTypeName and shopTypeId before refilling them, so
+        // recreating the view does not duplicate the entries.
         CacheManager.getInstance(getActivity()).getStore().add(request);
     }
 
