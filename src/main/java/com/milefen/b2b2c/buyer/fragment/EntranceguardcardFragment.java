@@ -188,10 +188,14 @@ public class EntranceguardcardFragment extends Fragment {
                                     mIvQrCode.setImageBitmap(bt);
                                     BaseActivity.loadImage(photo, mIvPortrait);
                                 } else {
-                                    Toast.makeText(getActivity(), "请求失败，请重试", Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "请求失败，请重试", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             } catch (JSONException e) {
-                                Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+                                }
                                 ThrowableExtension.printStackTrace(e);
                             }
                         }
@@ -199,7 +203,9 @@ public class EntranceguardcardFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
-                Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }, stringMap));
     }
