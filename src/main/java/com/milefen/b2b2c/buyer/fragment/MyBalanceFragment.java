@@ -346,7 +346,7 @@ public class MyBalanceFragment extends Fragment {
                                         // stay non-zero after truncation to int. For example,
                                         // usable "12.7" and frozen "3.2" give {12, 3}, but usable
                                         // "0.5" truncates to 0 and falls back to the placeholder.
-                                        if (Double.parseDouble(yl_total) != 0 && (int) Double.parseDouble(yl_usable_balance) != 0 && (int) Double.parseDouble(yl_freeze_balance) != 0) {
+                                        if (parseAmount(yl_total) != 0 && (int) parseAmount(yl_usable_balance) != 0 && (int) parseAmount(yl_freeze_balance) != 0) {
                                             dataYL = new int[]{(int) Double.parseDouble(yl_usable_balance), (int) Double.parseDouble(yl_freeze_balance)};
                                             circle_yl.setData(dataYL, name);
                                         } else {
@@ -361,7 +361,7 @@ public class MyBalanceFragment extends Fragment {
                                         mAliPriceCanuse.setText(zfb_usable_balance);
                                         mAliPriceBlocking.setText(zfb_freeze_balance);
                                         int[] dataAli;
-                                        if (Double.parseDouble(zfb_total) != 0 && (int) Double.parseDouble(zfb_usable_balance) != 0 && (int) Double.parseDouble(zfb_freeze_balance) != 0) {
+                                        if (parseAmount(zfb_total) != 0 && (int) parseAmount(zfb_usable_balance) != 0 && (int) parseAmount(zfb_freeze_balance) != 0) {
                                             dataAli = new int[]{(int) Double.parseDouble(zfb_usable_balance), (int) Double.parseDouble(zfb_freeze_balance)};
                                             circle_ali.setData(dataAli, name);
                                         } else {
@@ -373,7 +373,7 @@ public class MyBalanceFragment extends Fragment {
                                         mWxPriceCanuse.setText(wx_usable_balance);
                                         mWxPriceBlocking.setText(wx_freeze_balance);
                                         int[] dataWx;
-                                        if (Double.parseDouble(wx_total) != 0 && (int) Double.parseDouble(wx_usable_balance) != 0 && (int) Double.parseDouble(wx_freeze_balance) != 0) {
+                                        if (parseAmount(wx_total) != 0 && (int) parseAmount(wx_usable_balance) != 0 && (int) parseAmount(wx_freeze_balance) != 0) {
                                             dataWx = new int[]{(int) Double.parseDouble(wx_usable_balance), (int) Double.parseDouble(wx_freeze_balance)};
                                             circle_Wx.setData(dataWx, name);
                                         } else {
@@ -411,6 +411,13 @@ public class MyBalanceFragment extends Fragment {
             }
         }, params);
         CacheManager.getInstance(getActivity()).getStore().add(jsonPostRequest);
+    }
+
+    /**
+     * Parses a balance string, treating an absent (empty) balance as zero.
+     */
+    private static double parseAmount(String value) {
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
 
