@@ -63,6 +63,10 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue()+ "/app/buyer/refund_apply_form.htm",new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (rootView == null) {
+                    mActivity.dismissLoadingDialog(0);
+                    return;
+                }
                 // A null response leaves the loading dialog showing and the pull-to-refresh
                 // spinner running, since the closing calls sit inside this check.
                 if (response != null) {
@@ -139,6 +143,9 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
                 // Network errors close the dialog but never call onRefreshComplete, so a
                 // pull-to-refresh spinner may keep running.
                 mActivity.dismissLoadingDialog(1);
+                if (rootView == null) {
+                    return;
+                }
                 rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                 mPullRefreshListView.setVisibility(View.GONE);
             }
@@ -164,6 +171,7 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clears before refresh so page 1 replaces the rows instead of appending to them.
                 orderList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 refresh();
             }
@@ -204,8 +212,8 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         rootView = null;
-        // Nulling these means a reply that arrives after detach will throw on rootView or
-        // mAdapter.
+        // Nulling these means a reply that arrives after detach is ignored by the listeners
+        // once they find rootView null.
         orderList = null;
         actualListView = null;
         mPullRefreshListView = null;
@@ -219,6 +227,7 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
         // pages.
         pageNum = 1;
         orderList.clear();
+        mAdapter.notifyDataSetChanged();
         refresh();
         super.onResume();
     }
