@@ -63,6 +63,10 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/buyer/return_goods_log.htm",new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (rootView == null) {
+                    mActivity.dismissLoadingDialog(0);
+                    return;
+                }
                 if (response != null) {
                     String code = "";
                     try {
@@ -142,6 +146,9 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
                 // Network errors close the dialog but never call onRefreshComplete, so a
                 // pull-to-refresh spinner may keep running.
                 mActivity.dismissLoadingDialog(1);
+                if (rootView == null) {
+                    return;
+                }
                 rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                 mPullRefreshListView.setVisibility(View.GONE);
             }
@@ -164,6 +171,7 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 orderList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 refresh();
             }
@@ -212,6 +220,7 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
         // status changes show without a manual pull.
         pageNum = 1;
         orderList.clear();
+        mAdapter.notifyDataSetChanged();
         refresh();
         super.onResume();
     }
@@ -372,8 +381,12 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
             CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/buyer/return_goods_log_cancel_apply.htm",new Response.ResponseListener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    // The loading dialog is never dismissed on a reply; if the reload runs, it
-                    // shows and dismisses its own dialog.
+                    if (rootView == null) {
+                        mActivity.dismissLoadingDialog(0);
+                        return;
+                    }
+                    // On success the loading dialog is left to the reload, which shows and
+                    // dismisses its own dialog; other parsed replies dismiss it here.
                     if (response != null) {
                         // The "999" default makes a reply without "code" fall to the generic
                         // failure toast.
@@ -391,12 +404,15 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
                             } else if (status.equals("400")) {
                                 // Code "400" is the one failure with its own message; every other
                                 // non-"100" code shares the generic one.
+                                mActivity.dismissLoadingDialog(1);
                                 Toast.makeText(mActivity, "缺少请求参数", Toast.LENGTH_SHORT).show();
                             } else {
+                                mActivity.dismissLoadingDialog(1);
                                 Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
+                            mActivity.dismissLoadingDialog(1);
                             Toast.makeText(mActivity, "数据异常", Toast.LENGTH_SHORT).show();
                         }
                     }
