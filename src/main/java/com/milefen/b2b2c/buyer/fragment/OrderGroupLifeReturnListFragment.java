@@ -64,10 +64,14 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/goods_return.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jo) {
+                if (rootView == null) {
+                    mActivity.finishLoading(0);
+                    return;
+                }
                 if (jo != null) {
                     try {
-                        // orderList is set to null in onDetach, so it is rebuilt here if a
-                        // response arrives after that.
+                        // orderList is set to null in onDetach, so it is rebuilt here if it is
+                        // still missing.
                         if (orderList == null)
                             orderList = new ArrayList();
 
@@ -122,6 +126,7 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
                     // This runs even after a JSONException, so any entries parsed before the error
                     // are still shown.
                     mAdapter.notifyDataSetChanged();
+                    beginCount = refresh + selectCount;
                     // 0 reports success to the activity and 1 reports failure; the error listener
                     // passes 1.
                     mActivity.finishLoading(0);
@@ -166,8 +171,8 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
     }
 
     /**
-     * Loads the page at beginCount. It replaces the whole contents of orderList with that page
-     * rather than appending to it.
+     * Loads the page at beginCount. It appends that page to orderList, and replaces the whole
+     * contents only for the first page at offset 0.
      */
     void getList() {
         Map parmas = mActivity.getUserParams();
@@ -177,11 +182,16 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/goods_return.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jo) {
+                if (rootView == null) {
+                    mActivity.finishLoading(0);
+                    return;
+                }
                 if (jo != null) {
                     try {
-                        // The list is cleared only when the response arrives, so the old rows stay
-                        // on screen until new data replaces them.
-                        orderList.clear();
+                        // For the first page the list is cleared only when the response arrives, so
+                        // the old rows stay on screen until new data replaces them.
+                        if (beginCount == 0)
+                            orderList.clear();
 
                         JSONArray jsonArray = jo.getJSONArray("datas");
                         int length = jsonArray.length();
@@ -269,9 +279,10 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
                 // Throttled so that repeated last-item events do not start several page loads at
                 // once.
                 if (ClickThrottle.isClickAllowed()) {
-                    // Loads more only while beginCount is below the number of rows held. For
-                    // example, 20 rows with beginCount 20 stops here.
-                    if (beginCount < orderList.size()) {
+                    // Loads more only while beginCount is not above the number of rows held. For
+                    // example, 20 rows with beginCount 20 loads more; 15 rows with beginCount 20
+                    // stops here.
+                    if (beginCount <= orderList.size()) {
                         new GetDataTask().execute();
                     }
                 }
