@@ -106,12 +106,16 @@ public class PayAndToFragment extends Fragment {
 										mAdapter = new PayAndTakeAdapter(mDatas,mActivity);
 										mPullToRefreshListView.setAdapter(mAdapter);
 									} else {
+										mAdapter = new PayAndTakeAdapter(mDatas,mActivity);
+										mPullToRefreshListView.setAdapter(mAdapter);
 										Toast.makeText(mActivity, "响应失败", Toast.LENGTH_SHORT).show();
 									}
 									mActivity.dismissLoadingDialog(0);
 								}
 							} catch (JSONException e) {
 								ThrowableExtension.printStackTrace(e);
+								mAdapter = new PayAndTakeAdapter(mDatas,mActivity);
+								mPullToRefreshListView.setAdapter(mAdapter);
 								mActivity.dismissLoadingDialog(1);
 							}
 						}
