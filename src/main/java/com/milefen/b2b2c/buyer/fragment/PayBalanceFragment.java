@@ -204,8 +204,8 @@ public class PayBalanceFragment extends Fragment {
 				                                try {
 				                                	// 解析数据
 				                                	String code = Response.getString("code");
-				                                	// Any code other than "1000" does nothing, and the
-				                                	// loading dialog stays open.
+				                                	// Any code other than "1000" only closes the loading
+				                                	// dialog.
 				                                	if (code.equals("1000")) {
 				                                        String use_pay_type = Response.getString("use_pay_type");
 				                                        // use_pay_type "2" pays through channel "03". The
@@ -232,19 +232,22 @@ public class PayBalanceFragment extends Fragment {
 	                                				                            b.putString("actionURL", model.has("actionURL")?model.getString("actionURL"):"");
 	                                				                            mActivity.openWebPay(b);
 	                                				                        	// The dialog is closed only after openWebPay
-	                                				                        	// returns. A JSONException skips both calls and
-	                                				                        	// leaves the dialog open.
+	                                				                        	// returns. A JSONException skips both calls; the
+	                                				                        	// catch block tells the user and closes the dialog.
 	                                				                        	mActivity.dismissLoadingDialog(0);
 	                                				                        } catch (JSONException e) {
 	                                				                        	e.printStackTrace();
+	                                				                        	Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
+	                                				                        	mActivity.dismissLoadingDialog(1);
 	                                				                        }
 	                                				                    }
 	                                				                }, new Response.ErrorListener() {
 	                                				                    @Override
 	                                				                    public void onErrorResponse(RequestError Response) {
-	                                				                        // A network error here shows a toast but does not
-	                                				                        // close the loading dialog.
+	                                				                        // A network error here shows a toast and closes the
+	                                				                        // loading dialog.
 	                                				                        Toast.makeText(mActivity, "网络请求错误", Toast.LENGTH_SHORT).show();
+	                                				                        mActivity.dismissLoadingDialog(1);
 	                                				                    }
 	                                				                }, params);
 	                                				        requestQueue.add(request);	
@@ -324,18 +327,22 @@ public class PayBalanceFragment extends Fragment {
 					                                            requestQueue.add(request);	
 				                                        	}
 				                                        }
+				                                	} else {
+				                                		mActivity.dismissLoadingDialog(0);
 				                                	}
 				                                } catch (JSONException e) {
 				                                	e.printStackTrace();
-                                        		    // Only JSON parse failures reach this point, and
-                                        		    // they do not close the loading dialog.
+                                        		    // Only JSON parse failures reach this point; they
+                                        		    // close the loading dialog too.
                                         		    Toast.makeText(mActivity, "网络请求错误", Toast.LENGTH_SHORT).show();
+                                        		    mActivity.dismissLoadingDialog(1);
 				                                }
 				                            }
 				                        }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(RequestError error) {
                                 		Toast.makeText(mActivity, "网络请求错误", Toast.LENGTH_SHORT).show();
+                                		mActivity.dismissLoadingDialog(1);
                                     }
                                 }, djParams);
 				                djRequestQueue.add(djRequest);	
@@ -344,6 +351,7 @@ public class PayBalanceFragment extends Fragment {
 		                		// The other balance types pay directly with the chosen balance,
 		                		// which is sent as "balanceType".
 		                		params.put("balanceType", bundle.getString("balanceType"));
+		                		final Bundle orderBundle = bundle;
 				                final RequestQueue requestQueue = CacheManager.getInstance(mActivity).getStore();
 				                JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/pay_balance.htm",
 				                        new Response.Listener<JSONObject>() {
@@ -363,10 +371,10 @@ public class PayBalanceFragment extends Fragment {
 				                                    // "cart_type" is "toOrder" open the online success
 				                                    // page instead.
 				                                    if(resultContent == 100){
-				                                        if (bundle.containsKey("cart_type") && bundle.getString("cart_type").equals("toOrder")) {
-				                                            mActivity.openOnlineSuccess(bundle);
+				                                        if (orderBundle.containsKey("cart_type") && orderBundle.getString("cart_type").equals("toOrder")) {
+				                                            mActivity.openOnlineSuccess(orderBundle);
 				                                        } else {
-				                                            mActivity.openSuccess(bundle);
+				                                            mActivity.openSuccess(orderBundle);
 				                                        }
 				                                    }
 				                                    if(resultContent == -100){
@@ -383,10 +391,10 @@ public class PayBalanceFragment extends Fragment {
 				                                    }
 				                                    // A code of -500 takes the same success path as 100.
 				                                    if(resultContent == -500){
-				                                        if (bundle.containsKey("cart_type") && bundle.getString("cart_type").equals("toOrder")) {
-				                                            mActivity.openOnlineSuccess(bundle);
+				                                        if (orderBundle.containsKey("cart_type") && orderBundle.getString("cart_type").equals("toOrder")) {
+				                                            mActivity.openOnlineSuccess(orderBundle);
 				                                        } else {
-				                                            mActivity.openSuccess(bundle);
+				                                            mActivity.openSuccess(orderBundle);
 				                                        }
 				                                    }
 				                                    mActivity.dismissLoadingDialog(0);
