@@ -65,6 +65,7 @@ public class PrivateOpenFragment extends Fragment {
     private String mobile;
     private String email;
     String gender_selected;
+    private boolean resultListenerAdded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,7 +156,7 @@ public class PrivateOpenFragment extends Fragment {
                                             }
                                             // Only code "100" moves on to the payment step. A
                                             // missing code is treated as "999", and any code other
-                                            // than "100" is dropped with no message to the user.
+                                            // than "100" shows a failure message to the user.
                                             if (code.equals("100")) {
                                                 String transInfo = "";
                                                 if (jsonObject.has("cipherTxt")) {
@@ -164,6 +165,8 @@ public class PrivateOpenFragment extends Fragment {
                                                 Message message = Message.obtain();
                                                 message.obj = transInfo;
                                                 mHandler.sendMessage(message);
+                                            } else {
+                                                Toast.makeText(mActivity, "开户失败", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -205,8 +208,12 @@ public class PrivateOpenFragment extends Fragment {
     };
 
     private void initResult() {
-        // Registered once per view. The activity keeps every listener it is given, so one whose
-        // form has left the screen does nothing.
+        // Registered once per fragment instance. The activity keeps every listener it is given, so
+        // one whose form has left the screen does nothing.
+        if (resultListenerAdded) {
+            return;
+        }
+        resultListenerAdded = true;
         mActivity.addActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
