@@ -158,7 +158,9 @@ public class RegistFragment extends Fragment {
 									second = 60;
 									// The first tick runs at once and shows 59. Each later tick
 									// comes one second apart.
-									mHandler.sendEmptyMessageDelayed(1, 0);
+									if (get_verification_code != null) {
+										mHandler.sendEmptyMessageDelayed(1, 0);
+									}
 									// The number is remembered only after the server accepts the
 									// SMS request (code 100). Registration requires this
 									// remembered number to match the field, so a number edited
@@ -349,14 +351,18 @@ public class RegistFragment extends Fragment {
                                 }
                                 // The dialog is dismissed on every server reply, including parse
                                 // failures, so it never stays on screen.
-                                pd.dismiss();
+                                if (pd != null) {
+                                    pd.dismiss();
+                                }
                                 if (!msg.equals("")) {
                                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
                     }, (error) -> {
                             // A network error only closes the dialog and shows no message.
-                            pd.dismiss();
+                            if (pd != null) {
+                                pd.dismiss();
+                            }
                     }, postParam));
                 } else {
                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
@@ -437,5 +443,15 @@ public class RegistFragment extends Fragment {
 		// Only the countdown tick uses what=1, so this halts the countdown while the fragment is
 		// stopped.
 		mHandler.removeMessages(1);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// A countdown halted in onStop continues from where it stopped.
+		if (second < 60 && get_verification_code != null) {
+			mHandler.removeMessages(1);
+			mHandler.sendEmptyMessageDelayed(1, 1000);
+		}
 	}
 }
