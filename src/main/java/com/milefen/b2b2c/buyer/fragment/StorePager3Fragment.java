@@ -67,7 +67,7 @@ public class StorePager3Fragment extends Fragment {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							if(response!=null){
+							if(response!=null && rootView!=null){
 								// Each successful response replaces the whole list rather than
 								// appending to it, so the adapter only ever shows the latest page,
 								// with its date headers.
@@ -149,6 +149,9 @@ public class StorePager3Fragment extends Fragment {
 			@Override
 			public void onErrorResponse(RequestError error) {
 				// Any request error shows the no-data view with its refresh control hidden.
+				if (rootView == null) {
+					return;
+				}
 				rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 				rootView.findViewById(R.id.nodata_refresh).setVisibility(View.GONE);
 				recyclerView.setVisibility(View.GONE);
