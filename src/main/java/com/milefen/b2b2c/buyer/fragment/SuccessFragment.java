@@ -68,7 +68,8 @@ public class SuccessFragment extends Fragment {
                         if (obj.has("receiver_area_info"))
                             address = address + obj.getString("receiver_area_info");
                         ((TextView) rootView.findViewById(R.id.price)).setText("￥" + bundle.getString("totalPrice"));
-                        ((TextView) rootView.findViewById(R.id.name)).setText(name);
+                        if (!"predeposit".equals(bundle.getString("type")))
+                            ((TextView) rootView.findViewById(R.id.name)).setText(name);
                         ((TextView) rootView.findViewById(R.id.phone)).setText(phone);
                         ((TextView) rootView.findViewById(R.id.address)).setText(address);
                     } catch (Exception e) {
