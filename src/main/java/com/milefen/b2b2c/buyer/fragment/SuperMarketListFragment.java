@@ -106,6 +106,9 @@ public class SuperMarketListFragment extends Fragment {
 		lsComposer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long mid) {
+				if (position > mDatas.size()) {
+					return;
+				}
 
 				Bundle bundle = new Bundle();
 				// The pull-to-refresh list puts a header row at position 0, so data row n sits at
@@ -155,10 +158,11 @@ public class SuperMarketListFragment extends Fragment {
 														public void onClick(View view) {
 
 															if (ClickThrottle.isClickAllowed()) {
-																// Retrying resets to page 1 but does not clear
-																// mDatas, so rows already loaded remain and the new
-																// page is added after them.
+																// Retrying resets to page 1 and clears mDatas, so
+																// the reloaded page replaces the rows already
+																// loaded.
 																pageNum = 1;
+																mDatas.clear();
 																refresh();
 															}
 
@@ -209,6 +213,7 @@ public class SuperMarketListFragment extends Fragment {
 
 													if (ClickThrottle.isClickAllowed()) {
 														pageNum = 1;
+														mDatas.clear();
 														refresh();
 													}
 
@@ -224,13 +229,14 @@ public class SuperMarketListFragment extends Fragment {
 
 												if (ClickThrottle.isClickAllowed()) {
 													pageNum = 1;
+													mDatas.clear();
 													refresh();
 												}
 
 											}
 										});
 										e.printStackTrace();
-										Toast.makeText(getActivity(),
+										Toast.makeText(mActivity,
 												"服务器连接失败", Toast.LENGTH_SHORT)
 												.show();
 										mActivity.dismissLoadingDialog(1);
@@ -250,13 +256,14 @@ public class SuperMarketListFragment extends Fragment {
 
 								if (ClickThrottle.isClickAllowed()) {
 									pageNum = 1;
+									mDatas.clear();
 									refresh();
 								}
 
 							}
 						});
 						mActivity.dismissLoadingDialog(1);
-						Toast.makeText(getActivity(), "网络请求失败",
+						Toast.makeText(mActivity, "网络请求失败",
 								Toast.LENGTH_SHORT).show();
 						lsComposer.j();
 					}
