@@ -85,7 +85,7 @@ public class TopUpFragment extends Fragment {
                                                 bundle.putString("type", "predeposit");
                                                 mActivity.openPayment(bundle, "payonline");
                                             }if (response.getString("code").equals("-100")) {
-                                                Toast.makeText(getActivity(), "充值失败", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mActivity, "充值失败", Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
                                             // A missing field in the response is logged, and no
@@ -100,7 +100,7 @@ public class TopUpFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(RequestError error) {
-                                    Toast.makeText(getActivity(), "充值失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, "充值失败", Toast.LENGTH_SHORT).show();
                                     mActivity.setProgressVisibility(View.GONE);
                                 }
                             },
