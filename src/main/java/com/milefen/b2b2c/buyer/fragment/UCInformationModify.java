@@ -254,10 +254,12 @@ public class UCInformationModify extends Fragment {
 								}
 							} catch (Exception e) {
 								// Any parse error is only logged; the loading dialog is still
-								// closed on the next line.
+								// closed below while the screen is attached.
 								ThrowableExtension.printStackTrace(e);
 							}
-							mActivity.dismissLoadingDialog(0);
+							if (mActivity != null) {
+								mActivity.dismissLoadingDialog(0);
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
