@@ -15,6 +15,9 @@ import com.milefen.b2b2c.buyer.activity.BaseActivity;
 
 import org.apache.http.util.EncodingUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 网页支付页面
  * 
@@ -34,12 +37,20 @@ public class WebPayFragment extends Fragment {
 		webView = (WebView) rootView.findViewById(R.id.web);
 	}
 
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private void initLoad() {
 		StringBuilder sb = new StringBuilder();
-		// Values are appended without URL encoding, so reserved characters in context or secuNo
-		// change the form fields. A missing bundle key appends the text "null".
-		sb.append("context=").append(context).append("&")
-		.append("secuNo=").append(secuNo).append("&")
+		// Values of context and secuNo are URL encoded, so reserved characters in them keep
+		// the form fields intact. A missing bundle key appends the text "null".
+		sb.append("context=").append(encodeValue(context)).append("&")
+		.append("secuNo=").append(encodeValue(secuNo)).append("&")
 		.append("transCode=").append(transCode);
 
 		postdata = sb.toString();
