@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import stubserver.ShopState;
 
@@ -498,7 +500,7 @@ public class CloudPurchaseTest extends ShopTest {
         assertTrue(row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_time).isShown());
         assertEquals("10", server.state().lottery(306).status);
 
-        // the row starts its three minutes again whenever the list draws it anew
+        // the row counts down to the draw, three minutes after the sell-out
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3).plusSeconds(5));
         idleUntil(() -> "15".equals(server.state().lottery(306).status));
         idleUntil(() -> row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_finish).isShown());
@@ -507,6 +509,28 @@ public class CloudPurchaseTest extends ShopTest {
         // buyer2 holds the codes 10000001 to 10000019, buyer the last one
         assertEquals("获奖者:" + (lucky.equals("10000020") ? "buyer" : "buyer2"),
                 text(row(list, 0), R.id.tv_item_cloud_purchase_detail_lottery_name));
+    }
+
+    @Test
+    public void aSoldOutPeriodCountsDownOnlyTheTimeLeftToItsDraw() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        // the last share of the nuts was bought two and a half minutes ago: its draw is due in half a minute
+        ShopState.CloudOrder order = new ShopState.CloudOrder();
+        order.id = 1;
+        order.user_id = "1";
+        order.lines.put(306L, 1);
+        server.state().cloudOrders.add(order);
+        assertTrue(server.state().payCloudOrder(1));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        server.state().lottery(306).addTime = format.format(new Date(now - 150000));
+        server.state().lottery(306).announced_date = format.format(new Date(now + 30000));
+
+        tap(row(list(activity, R.id.pullToRefreshListView), 2).findViewById(R.id.layout_item_cloud_purchase_1));
+        final ListView list = list(activity, R.id.pullToRefreshListView);
+        idleUntil(() -> rows(list) >= 1 && row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_time).isShown());
+        String left = text(row(list, 0), R.id.tv_item_cloud_purchase_detail_time);
+        assertTrue(left, left.startsWith("00:"));
     }
 
     @Test

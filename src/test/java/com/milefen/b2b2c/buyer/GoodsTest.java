@@ -27,9 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import stubserver.ShopState;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +134,24 @@ public class GoodsTest extends ShopTest {
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertFalse(cart.hasExtra("cart_ids"));
         assertEquals("已选：袋装 云南 2件", ((TextView) activity.findViewById(R.id.goods_selected)).getText().toString());
+    }
+
+    @Test
+    public void aGoodsWithoutPicturesShowsItsPriceAndStock() throws Exception {
+        signIn("1", "t1");
+        MainActivity activity = openGoods("绿茶 250g");
+        // the server lists no pictures for the spec
+        server.handle("/app/load_goods_gsp.htm", params -> StubServer.obj("ret", "true", "salenum_start", 1,
+                "count", 50, "price", "39.90", "act_price", 0, "img_list", new ArrayList<Object>()));
+        try {
+            Dialog dialog = openDialog(activity);
+            assertEquals("¥ 39.90", text(dialog, R.id.tv_dialog_goods_edit_price));
+            assertEquals("库存：50件", text(dialog, R.id.tv_dialog_goods_edit_count));
+        } finally {
+            // the next test gets a server with its own handlers
+            server.stop();
+            server = null;
+        }
     }
 
     @Test
