@@ -291,6 +291,24 @@ public class DemandTest extends ShopTest {
     }
 
     @Test
+    public void calculatingABargainThatFailedToLoadDoesNothing() throws Exception {
+        ListView suppliers = openOfficeDemand();
+        server.stop();
+        try {
+            tap(row(suppliers, "晨光文具").findViewById(R.id.supply_bargain));
+            idleUntil(() -> activity.getCurrentFragment() instanceof BargainingFragment);
+            idleUntilRequestsDone();
+        } finally {
+            server = StubServer.start(8080);
+        }
+        assertEquals(1, ((TableLayout) activity.findViewById(R.id.text_tab)).getChildCount());
+        tap(activity.findViewById(R.id.jisuan));
+        tap(activity.findViewById(R.id.submit));
+        assertEquals("请先计算价格", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getCurrentFragment() instanceof BargainingFragment);
+    }
+
+    @Test
     public void aQuoteShowsItsSnapshot() throws Exception {
         tap(row(openOfficeDemand(), "晨光文具").findViewById(R.id.supply_snapshot));
         idleUntil(() -> activity.getCurrentFragment() instanceof SnapshotFragment
