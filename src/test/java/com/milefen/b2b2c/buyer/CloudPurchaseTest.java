@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import stubserver.ShopState;
+import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -144,6 +145,29 @@ public class CloudPurchaseTest extends ShopTest {
         tap(row(list, 0).findViewById(R.id.tv_add_to_cart));
         idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, cartRow("1", 302).count);
+    }
+
+    @Test
+    public void goodsListLoadsItsClassesAgainAfterAFailedLoad() throws Exception {
+        MainActivity activity = openCloudHome("1", "t1");
+        View more = row(list(activity, R.id.pullToRefreshListView), 1).findViewById(R.id.tv_item_cloud_purchase_more);
+        server.stop();
+        try {
+            tap(more);
+            idleUntilRequestsDone();
+        } finally {
+            server = StubServer.start(8080);
+        }
+        assertTrue(activity.findViewById(R.id.nodata).isShown());
+
+        // the first tap on the class tab loads the classes, and their reply closes the loading dialog
+        tap(activity.findViewById(R.id.rl_cloud_all_goods));
+        idleUntilRequestsDone();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(activity.findViewById(R.id.rl_cloud_all_goods));
+        GridView classes = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_cloud_goods_classify);
+        assertEquals(4, classes.getAdapter().getCount());
     }
 
     @Test
