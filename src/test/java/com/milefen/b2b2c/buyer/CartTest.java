@@ -148,6 +148,24 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void deletingEveryRowShowsTheEmptyCart() throws Exception {
+        MainActivity activity = openCart();
+        tap(activity.findViewById(R.id.cart_edit));
+        tap(activity.findViewById(R.id.check_area));
+        idleUntilRequestsDone();
+        tap(activity.findViewById(R.id.delete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        idleUntilRequestsDone();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cartempty).getVisibility());
+        // no row is left, only the two groups' titles
+        ExpandableListView list = rows(activity);
+        assertEquals(list.getHeaderViewsCount() + 2 + list.getFooterViewsCount(), list.getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.car_list).getVisibility());
+        assertFalse(IndexNavigatiorFragment.badge.isShown());
+    }
+
+    @Test
     public void afterDeletingTwoRowsAtOnceTheRemainingRowChecksOutAlone() throws Exception {
         MainActivity activity = openCart();
         tap(activity.findViewById(R.id.cart_edit));
