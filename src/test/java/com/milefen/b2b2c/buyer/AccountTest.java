@@ -25,11 +25,13 @@ import com.milefen.b2b2c.buyer.util.ServerConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,6 +138,24 @@ public class AccountTest extends ShopTest {
         idleUntil(() -> "验证码错误！".equals(toast()));
         assertFalse(login.isFinishing());
         assertEquals("", userPref("user_id"));
+    }
+
+    @Test
+    public void theSmsCountdownGoesOnAfterTheBuyerComesBack() throws Exception {
+        MainActivity main = launch();
+        tap(main.findViewById(R.id.navigation_usercenter));
+        tap(main.findViewById(R.id.uc_login));
+        ActivityController<LoginActivity> screen = open(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        LoginActivity login = screen.get();
+        type(login, R.id.regist_phonenumber, "13900000009");
+        TextView send = (TextView) login.findViewById(R.id.get_verification_code);
+        smsCode(send, "13900000009");
+
+        // the buyer looks up the SMS in another app and comes back
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(send.isEnabled());
+        assertEquals("重新发送验证码", send.getText().toString());
     }
 
     @Test
