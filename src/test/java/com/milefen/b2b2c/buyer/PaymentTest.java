@@ -239,6 +239,17 @@ public class PaymentTest extends ShopTest {
     }
 
     @Test
+    public void aWrongPasswordForTheBanksWebPageTellsTheBuyerAndFreesTheScreen() throws Exception {
+        server.state().bankAccount(server.state().userById("1")).fields.remove("bankAcc");
+        MainActivity activity = submitCloudOrder();
+        pay(activity, R.id.pay_yl, "654321");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getCurrentFragment() instanceof PayBalanceFragment);
+        assertFalse(cloudOrder().paid);
+    }
+
+    @Test
     public void emptyOrWrongPasswordShortBalanceAndAFailedReplyLeaveTheOrderUnpaid() throws Exception {
         MainActivity activity = submitCloudOrder();
         pay(activity, R.id.pay_zfb, "");
