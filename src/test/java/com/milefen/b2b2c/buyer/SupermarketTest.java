@@ -21,6 +21,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.milefen.b2b2c.buyer.activity.MainActivity;
 import com.milefen.b2b2c.buyer.fragment.ConstructionFragment;
+import com.milefen.b2b2c.buyer.fragment.SuperMarketListFragment;
 import com.milefen.b2b2c.buyer.fragment.SupermarketFragment;
 import com.milefen.b2b2c.buyer.pulltorefresh.PullToRefreshListView;
 
@@ -88,6 +89,18 @@ public class SupermarketTest extends ShopTest {
         // user 1 has one row in the supermarket cart (cart_type 1)
         idleUntil(() -> SupermarketFragment.badge.getVisibility() == View.VISIBLE);
         assertEquals("1", SupermarketFragment.badge.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheListsFooterOpensNoSupermarket() throws Exception {
+        signIn("1", "t1");
+        MainActivity activity = launch();
+        supermarkets(activity);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pt_list_view)).getRefreshableView();
+        int footer = list.getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof SuperMarketListFragment);
     }
 
     @Test
