@@ -552,6 +552,7 @@ public class UnbindCardFragment extends Fragment {
 						msg1.what = 12;
 						msg1.obj = errCode + ":" + msg;
 						mHandler.sendMessage(msg1);
+						mHandler.sendEmptyMessage(9);
 					}
 
 					@Override
@@ -563,6 +564,7 @@ public class UnbindCardFragment extends Fragment {
 							msg1.what = 12;
 							msg1.obj = "当前无网络，请您联网！";
 							mHandler.sendMessage(msg1);
+							mHandler.sendEmptyMessage(9);
 							return;
 						}
 						JSONObject object;
