@@ -69,7 +69,8 @@ public final class PreviewTouchListener implements View.OnTouchListener {
                 // reaching this listener.
                 params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_SECURE;
                 params.format = PixelFormat.RGBA_8888;
                 // A view already attached to the window manager is moved rather than added again.
                 // Adding the same view twice throws.
