@@ -67,6 +67,7 @@ public class PublicOpenFragment extends Fragment {
     private EditText public_phone;
     private EditText public_emal;
     private TextView public_btn;
+    private boolean resultListenerAdded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -160,8 +161,8 @@ public class PublicOpenFragment extends Fragment {
                                                 code = "999";
                                             }
                                             // Only code "100" continues. A missing code becomes
-                                            // "999", and every non-"100" reply ends silently with
-                                            // no message to the user.
+                                            // "999", and every non-"100" reply shows a failure
+                                            // message to the user.
                                             if (code.equals("100")) {
                                                 String transInfo = "";
                                                 if (jsonObject.has("cipherTxt")) {
@@ -171,6 +172,8 @@ public class PublicOpenFragment extends Fragment {
                                                 Message message = Message.obtain();
                                                 message.obj = transInfo;
                                                 mHandler.sendMessage(message);
+                                            } else {
+                                                Toast.makeText(mActivity, "开户失败", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -210,8 +213,12 @@ public class PublicOpenFragment extends Fragment {
     };
 
     private void initResult() {
-        // Registered once per view. The activity keeps every listener it is given, so one whose
-        // form has left the screen does nothing.
+        // Registered once per fragment instance. The activity keeps every listener it is given, so
+        // one whose form has left the screen does nothing.
+        if (resultListenerAdded) {
+            return;
+        }
+        resultListenerAdded = true;
         mActivity.addActivityResultListener(new ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
