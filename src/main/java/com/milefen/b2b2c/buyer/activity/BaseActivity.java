@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The shop server's base address, with no trailing slash.
      */
-    public String getDeviceIdValue() {
+    public String getServerAddress() {
         return ServerConfig.getBaseUrl(this);
     }
 

@@ -146,7 +146,7 @@ public class CloudGoodsClassifyAdapter extends BaseAdapter {
         Map params = activity.getUserParams();
         params.put("lottery_id", item.get("id"));
         params.put("count", goods.get("least_rmb"));
-        JsonPostRequest request = new JsonPostRequest(activity, activity.getDeviceIdValue() + "/app/buyer/cloudpurchase/cart_add.htm",
+        JsonPostRequest request = new JsonPostRequest(activity, activity.getServerAddress() + "/app/buyer/cloudpurchase/cart_add.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

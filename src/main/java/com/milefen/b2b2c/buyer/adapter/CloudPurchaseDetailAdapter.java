@@ -75,7 +75,7 @@ public class CloudPurchaseDetailAdapter extends BaseAdapter
      
          CacheManager.getInstance(CloudPurchaseDetailAdapter.this.activity).getStore().add(new JsonPostRequest(
             CloudPurchaseDetailAdapter.this.activity, CloudPurchaseDetailAdapter.this.activity
-                    .getDeviceIdValue()
+                    .getServerAddress()
                     + "/cloudbuy/getresult.htm",
             new Response.Listener()
             {
@@ -531,7 +531,7 @@ public class CloudPurchaseDetailAdapter extends BaseAdapter
      				@Override
      				public void onClick(View v) {
      					Bundle bundle = new Bundle();
-     					bundle.putString("url", activity.getDeviceIdValue()  +"/app/cloudpurchase/goods_introduce.htm?id="+goodsInfo.get("id"));
+     					bundle.putString("url", activity.getServerAddress()  +"/app/cloudpurchase/goods_introduce.htm?id="+goodsInfo.get("id"));
      					bundle.putString("type", "cloud_purchase");
      					 activity.openWeb(bundle);
      				}

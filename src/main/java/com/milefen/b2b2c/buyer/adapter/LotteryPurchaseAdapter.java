@@ -257,7 +257,7 @@ public class LotteryPurchaseAdapter extends BaseAdapter {
         Map params = activity.getUserParams();
         params.put("lottery_id", "" + item.get("id"));
         JsonPostRequest stringRequest = new JsonPostRequest(activity,
-                activity.getDeviceIdValue()
+                activity.getServerAddress()
                         + "/app/cloudpurchase_delivery_status.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override

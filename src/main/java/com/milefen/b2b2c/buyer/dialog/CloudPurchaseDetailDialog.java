@@ -77,7 +77,7 @@ public class CloudPurchaseDetailDialog extends Dialog {
 
         JsonPostRequest addToCartRequest = new JsonPostRequest(
                 activity,
-                activity.getDeviceIdValue() + "/app/buyer/cloudpurchase/cart_add.htm",
+                activity.getServerAddress() + "/app/buyer/cloudpurchase/cart_add.htm",
                 new com.milefen.b2b2c.buyer.network.Response.ResponseListener() {
                     @Override
                     public void onResponse(Object response) {

@@ -127,7 +127,7 @@ public class GoodsEditDialog extends Dialog {
 		
 		CacheFactory.getInstance(activity)
 				.add(new JsonPostRequest(activity,
-						activity.getDeviceIdValue()+"/app/add_goods_cart.htm",
+						activity.getServerAddress()+"/app/add_goods_cart.htm",
 						new Response.ResponseListener() {
 
 							public void handleJson(JSONObject response) {
@@ -334,7 +334,7 @@ public class GoodsEditDialog extends Dialog {
 
 		CacheFactory.getInstance(activity)
 				.add(new JsonPostRequest(activity,
-						activity.getDeviceIdValue()+"/app/load_goods_gsp.htm",
+						activity.getServerAddress()+"/app/load_goods_gsp.htm",
 						new Response.ResponseListener() {
 							public void handleJson(JSONObject response) {
 								try {
@@ -540,7 +540,7 @@ public class GoodsEditDialog extends Dialog {
 
 			CacheFactory.getInstance(activity).add(
 					new JsonPostRequest(activity,
-							activity.getDeviceIdValue()+"/app/add_goods_cart.htm",
+							activity.getServerAddress()+"/app/add_goods_cart.htm",
 							new Response.ResponseListener() {
 
 								public void handleJson(JSONObject response) {
@@ -644,7 +644,7 @@ public class GoodsEditDialog extends Dialog {
                         params.put("gsp", gsp);
                         params.put("f_code", fCode);
 
-                        CacheManager.getInstance(activity).getStore().add(new JsonPostRequest(activity, activity.getDeviceIdValue()+"/app/add_f_code_goods_cart.htm",
+                        CacheManager.getInstance(activity).getStore().add(new JsonPostRequest(activity, activity.getServerAddress()+"/app/add_f_code_goods_cart.htm",
                                 new Response.ResponseListener() {
                                     public void handleJson(JSONObject json) {
                                         try {

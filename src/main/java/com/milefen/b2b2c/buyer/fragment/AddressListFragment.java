@@ -82,7 +82,7 @@ public class AddressListFragment extends Fragment {
     private void getData() {
         mActivity.showLoadingDialog();
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/buyer/address.htm",
+                mActivity.getServerAddress() + "/app/buyer/address.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

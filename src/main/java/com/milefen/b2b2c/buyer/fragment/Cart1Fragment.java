@@ -436,7 +436,7 @@ public class Cart1Fragment extends Fragment {
         para.put("cart_mobile_ids", cart_mobile_ids);
         para.put("cart_ids", delete_ids);
         JsonPostRequest cart_Request =
-                new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/remove_goods_cart.htm",
+                new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/remove_goods_cart.htm",
                         new Response.ResponseListener<JSONObject>() {
 
                             public void onResponse(JSONObject response) {
@@ -519,7 +519,7 @@ public class Cart1Fragment extends Fragment {
         para.put("cart_type", "2");
         mActivity.showLoadingDialog();
         JsonPostRequest cart_Request =
-                new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/goods_cart1.htm",
+                new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/goods_cart1.htm",
                         new Response.ResponseListener<JSONObject>() {
 
                             public void onResponse(JSONObject response) {
@@ -774,7 +774,7 @@ public class Cart1Fragment extends Fragment {
         para.put("cart_type", "2");
         mActivity.showLoadingDialog();
         JsonPostRequest cart_Request =
-                new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/goods_cart1.htm",
+                new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/goods_cart1.htm",
                         new Response.ResponseListener<JSONObject>() {
 
                             public void onResponse(JSONObject response) {
@@ -899,7 +899,7 @@ public class Cart1Fragment extends Fragment {
                                     Map cart_area_request = new HashMap<String, String>();
                                     cart_area_request.put("cart_ids", cart_ids);
                                     JsonPostRequest cat_area_Request =
-                                            new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/compute_cart.htm",
+                                            new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/compute_cart.htm",
                                                     new Response.ResponseListener<JSONObject>() {
 
                                                         public void onResponse(JSONObject response) {
@@ -979,7 +979,7 @@ public class Cart1Fragment extends Fragment {
         cart_area_request.put("cart_ids", cart_ids);
         mActivity.showLoadingDialog();
         JsonPostRequest cat_area_Request =
-                new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/compute_cart.htm",
+                new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/compute_cart.htm",
                         new Response.ResponseListener<JSONObject>() {
 
                             public void onResponse(JSONObject response) {

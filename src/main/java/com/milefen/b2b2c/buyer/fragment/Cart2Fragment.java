@@ -97,7 +97,7 @@ public class Cart2Fragment extends Fragment {
         para.put("cart_ids", cart_ids);
         mActivity.showLoadingDialog();
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/buyer/goods_order_save.htm",
+                mActivity.getServerAddress() + "/app/buyer/goods_order_save.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -138,7 +138,7 @@ public class Cart2Fragment extends Fragment {
         para.put("cart_type", "2");
         mActivity.showLoadingDialog();
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/goods_cart1.htm",
+                mActivity.getServerAddress() + "/app/goods_cart1.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -178,7 +178,7 @@ public class Cart2Fragment extends Fragment {
         Map<String, String> para = new HashMap<String, String>();
         para.put("cart_ids", cart_ids);
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/compute_cart.htm",
+                mActivity.getServerAddress() + "/app/compute_cart.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

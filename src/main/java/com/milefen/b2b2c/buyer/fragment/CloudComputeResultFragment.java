@@ -57,7 +57,7 @@ public class CloudComputeResultFragment extends Fragment {
         Map params = mActivity.getUserParams();
         params.put("lottery_id", lottery_id);
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/cloudpurchase/getLatest50.htm",
+                mActivity.getServerAddress() + "/app/cloudpurchase/getLatest50.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -582,7 +582,7 @@ public class CloudGoodsClassifyFragment extends Fragment {
 		RequestQueue store = CacheManager.getInstance(mActivity).getStore();
 		Map<String, Object> map = mActivity.getUserParams();
         JsonPostRequest request = new JsonPostRequest( mActivity
-        						,mActivity.getDeviceIdValue() + "/app/cloudpurchase_class_list.htm"
+        						,mActivity.getServerAddress() + "/app/cloudpurchase_class_list.htm"
         						,new Response.ResponseListener<JSONObject>()
 								{
 
@@ -645,7 +645,7 @@ public class CloudGoodsClassifyFragment extends Fragment {
 		}
 
 
-		JsonPostRequest  request = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/cloudpurchase_goods_list.htm", new Response.ResponseListener<JSONObject>() {
+		JsonPostRequest  request = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/cloudpurchase_goods_list.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
 					if (rootView == null || list == null) {

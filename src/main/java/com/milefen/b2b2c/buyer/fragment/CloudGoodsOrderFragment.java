@@ -114,7 +114,7 @@ public class CloudGoodsOrderFragment extends Fragment {
                 params.put("orderInfo", js);
                 mActivity.showLoadingDialog();
                 CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, // 获取订单号
-                        mActivity.getDeviceIdValue() + "/app/buyer/cloudpurchase/submitOrder.htm",
+                        mActivity.getServerAddress() + "/app/buyer/cloudpurchase/submitOrder.htm",
                         new Response.ResponseListener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

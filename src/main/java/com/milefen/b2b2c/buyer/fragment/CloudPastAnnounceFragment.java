@@ -61,7 +61,7 @@ public class CloudPastAnnounceFragment extends Fragment {
 		map.put("select_count",select_count);
 		CacheManager.getInstance(mActivity).getStore()
 				.add(new JsonPostRequest(mActivity,
-						mActivity.getDeviceIdValue()+"/app/buyer/cloudpurchase/history.htm",
+						mActivity.getServerAddress()+"/app/buyer/cloudpurchase/history.htm",
 						new Response.ResponseListener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject result) {

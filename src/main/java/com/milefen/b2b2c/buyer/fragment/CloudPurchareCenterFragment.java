@@ -50,7 +50,7 @@ public class CloudPurchareCenterFragment extends Fragment {
 		params.put("select_count", select_count);
         params.put("status", status);
 
-		CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue()+"/app/buyer/cloudpurchase/cloudPurchaseRecord_list.htm", new Response.ResponseListener<JSONObject>() {
+		CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getServerAddress()+"/app/buyer/cloudpurchase/cloudPurchaseRecord_list.htm", new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject result) {
 				if (null != result) {
@@ -258,7 +258,7 @@ public class CloudPurchareCenterFragment extends Fragment {
         params.put("lucky_address", address);
         params.put("lucky_phone", phone);
         CacheManager.getInstance(mActivity).getStore()
-                .add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue()+"/app/cloudpurchase_address_save.htm", new Response.ResponseListener<JSONObject>() {
+                .add(new JsonPostRequest(mActivity, mActivity.getServerAddress()+"/app/cloudpurchase_address_save.htm", new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
                         if (null != result) {

@@ -639,7 +639,7 @@ public class CloudPurchaseCartFragment extends Fragment {
         mActivity.showLoadingDialog();
         Map<String, String> params = mActivity.getUserParams();
 
-        JsonPostRequest req = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/cloudpurchase/cart_list.htm", new Response.ResponseListener<JSONObject>() {
+        JsonPostRequest req = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/cloudpurchase/cart_list.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Map map = null;
@@ -739,7 +739,7 @@ public class CloudPurchaseCartFragment extends Fragment {
         Map<String, String> params = mActivity.getUserParams();
         params.put("cart_ids", cart_ids.substring(0, cart_ids.length() - 1));
 
-        JsonPostRequest req = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/cloudpurchase/cart_del.htm", new Response.ResponseListener<JSONObject>() {
+        JsonPostRequest req = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/cloudpurchase/cart_del.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -804,7 +804,7 @@ public class CloudPurchaseCartFragment extends Fragment {
         params.put("cart_id", map.get("id"));
         params.put("count", count);
 
-        JsonPostRequest req = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/cloudpurchase/cart_modify.htm", new Response.ResponseListener<JSONObject>() {
+        JsonPostRequest req = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/cloudpurchase/cart_modify.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

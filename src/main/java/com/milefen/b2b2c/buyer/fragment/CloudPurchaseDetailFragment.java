@@ -202,7 +202,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
         params.put("lottery_id", lottery_id);
         CacheManager.getInstance(mActivity).getStore()
                 .add(new JsonPostRequest(mActivity,
-                        mActivity.getDeviceIdValue()
+                        mActivity.getServerAddress()
                                 + "/app/cloudpurchase_lottery.htm",
                         new Response.ResponseListener<JSONObject>() {
                             @Override
@@ -489,7 +489,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
                                                     // Asks for the current open lottery. On success it
                                                     // opens a new detail screen for that lottery instead
                                                     // of reloading this one.
-                                                    CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue()
+                                                    CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getServerAddress()
                                                             + "/app/cloudpurchase_current_lottery.htm", new Response.ResponseListener<JSONObject>() {
                                                         @Override
                                                         public void onResponse(JSONObject json) {
@@ -573,7 +573,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
         params.put("select_count", select_count);
         CacheManager.getInstance(mActivity).getStore()
                 .add(new JsonPostRequest(mActivity,
-                        mActivity.getDeviceIdValue()
+                        mActivity.getServerAddress()
                                 + "/app/buyer/cloudpurchase/lottery_record.htm",
                         new Response.ResponseListener<JSONObject>() {
                             @Override
@@ -686,7 +686,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
         CacheManager.getInstance(mActivity).getStore().add(
                 new JsonPostRequest(
                         mActivity,
-                        mActivity.getDeviceIdValue()
+                        mActivity.getServerAddress()
                                 + "/app/buyer/cloudpurchase/lottery_self_record.htm",
                         new Response.ResponseListener<JSONObject>() {
                             @Override

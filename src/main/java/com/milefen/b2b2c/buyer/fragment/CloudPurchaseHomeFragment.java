@@ -297,7 +297,7 @@ public class CloudPurchaseHomeFragment extends Fragment{
         // loaders below.
         params.put("lottery_id",map.get("id"));
         params.put("count",map.get("least_rmb"));
-        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() +"/app/buyer/cloudpurchase/cart_add.htm",
+        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getServerAddress() +"/app/buyer/cloudpurchase/cart_add.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -325,7 +325,7 @@ public class CloudPurchaseHomeFragment extends Fragment{
         Map params = mActivity.getUserParams();
         params.put("begin_count","0");
         params.put("select_count","3");
-        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/cloudpurchase_announced.htm",
+        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getServerAddress() + "/app/cloudpurchase_announced.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -395,7 +395,7 @@ public class CloudPurchaseHomeFragment extends Fragment{
         params.put("ordertype", "asc");
         params.put("begin_count", "0");
         params.put("select_count", "3");
-        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/cloudpurchase_goods_list.htm",
+        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getServerAddress() + "/app/cloudpurchase_goods_list.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -462,7 +462,7 @@ public class CloudPurchaseHomeFragment extends Fragment{
         params.put("ordertype", "asc");
         params.put("begin_count", begin_count+"");
         params.put("select_count", select_count+"");
-        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/cloudpurchase_goods_list.htm",
+        JsonPostRequest request = new JsonPostRequest(mActivity,mActivity.getServerAddress() + "/app/cloudpurchase_goods_list.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

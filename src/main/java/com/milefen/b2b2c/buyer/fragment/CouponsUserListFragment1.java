@@ -66,7 +66,7 @@ public class CouponsUserListFragment1 extends Fragment {
 		map.put("status", type);
 
 		CacheManager.getInstance(mActivity).getRequestQueue().add(
-				new JsonPostRequest(mActivity, mActivity.getDeviceIdValue()
+				new JsonPostRequest(mActivity, mActivity.getServerAddress()
 						+ "/app/buyer/coupon_new.htm", new Response.ResponseListener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

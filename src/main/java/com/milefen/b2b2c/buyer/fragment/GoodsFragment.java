@@ -138,7 +138,7 @@ public class GoodsFragment extends Fragment {
         params.put("area_id", mActivity.getUserPref("area_id"));
         mActivity.showLoadingDialog();
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/load_goods_gsp.htm",
+                mActivity.getServerAddress() + "/app/load_goods_gsp.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

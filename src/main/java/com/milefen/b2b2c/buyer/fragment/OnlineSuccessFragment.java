@@ -79,7 +79,7 @@ public class OnlineSuccessFragment extends Fragment {
         map.put("order_id", order_id);
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(
                 mActivity,
-                mActivity.getDeviceIdValue() + "/app/buyer/goods_order_view.htm",
+                mActivity.getServerAddress() + "/app/buyer/goods_order_view.htm",
                 new Response.ResponseListener<JSONObject>() {
 
                     @Override

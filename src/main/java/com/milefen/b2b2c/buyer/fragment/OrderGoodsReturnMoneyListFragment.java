@@ -58,9 +58,9 @@ public class OrderGoodsReturnMoneyListFragment extends Fragment {
         params.put("pageSize", pageSize);
         params.put("pageNum", pageNum);
 
-        // The request goes to a path under getDeviceIdValue(), and both listeners run on whatever
+        // The request goes to a path under getServerAddress(), and both listeners run on whatever
         // view state exists when the reply arrives.
-        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue()+ "/app/buyer/refund_apply_form.htm",new Response.ResponseListener<JSONObject>() {
+        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getServerAddress()+ "/app/buyer/refund_apply_form.htm",new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (rootView == null) {

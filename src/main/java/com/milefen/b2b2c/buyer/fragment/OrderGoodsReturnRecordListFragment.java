@@ -60,7 +60,7 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
         params.put("pageSize", pageSize);
         params.put("pageNum", pageNum);
 
-        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/buyer/return_goods_log.htm",new Response.ResponseListener<JSONObject>() {
+        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getServerAddress() + "/app/buyer/return_goods_log.htm",new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (rootView == null) {
@@ -378,7 +378,7 @@ public class OrderGoodsReturnRecordListFragment extends Fragment {
             mActivity.showLoadingDialog();
             Map<String, Object> params = mActivity.getUserParams();
             params.put("log_id", log_id);
-            CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue() + "/app/buyer/return_goods_log_cancel_apply.htm",new Response.ResponseListener<JSONObject>() {
+            CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getServerAddress() + "/app/buyer/return_goods_log_cancel_apply.htm",new Response.ResponseListener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (rootView == null) {

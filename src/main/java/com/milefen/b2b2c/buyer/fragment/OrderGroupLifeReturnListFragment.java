@@ -61,7 +61,7 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
         Map params = mActivity.getUserParams();
         params.put("begin_count", refresh);
         params.put("type", "2");
-        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/goods_return.htm", new Response.ResponseListener<JSONObject>() {
+        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/goods_return.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jo) {
                 if (rootView == null) {
@@ -179,7 +179,7 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
         parmas.put("begin_count", beginCount);
         parmas.put("type", "2");
 
-        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/goods_return.htm", new Response.ResponseListener<JSONObject>() {
+        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/goods_return.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jo) {
                 if (rootView == null) {
@@ -446,7 +446,7 @@ public class OrderGroupLifeReturnListFragment extends Fragment {
                             // screen opens.
                             Map params = mActivity.getUserParams();
                             params.put("order_id", map.get("order_id").toString());
-                            CacheManager.getInstance(getActivity()).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/over_return_goods_time.htm", new Response.ResponseListener<JSONObject>() {
+                            CacheManager.getInstance(getActivity()).getStore().add(new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/over_return_goods_time.htm", new Response.ResponseListener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jo) {
                                     if (jo != null) {

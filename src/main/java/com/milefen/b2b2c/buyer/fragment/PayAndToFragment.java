@@ -66,11 +66,11 @@ public class PayAndToFragment extends Fragment {
 			params.put("cart_ids", cart_ids);
 
 			mActivity.showLoadingDialog();
-			// The base URL comes from getDeviceIdValue(); the request is queued on the shared
+			// The base URL comes from getServerAddress(); the request is queued on the shared
 			// store from CacheManager, and the loading dialog stays up until one of the listeners
 			// dismisses it.
 			CacheManager.getInstance(mActivity).getStore()
-					.add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue()+"/app/buyer/orderSearchPayAndDeliInfo.htm", new Response.ResponseListener<JSONObject>() {
+					.add(new JsonPostRequest(mActivity, mActivity.getServerAddress()+"/app/buyer/orderSearchPayAndDeliInfo.htm", new Response.ResponseListener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {

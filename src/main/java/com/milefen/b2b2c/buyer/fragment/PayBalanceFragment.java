@@ -197,7 +197,7 @@ public class PayBalanceFragment extends Fragment {
 		                		Map<String, String> djParams = mActivity.getUserParams();
 				                djParams.put("order_id", order_id);
 				                final RequestQueue djRequestQueue = CacheManager.getInstance(mActivity).getStore();
-				                JsonPostRequest djRequest = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/checkUsePayType.htm",
+				                JsonPostRequest djRequest = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/checkUsePayType.htm",
 				                        new Response.Listener<JSONObject>() {
 				                            @Override
 				                            public void onResponse(JSONObject Response) {
@@ -219,7 +219,7 @@ public class PayBalanceFragment extends Fragment {
 	                                				        params.put("channel", "03");
 	                                				        params.put("password", et.getText().toString());
 	                                				        RequestQueue requestQueue = CacheManager.getInstance(mActivity).getStore();
-	                                				        JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/betchPaycmbc.htm",
+	                                				        JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/betchPaycmbc.htm",
 	                                				                new Response.Listener<JSONObject>() {
 	                                				                    @Override
 	                                				                    public void onResponse(JSONObject Response) {
@@ -267,7 +267,7 @@ public class PayBalanceFragment extends Fragment {
 					                                            params.put("channel", "02");
 					                                            params.put("password", et.getText().toString());
 					                                            final RequestQueue requestQueue = CacheManager.getInstance(mActivity).getStore();
-					                                            JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/transferByClient.htm",
+					                                            JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/transferByClient.htm",
 					                                                    new Response.Listener<JSONObject>() {
 					                                                        @Override
 					                                                        public void onResponse(JSONObject Response) {
@@ -353,7 +353,7 @@ public class PayBalanceFragment extends Fragment {
 		                		params.put("balanceType", bundle.getString("balanceType"));
 		                		final Bundle orderBundle = bundle;
 				                final RequestQueue requestQueue = CacheManager.getInstance(mActivity).getStore();
-				                JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/pay_balance.htm",
+				                JsonPostRequest request = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/pay_balance.htm",
 				                        new Response.Listener<JSONObject>() {
 				                            @Override
 				                            public void onResponse(JSONObject Response) {

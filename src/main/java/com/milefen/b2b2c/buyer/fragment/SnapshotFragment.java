@@ -55,9 +55,9 @@ public class SnapshotFragment extends Fragment {
 	private void  initData(){
 		Map  pam = mActivity.getUserParams();
 		pam.put("goods_id", goods_id);
-		// The URL is built from getDeviceIdValue() followed by the path, so that value must hold
+		// The URL is built from getServerAddress() followed by the path, so that value must hold
 		// the server base address.
-		CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getDeviceIdValue()+"/app/gxdt/app_show_quick4varied.htm", new Response.ResponseListener<JSONObject>() {
+		CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,mActivity.getServerAddress()+"/app/gxdt/app_show_quick4varied.htm", new Response.ResponseListener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

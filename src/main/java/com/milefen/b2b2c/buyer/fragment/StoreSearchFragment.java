@@ -327,7 +327,7 @@ public class StoreSearchFragment extends Fragment {
         // This sends one request for every text change, with no debounce. Responses can come back
         // in any order, and the last one to arrive fills the list, which may belong to an older
         // keyword.
-        JsonPostRequest jsonPost = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/vagueMatching.htm", new Response.ResponseListener<JSONObject>() {
+        JsonPostRequest jsonPost = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/vagueMatching.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -374,7 +374,7 @@ public class StoreSearchFragment extends Fragment {
 
     private void initHot(){
         Map<String, String> params = new HashMap<String, String>();
-        JsonPostRequest jsonPost = new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/get_hot_search.htm", new Response.ResponseListener<JSONObject>() {
+        JsonPostRequest jsonPost = new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/get_hot_search.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -51,7 +51,7 @@ public class SuccessFragment extends Fragment {
     private void initData(final String id) {
         Map<String, String> params = mActivity.getUserParams();
         params.put("order_id", id);
-        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getDeviceIdValue() + "/app/buyer/goods_order_view.htm", new Response.ResponseListener<JSONObject>() {
+        CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity, mActivity.getServerAddress() + "/app/buyer/goods_order_view.htm", new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
                 if (obj != null) {

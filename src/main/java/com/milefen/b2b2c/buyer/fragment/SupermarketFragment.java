@@ -158,7 +158,7 @@ public class SupermarketFragment extends Fragment {
         CacheManager.getInstance(mActivity)
                 .getStore()
                 .add(new JsonPostRequest(mActivity,
-                        mActivity.getDeviceIdValue() + "/app/goods_cart1.htm",
+                        mActivity.getServerAddress() + "/app/goods_cart1.htm",
                         new Response.ResponseListener<JSONObject>() {
 
                             @Override

@@ -75,7 +75,7 @@ public class SupermarketGoodsFragment extends Fragment {
         params.put("gsp", "");
         params.put("area_id", mActivity.getUserPref("area_id"));
         CacheManager.getInstance(mActivity).getStore().add(new JsonPostRequest(mActivity,
-                mActivity.getDeviceIdValue() + "/app/load_goods_gsp.htm",
+                mActivity.getServerAddress() + "/app/load_goods_gsp.htm",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -38,7 +38,7 @@ public class WebFragment extends Fragment {
         Bundle bundle = getArguments();
         String url = bundle.getString("url");
         if (url == null || url.equals("")) {
-            url = mActivity.getDeviceIdValue() + bundle.getString("type");
+            url = mActivity.getServerAddress() + bundle.getString("type");
         }
         WebView webView = (WebView) rootView.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
