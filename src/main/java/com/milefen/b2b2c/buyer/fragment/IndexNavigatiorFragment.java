@@ -132,7 +132,7 @@ public class IndexNavigatiorFragment extends Fragment {
             public void onErrorResponse(RequestError error) {
             }
         };
-        String url = ServerConfig.a(getActivity()) + "/app/goods_cart_count.htm";
+        String url = ServerConfig.getBaseUrl(getActivity()) + "/app/goods_cart_count.htm";
         JsonPostRequest req = new JsonPostRequest(getActivity(), url, listener, errorListener, params);
 
         // The request is only queued here; the badge updates later from the listener, once the

@@ -200,11 +200,11 @@ public class SuperMarketListFragment extends Fragment {
 													.notifyDataSetChanged();
 											// Ends the refresh animation, on success and also in
 											// the failure paths below.
-											lsComposer.j();
+											lsComposer.onRefreshComplete();
 											mActivity.dismissLoadingDialog(0);
 										} else {
 											mActivity.dismissLoadingDialog(1);
-											lsComposer.j();
+											lsComposer.onRefreshComplete();
 											rootView.findViewById(R.id.data).setVisibility(View.GONE);
 											rootView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 											rootView.findViewById(R.id.nodata_refresh).setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class SuperMarketListFragment extends Fragment {
 												"服务器连接失败", Toast.LENGTH_SHORT)
 												.show();
 										mActivity.dismissLoadingDialog(1);
-										lsComposer.j();
+										lsComposer.onRefreshComplete();
 									}
 								}
 							}
@@ -265,7 +265,7 @@ public class SuperMarketListFragment extends Fragment {
 						mActivity.dismissLoadingDialog(1);
 						Toast.makeText(mActivity, "网络请求失败",
 								Toast.LENGTH_SHORT).show();
-						lsComposer.j();
+						lsComposer.onRefreshComplete();
 					}
 				}, params));
 

@@ -154,11 +154,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerView.hide();
     }
 
-    /** Same as onRefreshComplete(). */
-    public final void j() {
-        onRefreshComplete();
-    }
-
     private boolean isPullEnabled() {
         return isEnabled() && !refreshing
                 && (mode.allowsPullFromStart() || mode.allowsPullFromEnd());

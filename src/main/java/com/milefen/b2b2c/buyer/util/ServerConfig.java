@@ -34,11 +34,6 @@ public final class ServerConfig {
         return getBaseUrl(context);
     }
 
-    /** Same as {@link #getBaseUrl}. */
-    public static String a(Context context) {
-        return getBaseUrl(context);
-    }
-
     /**
      * Checks an 18-digit resident ID number. Returns "" when it is valid, otherwise the error text
      * to show. A lower-case final x is accepted like X.
