@@ -7,19 +7,19 @@ import android.graphics.Bitmap;
 
 public class WebpageObject {
     /** The page address. */
-    public String a;
+    public String actionUrl;
     /** Identifier of the object. */
-    public String c;
+    public String identify;
     /** Title. */
-    public String d_3;
+    public String title;
     /** Description. */
-    public String e;
+    public String description;
     /** Default text. */
-    public String g;
+    public String defaultText;
     public Bitmap thumb;
 
     /** Sets the thumbnail. */
-    public void a(Bitmap bitmap) {
+    public void setThumbImage(Bitmap bitmap) {
         thumb = bitmap;
     }
 }

@@ -77,10 +77,10 @@ import com.milefen.b2b2c.buyer.fragment.WXFragment;
 import com.milefen.b2b2c.buyer.fragment.WebFragment;
 import com.milefen.b2b2c.buyer.listener.ActivityResultListener;
 import com.milefen.b2b2c.buyer.util.ServerConfig;
-import com.sina.weibo.sdk.api.a.WeiboShareApi;
-import com.sina.weibo.sdk.api.a.WeiboShareSdk;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -96,9 +96,9 @@ import java.util.Map;
 public class BaseActivity extends AppCompatActivity {
 
     /** Share SDK objects; the QQ and WeChat ones are created by the fragment that first shares. */
-    public c tencentApi;
+    public Tencent tencentApi;
     public IWXAPI wxApi;
-    public WeiboShareApi weiboApi;
+    public IWeiboShareAPI weiboApi;
 
     private ProgressDialog loadingDialog;
     private ActivityResultListener activityResultListener;
@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        weiboApi = WeiboShareSdk.createWeiboAPI(this, AppConfig.wbConstant);
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.wbConstant);
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -44,12 +44,16 @@ import com.milefen.b2b2c.buyer.util.ServerConfig;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.h;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -738,7 +742,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
         // The QQ API object is created lazily once and kept on the activity, so other screens
         // reuse it.
         if (mActivity.tencentApi == null) {
-            mActivity.tencentApi = c.a(
+            mActivity.tencentApi = Tencent.createInstance(
                     AppConfig.tencentAppId,
                     mActivity.getApplicationContext());
         }
@@ -760,7 +764,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
             bundle.putInt("cflag", 1);
         }
 
-        mActivity.tencentApi.a(mActivity, bundle,
+        mActivity.tencentApi.shareToQQ(mActivity, bundle,
                 new BaseUiListener());
     }
 
@@ -838,7 +842,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
     /**
      * Shows a toast for each outcome of a QQ share.
      */
-    public class BaseUiListener implements com.tencent.tauth.b {
+    public class BaseUiListener implements IUiListener {
 
         @Override
         public void onComplete(Object o) {
@@ -851,7 +855,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
         }
 
         @Override
-        public void onError(com.tencent.tauth.d uiError) {
+        public void onError(UiError uiError) {
             Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -862,7 +866,7 @@ public class CloudPurchaseDetailFragment extends Fragment {
     public void sina_share() {
         // weiboApi must already be set on the activity. Unlike the QQ and WeChat APIs, it is not
         // created here.
-        if (!mActivity.weiboApi.a()) {
+        if (!mActivity.weiboApi.isWeiboAppInstalled()) {
             Toast.makeText(mActivity, "您还未安装新浪微博客户端,无法进行分享",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -895,28 +899,28 @@ public class CloudPurchaseDetailFragment extends Fragment {
     }
 
     public void share_wb(Bitmap bmp) {
-        com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         TextObject text = new TextObject();
-        text.g = getString(R.string.share_tip);
-        weiboMessage.a = text;
+        text.text = getString(R.string.share_tip);
+        weiboMessage.textObject = text;
         ImageObject image = new ImageObject();
-        image.b(bmp);
-        weiboMessage.b = image;
+        image.setImageObject(bmp);
+        weiboMessage.imageObject = image;
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.c = com.sina.weibo.sdk.d.k.a();
+        mediaObject.identify = Utility.generateGUID();
         // The title joins the goods name and the app name with "@".
-        mediaObject.d_3 = (share_goods_name + "@" + getString(R.string.app_name));
-        mediaObject.e = getString(R.string.share_tip);
-        mediaObject.a(bmp);
+        mediaObject.title = (share_goods_name + "@" + getString(R.string.app_name));
+        mediaObject.description = getString(R.string.share_tip);
+        mediaObject.setThumbImage(bmp);
         // The link goes to the same goods page as the QQ and WeChat shares.
-        mediaObject.a = ServerConfig.getServerUrl(mActivity)
+        mediaObject.actionUrl = ServerConfig.getServerUrl(mActivity)
                 + "/wap/goods.htm?id=" + goods_id;
-        mediaObject.g = getString(R.string.share_tip);
-        weiboMessage.c = mediaObject;
-        h request = new h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        mActivity.weiboApi.a(mActivity, request);
+        mediaObject.defaultText = getString(R.string.share_tip);
+        weiboMessage.mediaObject = mediaObject;
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
+        mActivity.weiboApi.sendRequest(mActivity, request);
     }
 
     /**

@@ -20,12 +20,16 @@ import com.milefen.b2b2c.buyer.fragment.CloudPurchaseDetailFragment;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.a.h;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.utils.Utility;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * Shares a web page (its title, picture and address) to QQ, WeChat and Weibo, as the share
@@ -48,7 +52,7 @@ public class LinkShare {
     /** 0 QQ friend, 1 QQ zone. */
     public void qq(int flag) {
         if (activity.tencentApi == null) {
-            activity.tencentApi = c.a(AppConfig.tencentAppId, activity.getApplicationContext());
+            activity.tencentApi = Tencent.createInstance(AppConfig.tencentAppId, activity.getApplicationContext());
         }
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);// 图文分享
@@ -58,7 +62,7 @@ public class LinkShare {
         bundle.putString("imageUrl", imageUrl);
         bundle.putString("appName", activity.getString(R.string.app_name));
         bundle.putInt("cflag", flag == 0 ? 2 : 1);
-        activity.tencentApi.a(activity, bundle, new com.tencent.tauth.b() {
+        activity.tencentApi.shareToQQ(activity, bundle, new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
@@ -70,7 +74,7 @@ public class LinkShare {
             }
 
             @Override
-            public void onError(com.tencent.tauth.d uiError) {
+            public void onError(UiError uiError) {
                 Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -105,7 +109,7 @@ public class LinkShare {
 
     /** 新浪分享 */
     public void weibo() {
-        if (!activity.weiboApi.a()) {
+        if (!activity.weiboApi.isWeiboAppInstalled()) {
             Toast.makeText(activity, "您还未安装新浪微博客户端,无法进行分享", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -113,25 +117,25 @@ public class LinkShare {
             @Override
             public void shown(Bitmap bmp) {
                 String appName = activity.getString(R.string.app_name);
-                com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+                WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 TextObject text = new TextObject();
-                text.g = activity.getString(R.string.share_tip);
-                weiboMessage.a = text;
+                text.text = activity.getString(R.string.share_tip);
+                weiboMessage.textObject = text;
                 ImageObject image = new ImageObject();
-                image.b(bmp);
-                weiboMessage.b = image;
+                image.setImageObject(bmp);
+                weiboMessage.imageObject = image;
                 WebpageObject mediaObject = new WebpageObject();
-                mediaObject.c = com.sina.weibo.sdk.d.k.a();
-                mediaObject.d_3 = title.equals(appName) ? title : title + "@" + appName;
-                mediaObject.e = activity.getString(R.string.share_tip);
-                mediaObject.a(bmp);
-                mediaObject.a = url;
-                mediaObject.g = activity.getString(R.string.share_tip);
-                weiboMessage.c = mediaObject;
-                h request = new h();
-                request.a = String.valueOf(System.currentTimeMillis());
-                request.b = weiboMessage;
-                activity.weiboApi.a(activity, request);
+                mediaObject.identify = Utility.generateGUID();
+                mediaObject.title = title.equals(appName) ? title : title + "@" + appName;
+                mediaObject.description = activity.getString(R.string.share_tip);
+                mediaObject.setThumbImage(bmp);
+                mediaObject.actionUrl = url;
+                mediaObject.defaultText = activity.getString(R.string.share_tip);
+                weiboMessage.mediaObject = mediaObject;
+                SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+                request.transaction = String.valueOf(System.currentTimeMillis());
+                request.multiMessage = weiboMessage;
+                activity.weiboApi.sendRequest(activity, request);
             }
         });
     }

@@ -3,10 +3,10 @@
  */
 package com.tencent.tauth;
 
-public interface b {
+public interface IUiListener {
     void onComplete(Object response);
 
     void onCancel();
 
-    void onError(d error);
+    void onError(UiError error);
 }

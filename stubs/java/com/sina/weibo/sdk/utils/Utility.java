@@ -1,14 +1,14 @@
 /*
  * Plain stand-in for the Weibo share SDK's utility (social share; no registry serves it).
  */
-package com.sina.weibo.sdk.d;
+package com.sina.weibo.sdk.utils;
 
 import java.util.UUID;
 
-public class k {
+public class Utility {
 
     /** A new unique identifier. */
-    public static String a() {
+    public static String generateGUID() {
         return UUID.randomUUID().toString();
     }
 }

@@ -8,15 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-public class c {
+public class Tencent {
 
     /** The SDK object for the app id. */
-    public static c a(String appId, Context context) {
-        return new c();
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
     }
 
     /** Shares the page described by params to QQ. */
-    public void a(Activity activity, Bundle params, b listener) {
-        listener.onError(new d());
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError());
     }
 }

@@ -4,8 +4,8 @@
  */
 package com.sina.weibo.sdk.api;
 
-public class a_2 {
-    public TextObject a;
-    public ImageObject b;
-    public WebpageObject c;
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public WebpageObject mediaObject;
 }
