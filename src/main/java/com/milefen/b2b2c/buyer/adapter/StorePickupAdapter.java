@@ -93,16 +93,16 @@ public class StorePickupAdapter extends BaseAdapter{
 		popupWindow.update();
 		// Dims the activity window while the popup is open; the dismiss listener sets alpha back
 		// to 1.
-		final WindowManager.LayoutParams wl_2 = activity.getWindow().getAttributes();
-		wl_2.alpha = 0.3f;
-		activity.getWindow().setAttributes(wl_2);
+		final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.alpha = 0.3f;
+		activity.getWindow().setAttributes(lp);
 		popupWindow.showAtLocation(listView, Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				wl_2.alpha = 1f;
-				activity.getWindow().setAttributes(wl_2);
+				lp.alpha = 1f;
+				activity.getWindow().setAttributes(lp);
 			}
 		});
 	}
