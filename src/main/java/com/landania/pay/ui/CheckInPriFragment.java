@@ -625,7 +625,7 @@ public class CheckInPriFragment extends Fragment {
                                         // activity). Otherwise PERR/MERR codes only toast, so the
                                         // user can correct input. Any other failure replaces this
                                         // screen with FailFragment (message 115).
-                                        checkInPersonalSuccessEntity = (Sdk_CheckInPersonalSuccessEntity) JSON.parseObject(resultString, Sdk_CheckInPersonalSuccessEntity.class);
+                                        checkInPersonalSuccessEntity = JSON.parseObject(resultString, Sdk_CheckInPersonalSuccessEntity.class);
                                         Tool.showLog("OpenAccountCompanySuccessJson=" + resultString.toString());
                                         if ("S".equals(checkInPersonalSuccessEntity.getType())) {
                                             mHandler.sendEmptyMessage(114);
@@ -1166,7 +1166,7 @@ public class CheckInPriFragment extends Fragment {
                 @Override
                 public void onSuccess(String resultString) {
                     hideDialog(mActivity);
-                    Sdk_BindCard_BankInfo entity = (Sdk_BindCard_BankInfo) JSON.parseObject(resultString, Sdk_BindCard_BankInfo.class);
+                    Sdk_BindCard_BankInfo entity = JSON.parseObject(resultString, Sdk_BindCard_BankInfo.class);
                     if (entity.getRetCode().equals("0000")) {
                         Message msgcreate = new Message();
                         msgcreate.what = 201;
