@@ -111,7 +111,8 @@ public class ProfileTest extends ShopTest {
         assertEquals("身份证号码长度应该为18位。", toast());
         enter("11010519491231002X");
         idleUntil(() -> "修改成功".equals(toast()));
-        assertEquals("11010519491231002X", text(main, R.id.tv_person_card_index_number));
+        // The saved number is shown by the profile's reload, which is sent after the toast.
+        idleUntil(() -> text(main, R.id.tv_person_card_index_number).equals("11010519491231002X"));
         assertEquals("11010519491231002X", server.state().profile(server.state().userById("1")).id_number);
     }
 
