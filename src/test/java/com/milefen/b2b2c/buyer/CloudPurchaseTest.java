@@ -523,6 +523,9 @@ public class CloudPurchaseTest extends ShopTest {
         idleUntil(() -> rows(list) == 1);
         assertTrue(row(list, 0).findViewById(R.id.layout_item_cloud_purchase_detail_time).isShown());
         assertEquals("10", server.state().lottery(306).status);
+        // a reload answered during the countdown would bind the row again and restart it from the
+        // time left on the real clock, which the looper's clock does not move
+        idleUntilRequestsDone();
 
         // the row counts down to the draw, three minutes after the sell-out
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3).plusSeconds(5));
