@@ -716,8 +716,8 @@ public class CheckInPubFragment extends Fragment {
                         return;
                     }
 
-                    if (etClientName.getText() == null
-                            || "".equals(etClientName.getText()
+                    if (etAccName.getText() == null
+                            || "".equals(etAccName.getText()
                             .toString())) { // 账号名称
                         Message message = new Message();
                         message.what = CMBC_SHOW_DIALOG;
@@ -780,9 +780,7 @@ public class CheckInPubFragment extends Fragment {
 
                         String bankName = etBankName.getText().toString();// 开户行名称
                         String bankAcc = etBankAcc.getText().toString();// 对公账号
-                        // The account name is sent from the company-name field, not etAccName. The
-                        // check just above validates the same field.
-                        String accName = etClientName.getText().toString();// 账号名称
+                        String accName = etAccName.getText().toString();// 账号名称
 
                         Sdk_CheckInCompanySureEntity openAccountCompanySureEntity = new Sdk_CheckInCompanySureEntity(
                                 checkInCompanyEntity.getSecuNo(),
