@@ -34,8 +34,8 @@ public final class CommonDialogs {
      * dialog, so any cancel listener set here runs on that button as well as on an outside touch.
      */
     public static Dialog showConfirmDialog(final BaseActivity activity,
-                                           String title, String message, String cancelText, View.OnClickListener cancelListener,
-                                           String confirmText, DialogInterface.OnCancelListener confirmListener) {
+                                           String title, String message, String cancelText, DialogInterface.OnCancelListener cancelListener,
+                                           String confirmText, View.OnClickListener confirmListener) {
         final Dialog dialog = new Dialog(activity, R.style.my_dialog);
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,10 +55,10 @@ public final class CommonDialogs {
                 dialog.cancel();
             }
         });
-        layout.findViewById(R.id.button_confirm).setOnClickListener(cancelListener);
+        layout.findViewById(R.id.button_confirm).setOnClickListener(confirmListener);
         dialog.setCanceledOnTouchOutside(true);
-        if (confirmListener != null) {
-            dialog.setOnCancelListener(confirmListener);
+        if (cancelListener != null) {
+            dialog.setOnCancelListener(cancelListener);
         }
         titleTextView.setText(title);
         messageTextView.setText(message);
