@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +138,37 @@ public class StoreTest extends ShopTest {
         assertEquals(2, history.getChildCount());
         assertEquals("蜂蜜", text(history.getChildAt(0)));
         assertEquals("咖啡豆 500g", text(history.getChildAt(1)));
+
+        // the latest word, searched again, stays one entry
+        search = (EditText) activity.findViewById(R.id.search_text);
+        search.setText("蜂蜜");
+        focus(activity, search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertEquals(2, ((FlowLayout) activity.findViewById(R.id.histories_flow)).getChildCount());
+    }
+
+    @Test
+    public void leavingTheSearchBeforeItsHotWordsArrive() throws Exception {
+        MainActivity activity = openStore("米乐生活超市");
+        CountDownLatch left = new CountDownLatch(1);
+        server.handle("/app/get_hot_search.htm", params -> {
+            left.await();
+            return StubServer.obj("code", "1000", "data", server.state().hotSearch);
+        });
+        try {
+            tap(activity.findViewById(R.id.store_search));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            left.countDown();
+            idleUntilRequestsDone();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.store_search).getVisibility());
+        } finally {
+            // the next test gets a server with its own handlers
+            server.stop();
+            server = null;
+        }
     }
 
     @Test

@@ -378,7 +378,8 @@ public class StoreSearchFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (response != null) {
+                    // A reply that comes after the buyer has left the screen is not shown.
+                    if (response != null && getActivity() != null) {
                         String code = response.has("code") ? response.getString("code") : "";
                         if (code.equals("1000")) {
                             JSONArray result = new JSONArray();
@@ -506,10 +507,10 @@ public class StoreSearchFragment extends Fragment {
         for (int i = 0; i < len; i++) {
             String str = legacy[i];
             if (!str.equals("") && str.equals(keyword)) {
-                // This removes "keyword," wherever it appears, so an entry that merely ends with
-                // the keyword loses its tail too. The final entry has no trailing comma and is not
-                // removed here, which means repeating the last search leaves it stored twice.
-                s = s.replace(str + ",", "");
+                // Every stored entry stands between two commas once s is given a trailing one, so
+                // only the entry equal to the keyword goes, the last one included.
+                s = (s + ",").replace("," + str + ",", ",");
+                s = s.substring(0, s.length() - 1);
             }
         }
         // 最多保存10个
