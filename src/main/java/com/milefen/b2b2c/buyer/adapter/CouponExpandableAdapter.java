@@ -85,6 +85,16 @@ public class CouponExpandableAdapter extends BaseExpandableListAdapter {
 				if (this.status.equals("0")) {
 					couponViewHolder.itemLayout.setVisibility(View.GONE);
 				}
+				couponViewHolder.rmbText.setTextColor(activity.getResources()
+						.getColor(R.color.toolbar_color));
+				couponViewHolder.priceText.setTextColor(activity.getResources()
+						.getColor(R.color.toolbar_color));
+				couponViewHolder.nameText.setTextColor(activity.getResources()
+						.getColor(R.color.textdark));
+				couponViewHolder.limitText.setTextColor(activity.getResources()
+						.getColor(R.color.textdark));
+				couponViewHolder.dateText.setTextColor(activity.getResources()
+						.getColor(R.color.textdark));
 			} else {
 				couponViewHolder.rmbText.setTextColor(activity.getResources()
 						.getColor(R.color.coupons_gray));
@@ -134,7 +144,9 @@ public class CouponExpandableAdapter extends BaseExpandableListAdapter {
 			if (this.status.equals("0") && items.get(childPosition).get("coupon_id").equals(this.selectedCouponId))  {
                 imageCouponViewHolder.mainLayout.setBackground(activity.getResources()
 						.getDrawable(R.drawable.elevation));
-            }
+            } else {
+				imageCouponViewHolder.mainLayout.setBackgroundResource(R.color.white);
+			}
 			imageCouponViewHolder.priceText.setText(items.get(childPosition).get("coupon_amount") + "");
 
 			String type = items.get(childPosition).get("coupon_type") + "";
