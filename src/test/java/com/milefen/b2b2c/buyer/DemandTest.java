@@ -277,6 +277,19 @@ public class DemandTest extends ShopTest {
     }
 
     @Test
+    public void aPriceEditedAfterCalculatingIsSentWithItsTotals() throws Exception {
+        TableLayout table = openBargaining();
+        cell(table, 1, 1).setText("1.50");
+        tap(activity.findViewById(R.id.jisuan));
+        cell(table, 1, 1).setText("1.20");
+        tap(activity.findViewById(R.id.submit));
+        idleUntil(() -> activity.getCurrentFragment() instanceof TwoDemandDetailsFragment);
+        assertEquals("1.20", server.state().quote("301").rows.get(0).price);
+        assertEquals("120.00", server.state().quote("301").rows.get(0).total);
+        assertEquals("250.00", server.state().quote("301").total_bar);
+    }
+
+    @Test
     public void anEmptyPriceIsNotCalculatedNorSent() throws Exception {
         TableLayout table = openBargaining();
         cell(table, 1, 1).setText("");

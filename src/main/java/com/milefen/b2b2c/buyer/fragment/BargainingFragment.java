@@ -193,11 +193,12 @@ public class BargainingFragment extends Fragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submit is blocked until a calculation has run at least once. Values edited after
-                // that are still sent as typed.
+                // Submit is blocked until a calculation has run at least once. It calculates
+                // again, so the totals sent are those of the prices and counts sent.
                 if (!flag){
                     Toast.makeText(mActivity,"请先计算价格",Toast.LENGTH_SHORT).show();
                 }else {
+                    jisuan.performClick();
                     Map m=mActivity.getUserParams();
                     json=new JSONArray();
                     for (int i=1;i<text_tab.getChildCount();i++) {
@@ -249,8 +250,7 @@ public class BargainingFragment extends Fragment {
                                         }
                                     } else if (j == 4) {
                                         try {
-                                            // Sends the row total last shown by a calculation, not
-                                            // one recomputed from the current price and count.
+                                            // The row total of the calculation just run.
                                             json_dy.put("total_price", ((TextView) ll.getChildAt(j)).getText().toString().trim());
                                         } catch (JSONException e) {
                                             ThrowableExtension.printStackTrace(e);
